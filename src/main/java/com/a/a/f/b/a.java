@@ -1,0 +1,266 @@
+package com.a.a.f.b;
+
+import com.a.a.BinaryBitmap;
+import com.a.a.NotFoundException;
+import com.a.a.ResultPoint;
+import com.a.a.b.BitArray;
+import com.a.a.b.BitMatrix;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public final class a {
+	private static final int[] a = new int[] {};
+	private static final int[] b = new int[] {};
+
+	private static final int[] c = new int[] {};
+	private static final int[] d = new int[] {};
+
+	private static int a(int[] counter, int[] pattern,
+			int maxIndividualVariance) {
+		int result = Integer.MAX_VALUE;
+		int numCounters = counter.length;
+		int counterSum = 0;
+		int patternWidth = 0;
+		for (int index = 0; index < numCounters; index++) {
+			counterSum += counter[index];
+			patternWidth += pattern[index];
+		}
+		if (counterSum < patternWidth)
+			return result;
+		int unitBarWidth = (counterSum << 8) / patternWidth;
+		maxIndividualVariance = maxIndividualVariance * unitBarWidth >> 8;
+
+		int totalVariance = 0;
+		for (int X = 0; X < numCounters; X++) {
+			int counterPell = counter[X] << 8;
+			int patternPell = pattern[X] * unitBarWidth;
+			int variance = (counterPell > patternPell) ? (counterPell - patternPell)
+					: (patternPell - counterPell);
+			if (variance > maxIndividualVariance)
+				return result;
+			totalVariance += variance;
+		}
+		return totalVariance / counterSum;
+	}
+
+	static BitArray a(BitArray row, BitArray target) {
+		target.clear();
+		int size = row.getSize();
+		for (int i = 0; i < size; i++) {
+			if (row.get(i))
+				target.set(size - 1 - i);
+		}
+		return target;
+	}
+
+	public static b a(BinaryBitmap image, Map hints,
+			boolean findMultiple) throws NotFoundException {
+
+		BitMatrix matrix = image.getBlackMatrix();
+		List barcodeCoords = a(findMultiple, matrix);
+		if (barcodeCoords.isEmpty()) {
+			a(matrix);
+			barcodeCoords = a(findMultiple, matrix);
+		}
+
+		b result = new b(matrix, barcodeCoords);
+
+		return result;
+	}
+
+	private static List a(boolean findMultiple, BitMatrix matrix) {
+		List barcodeCoords = new ArrayList();
+		boolean tryHarder = false;
+		int startX = 0;
+		int y = 0;
+		while (y < matrix.getHeight()) {
+			ResultPoint[] result = a(matrix, y, startX);
+			if ((result[0] == null) && (result[3] == null)) {
+				if (!tryHarder)
+					break;
+				// continue below the lowest barcode found so far
+				for (ResultPoint[] coords : (List<ResultPoint[]>) barcodeCoords) {
+					if (coords[1] != null)
+						y = (int) Math.max(y, coords[1].getY());
+					if (coords[3] != null)
+						y = Math.max(y, (int) coords[3].getY());
+				}
+				startX = 0;
+				y += 5;
+				tryHarder = false;
+				continue;
+			}
+
+			barcodeCoords.add(result);
+			if (!findMultiple)
+				break;
+			if (result[2] != null) {
+				startX = (int) result[2].getX();
+				y = (int) result[2].getY();
+			} else {
+				startX = (int) result[4].getX();
+				y = (int) result[4].getY();
+			}
+			tryHarder = true;
+		}
+
+		return barcodeCoords;
+	}
+
+	static void a(BitMatrix matrix) {
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
+		int maxI = height + 1 >> 1;
+		int maxJ = width;
+		BitArray tempRow = new BitArray(maxJ);
+		BitArray tempRow2 = new BitArray(maxJ);
+		BitArray tempRow3 = new BitArray(maxJ);
+
+		for (int i = 0; i < maxI; i++) {
+			tempRow = matrix.getRow(i, tempRow);
+			matrix.setRow(i, a(matrix.getRow(height - 1 - i,
+					tempRow2), tempRow3));
+			matrix.setRow(height - 1 - i, a(tempRow, tempRow3));
+		}
+	}
+
+	private static void a(ResultPoint[] output, ResultPoint[] input,
+			int[] indexes) {
+		for (int i = 0; i < indexes.length; i++) {
+			output[indexes[i]] = input[i];
+		}
+	}
+
+	private static int[] a(BitMatrix matrix, int column, int row,
+			int columnWidth, boolean whiteFirst, int[] pattern, int[] lastCounts) {
+		Arrays.fill(lastCounts, 0, lastCounts.length, 0);
+		int firstCounterNum = pattern.length;
+		int found = 0;
+		int head = column;
+		while ((matrix.get(head, row)) && (head > 0) && (found++ < 3)) {
+			head--;
+		}
+		int counterPos = 0;
+		boolean color = whiteFirst;
+		int startGuessing = head;
+		int x = head;
+		for (; x < columnWidth; x++) {
+			boolean pixel = matrix.get(x, row);
+			if (pixel ^ color)
+				lastCounts[counterPos] += 1;
+			else {
+				if (counterPos == firstCounterNum - 1) {
+					if (a(lastCounts, pattern, 204) < 107) {
+						return new int[] { startGuessing, x };
+					}
+					startGuessing += lastCounts[0] + lastCounts[1];
+					System.arraycopy(lastCounts, 2, lastCounts, 0,
+							firstCounterNum - 2);
+					lastCounts[(firstCounterNum - 2)] = 0;
+					lastCounts[(firstCounterNum - 1)] = 0;
+					counterPos--;
+				} else {
+					counterPos++;
+				}
+				lastCounts[counterPos] = 1;
+				color = !color;
+			}
+		}
+		if ((counterPos == firstCounterNum - 1)
+				&& (a(lastCounts, pattern, 204) < 107)) {
+			return new int[] { startGuessing, x - 1 };
+		}
+
+		return null;
+	}
+
+	private static ResultPoint[] a(BitMatrix matrix,
+			int matrixHeight, int matrixWidth, int startY, int startX,
+			int[] pattern) {
+		ResultPoint[] result = new ResultPoint[4];
+		boolean rollOver = false;
+		int[] currPoint = new int[0];
+		int hardStop = 25;
+
+		int[] counters = new int[pattern.length];
+		for (; startY < matrixHeight; startY += 5) {
+			int[] loc = a(matrix, startX, startY,
+					matrixWidth, false, pattern, counters);
+			if (loc != null) {
+				// move up while the pattern is still found
+				while (startY > 0) {
+					startY--;
+					int[] newLoc = a(matrix, startX, startY,
+							matrixWidth, false, pattern, counters);
+					if (newLoc == null) {
+						startY++;
+						break;
+					}
+					loc = newLoc;
+				}
+				result[0] = new ResultPoint(loc[0], startY);
+				result[1] = new ResultPoint(loc[1], startY);
+				rollOver = true;
+				break;
+			}
+		}
+
+		int realY = startY + 1;
+		if (rollOver) {
+			int failureCount = 0;
+			while (realY < matrixHeight) {
+				int[] loc = a(matrix, currPoint[0], realY,
+						matrixWidth, false, pattern, counters);
+				if ((loc != null)
+						&& (Math.abs(currPoint[0] - loc[0]) < 5) && (Math.abs(currPoint[1] - loc[1]) < 5)) {
+					failureCount = 0;
+				} else {
+					if (failureCount > hardStop) {
+						break;
+					}
+					failureCount++;
+					loc = currPoint;
+				}
+				realY++;
+				currPoint = loc;
+			}
+			realY -= failureCount + 1;
+			result[2] = new ResultPoint(currPoint[0], realY);
+			result[3] = new ResultPoint(currPoint[1], realY);
+		}
+
+		if (realY - startY < 10) {
+			for (int i = 0; i < result.length; i++) {
+				result[i] = null;
+			}
+		}
+
+		return result;
+	}
+
+	private static ResultPoint[] a(BitMatrix matrix, int startY,
+			int startX) {
+		int matrixHeight = matrix.getHeight();
+		int matrixWidth = matrix.getWidth();
+		ResultPoint[] result = new ResultPoint[8];
+
+		ResultPoint[] horizResult = a(matrix, matrixHeight,
+				matrixWidth, startY, startX, c);
+	
+		a(result, horizResult, a);
+
+		if (result[4] != null) {
+			startX = (int) result[4].getX();
+			startY = (int) result[4].getY();
+		}
+
+		ResultPoint[] vertResult = a(matrix, matrixHeight,
+				matrixWidth, startY, startX, d);
+	
+		a(result, vertResult, b);
+		return result;
+	}
+}

@@ -1,0 +1,24 @@
+package com.renterix.controls;
+
+import android.view.View;
+
+/**
+ * 分步查询回调
+ */
+class DateStepClickListener implements View.OnClickListener {
+    
+        /**
+         * 所绑定的时间选择控件
+         */
+	final XDateByYYYYMMToDouble picker;
+	
+	DateStepClickListener(XDateByYYYYMMToDouble picker) {
+		this.picker = picker;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Reads endYear and endMonth at click time, so the latest end selection is used.
+		picker.loadDataSection(picker.endYear, picker.endMonth, 2);
+	}
+}

@@ -1,0 +1,17 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class AcceptImgTypeClickListener implements View.OnClickListener {
+	final AcceptActivitySelectImgType activity;
+	
+	AcceptImgTypeClickListener(AcceptActivitySelectImgType activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+    public void onClick(View v) {
+		// Finishes the picker through finishWithResult with the fixed value 2.
+		activity.finishWithResult(2);
+    }
+}

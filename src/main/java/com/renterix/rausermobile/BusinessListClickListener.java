@@ -1,0 +1,17 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class BusinessListClickListener implements View.OnClickListener {
+	final BusinessListActivity activity;
+	
+	BusinessListClickListener(BusinessListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+    public void onClick(View v) {
+    	// Every tap on this view goes to slidingMenu; the view itself is not read.
+    	activity.slidingMenu.a();
+    }
+}

@@ -1,0 +1,21 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+/**
+ * Submit tap; it only calls loadUser on the create-order screen.
+ */
+class ChargeCreateOrderSubmitListener implements View.OnClickListener {
+	
+	final ChargeCreateOrderActivity activity;
+
+	ChargeCreateOrderSubmitListener(ChargeCreateOrderActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.loadUser();
+	}
+
+}

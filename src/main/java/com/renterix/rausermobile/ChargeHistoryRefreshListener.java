@@ -1,0 +1,21 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+/**
+ * This tap opens the date picker rather than refreshing.
+ */
+class ChargeHistoryRefreshListener implements View.OnClickListener {
+
+	final Charge_HistoryActivity activity;
+	
+	ChargeHistoryRefreshListener(Charge_HistoryActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		this.activity.openDatePicker();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.renterix.rausermobile;
+
+import android.os.Message;
+
+import com.renterix.util.DownloadCallback;
+
+/**
+ * Posts download progress as arg1 2 with [size, error flag, url]. isComplete is not forwarded.
+ */
+class CheckVersionResultCallback implements DownloadCallback {
+	final CheckVersionActivity activity;
+	CheckVersionResultCallback(CheckVersionActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public boolean onDownloadUpdate(boolean isComplete,
+			int downloadSize, boolean isError, String downloadUrl) {
+		try{
+			Message msg = new Message();
+			msg.arg1 = 2;
+			msg.obj = new String[]{downloadSize+"", isError ? "1" : "0", downloadUrl};
+			// Any exception while posting, such as a null handler, is ignored.
+			activity.updateHandler.sendMessage(msg);
+		}catch(Exception ex){
+
+        }
+		// Always returns true.
+		return true;
+	}
+
+}

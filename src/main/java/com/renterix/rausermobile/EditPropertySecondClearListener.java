@@ -1,0 +1,18 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class EditPropertySecondClearListener implements View.OnClickListener {
+    final EditPropertyActivity activity;
+
+    EditPropertySecondClearListener(EditPropertyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.relationView.setText("");
+        activity.relation = "";
+        activity.toggleOperateList();
+    }
+}

@@ -1,0 +1,30 @@
+package com.renterix.rausermobile;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.renterix.util.WSResult;
+
+class EditUserInfoResultHandler extends Handler {
+    final EditUserInforActivity activity;
+
+    EditUserInfoResultHandler(EditUserInforActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (message.arg1 == 1) {
+            activity.hideProgress();
+            if (activity.handleMessageAndShow(message)) {
+                Bundle bundle = message.getData();
+                WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+                if (wsResult != null && wsResult.status == 1 && wsResult.requestCode == 10) {
+                    activity.onSaveResponse(wsResult.data);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.renterix.rausermobile;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+class EventPhoneClickListener implements View.OnClickListener {
+    final EventActivity activity;
+
+    EventPhoneClickListener(EventActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String number = ((TextView) v).getText().toString();
+        DialogInterface.OnClickListener telDialogListener =
+                new EventPhoneCallDialogListener(this, number);
+        DialogInterface.OnClickListener cancelDialogListener =
+                new EventPhoneCancelDialogListener(this);
+        new AlertDialog.Builder(activity)
+                .setMessage("\u662f\u5426\u62e8\u6253\u7535\u8bdd\uff1a" + number)
+                .setPositiveButton("", telDialogListener)
+                .setNegativeButton("", cancelDialogListener)
+                .show();
+    }
+}

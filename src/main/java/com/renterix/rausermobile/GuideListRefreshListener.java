@@ -1,0 +1,20 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Refresh click. The no-data view is updated before listView.c(0) is called.
+ */
+class  GuideListRefreshListener implements OnClickListener{
+	final GuideListActivity activity;
+	GuideListRefreshListener(GuideListActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public void onClick(View arg0) {
+		 activity.updateNoDataView(true);
+		 activity.listView.c(0);
+	}
+	
+}

@@ -1,0 +1,110 @@
+package com.renterix.rausermobile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * 房屋租售列表
+ */
+public class HouseSellListActivity extends BaseActivity {
+
+    ListView listView;
+    ArrayList houses;
+    HouseSellListAdapter adapter;
+
+    private void loadUser() {
+    }
+
+    private void updateItem(int position) {
+    }
+
+    private void showHouseOnMap(int position) {
+
+        if (houses != null) {
+
+            String address = (String) ((Map) houses.get(position)).get("address");
+
+            if (address != null && !address.equals("")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setClass(this, MapActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+                intent.putExtra("longitude", "");
+                intent.putExtra("dimension", "");
+                intent.putExtra("placedesc", address);
+                intent.putExtra("num", "1");
+
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
+
+            } else {
+                showToast("位置有误");
+            }
+
+        } else {
+            showToast("位置有误");
+        }
+
+    }
+
+    private void initToolbar() {
+
+        Button interest = (Button) findViewById(R.id.tools_type_1);
+        Button tambourine = (Button) findViewById(R.id.tools_type_2);
+
+        LinearLayout toolsTopHost = (LinearLayout) findViewById(R.id.tools_top_host);
+
+        interest.setOnClickListener(new HouseSellPopupCloseListener(this, toolsTopHost));
+        tambourine.setOnClickListener(new HouseSellMenuCloseListener(this, toolsTopHost));
+
+        HouseSellBannerCloseListener bannerCloseListener = new HouseSellBannerCloseListener(this, toolsTopHost);
+
+        toolsTopHost.setOnClickListener(bannerCloseListener);
+        ((Button) findViewById(R.id.type_cancel)).setOnClickListener(bannerCloseListener);
+
+    }
+
+    final void showToolbar() {
+
+        LinearLayout tools = (LinearLayout) findViewById(R.id.tools_top_host);
+        tools.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_house_sell_list);
+
+        houses = new ArrayList();
+        adapter = new HouseSellListAdapter(this, this);
+        loadUser();
+
+        listView = (ListView) findViewById(R.id.house_list);
+        listView.setAdapter(adapter);
+
+        Button back = (Button) findViewById(R.id.ra_g_common_title_host).findViewById(R.id.ra_back);
+        TextView titleText = (TextView) findViewById(R.id.ra_title_txt);
+        titleText.setText("房屋租售");
+
+        TextView operBtn = (TextView) findViewById(R.id.ra_submit);
+        operBtn.setText("发布");
+        operBtn.setVisibility(View.VISIBLE);
+
+        operBtn.setOnClickListener(new HouseSellListRefreshListener(this));
+
+        back.setOnClickListener(new HouseSellListBackListener(this));
+
+        listView.setOnItemClickListener(new HouseSellListItemClickListener(this));
+
+        initToolbar();
+    }
+
+}

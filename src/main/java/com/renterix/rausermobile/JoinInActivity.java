@@ -1,0 +1,34 @@
+package com.renterix.rausermobile;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.statusbar.tint.TintManager;
+
+/**
+ * 加盟
+ */
+public class JoinInActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_join_in);
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            setTranslucentStatus(true);
+        }
+
+        TintManager tintManager = new TintManager(this);
+
+        tintManager.setTintEnabled(true);
+        tintManager.setTintResource(R.color.main_color);
+        Button back = (Button) findViewById(R.id.ra_back);
+        back.getBackground().setAlpha(125);
+
+        back.setOnClickListener(new JoinInBackListener(this));
+
+    }
+
+}

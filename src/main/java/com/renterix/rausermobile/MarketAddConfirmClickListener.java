@@ -1,0 +1,18 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class MarketAddConfirmClickListener implements android.view.View.OnClickListener {
+
+    final MarketAddActivity activity;
+
+    MarketAddConfirmClickListener(MarketAddActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.saveMarketAddParams(activity.putawayDate, activity.expiredDate);
+    }
+
+}

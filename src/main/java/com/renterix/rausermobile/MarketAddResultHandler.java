@@ -1,0 +1,36 @@
+package com.renterix.rausermobile;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.renterix.util.WSResult;
+
+class MarketAddResultHandler extends Handler {
+
+    final MarketAddActivity activity;
+
+    MarketAddResultHandler(MarketAddActivity act) {
+        super();
+        activity = act;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.arg1 == 1) {
+            activity.hideProgress();
+            WSResult r = null;
+            Bundle bunde = msg.getData();
+            r = bunde.getParcelable("CALL_WS_RESULT");
+            if (r != null) {
+                if (activity.handleMessageAndShow(msg)) {
+                    if (r.code == 1) {
+                        activity.showDialogWithDismiss("", new MarketAddFinishListener(this));
+                    }
+                }
+            }
+        }
+    }
+
+}

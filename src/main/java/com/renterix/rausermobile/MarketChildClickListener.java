@@ -1,0 +1,20 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class MarketChildClickListener implements View.OnClickListener {
+
+    final MarketExpandableAdapter2 adapter;
+
+    MarketChildClickListener(MarketExpandableAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Opens the comment box for the clicked row, whose tag holds "group|child".
+     */
+    @Override
+    public void onClick(View view) {
+        adapter.activity.showCommentBox(view, true);
+    }
+}

@@ -1,0 +1,28 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/****以下为商品分类的OnItemClickListener*******/
+class MarketItemClickListener implements AdapterView.OnItemClickListener {
+
+    final MarketActivity activity;
+
+    MarketItemClickListener(MarketActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onItemClick(AdapterView ap, View v, int position, long id) {
+        activity.slidingMenu.b();
+        int groupPos = position - 1;
+        if (activity.classList != null && activity.classList.size() > 0) {
+            String classId = activity.classList.get(groupPos).get("idclass");
+            String className = activity.classList.get(groupPos).get("classify");
+            activity.subTitleText.setText(className);
+            activity.filterParams.put("idclass", classId);
+            activity.loadUser();
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class MarketRefreshClickListener implements View.OnClickListener {
+
+    final MarketActivity activity;
+
+    MarketRefreshClickListener(MarketActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.slidingMenu.a();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class MarketTabClickListener implements View.OnClickListener {
+
+    final MarketActivity activity;
+
+    MarketTabClickListener(MarketActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.changeHomeTab(true);
+        activity.marketList.c(0);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.renterix.rausermobile;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renterix.util.WSResult;
+
+class MerceValMessageHandler extends Handler {
+
+	final ActivityMerceVal activity;
+	
+	MerceValMessageHandler(ActivityMerceVal act) {
+		activity = act;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		
+		if (msg.arg1 == 1) {
+			WSResult wsr = 
+					(WSResult) msg.getData().getParcelable(
+							"CALL_WS_RESULT");
+			if (wsr != null) {
+				if (activity.handleMessageAndShow(msg)) {
+					MerceValConfirmListener listener = new MerceValConfirmListener(this);
+					if(wsr.requestCode == 1) {
+						activity.showDialog("", listener);						
+					}
+					else {
+						activity.showMessage("");
+					}
+				}
+			}
+		}
+	}
+
+}

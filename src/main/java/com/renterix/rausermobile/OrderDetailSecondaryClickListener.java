@@ -1,0 +1,20 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the activity's confirmReceipt.
+ */
+class OrderDetailSecondaryClickListener implements View.OnClickListener {
+	final MyOrderDetailActivity activity;
+
+	OrderDetailSecondaryClickListener(MyOrderDetailActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.confirmReceipt();
+	}
+}

@@ -1,0 +1,31 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Selects pay type "2" and moves the check mark to the second option.
+ */
+class PayTypeSecondClickListener implements View.OnClickListener {
+	private final TextView firstIcon;
+	private final TextView secondIcon;
+
+	final PayTypeActivity activity;
+
+	PayTypeSecondClickListener(PayTypeActivity activity, TextView icon1, TextView icon2) {
+		super();
+		this.activity = activity;
+		firstIcon = icon1;
+		secondIcon = icon2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.payType = "2";
+		// Only one option shows the check mark at a time; 0 clears the first.
+		firstIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+		secondIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gou, 0);
+		// Runs after payType is set, so updatePayIcons sees the new choice.
+		activity.updatePayIcons();
+	}
+}

@@ -1,0 +1,18 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+/**
+ * The empty view is updated with true before the list refresh starts.
+ */
+class PayonPayAllListener implements View.OnClickListener {
+	final Charge_PayonActivity activity;
+	PayonPayAllListener(Charge_PayonActivity activity){
+		this.activity = activity;
+	}
+    public void onClick(View v) {
+    	activity.updateEmptyView(true);
+		
+		activity.listView.refresh(0);
+	}
+}

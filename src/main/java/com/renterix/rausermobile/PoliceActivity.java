@@ -1,0 +1,145 @@
+package com.renterix.rausermobile;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b.a.b.f_2;
+import com.b.a.b.g_2;
+import com.renterix.api.LoginSession;
+import com.renterix.api.ServiceUrls;
+import com.renterix.controls.XListView;
+import com.renterix.controls.XListViewListener;
+import com.renterix.data.UserInfo;
+import com.renterix.util.HttpRequestTask;
+
+import org.json.JSONObject;
+
+/**
+ * Community police screen. Header refresh requests the police info for the logged-in customer.
+ * Pull-to-load is turned off, so onLoadMore is never expected to do work.
+ */
+public class PoliceActivity extends BaseActivity implements XListViewListener {
+	
+	JSONObject requestJson;
+	@SuppressLint("HandlerLeak")
+	Handler handler = new PoliceMessageHandler(this);		
+	UserInfo user16;
+	PoliceListAdapter adapter;
+	XListView listView; 
+	LinearLayout noDataHost;
+	
+	/**
+	 * Keyed on affairsId, not on fileName: a null or empty affairsId hides the ImageView instead
+	 * of loading a placeholder.
+	 */
+	private void loadImage(String affairsId,String fileName,ImageView iv){
+		if(affairsId!=null && !affairsId.equals("")){
+			String url = ServiceUrls.policeImgUrl(this,affairsId, fileName);
+	        g_2.a().a(url, iv,
+	                new f_2().a(R.drawable.accept_img_loading)
+	                    .b(R.drawable.accept_img_failure)
+	                    .a(true)
+	                    .b(true)
+	                    .a());
+		}
+        else{
+        	iv.setVisibility(View.GONE);
+        }
+	  }
+	  
+	  /**
+	   * Sends nothing when no customer is logged in. The response goes to handler, not back to
+	   * this method.
+	   */
+	  private void loadUser(){
+		  if(user16!=null) {
+				String url = ServiceUrls.policeUrl(this);
+				JSONObject obj = new JSONObject();
+			  	try{
+					obj.put("auth", user16.auth);
+					obj.put("echotext", "YOUR_ECHO_TEXT");
+		  		}
+		  		catch(Exception ex){   
+		  			// No request is sent on this path, so the header spinner has to be stopped
+		  			// here or it keeps spinning.
+		  			listView.stopHeaderRefresh();		  			
+		  			showToast("准备请求数据出错.");	
+		  			return;
+		  		}
+				new HttpRequestTask(this, "", false, handler, url, "application/json", 
+						HttpRequestTask.toRequestBody(obj.toString()),
+						1, 2).send();
+				Log.w("startGetData-url", url);
+			} 		  				
+	  }
+	
+	/**
+	 * Request code 3 identifies this launch in onActivityResult. SINGLE_TOP reuses the list screen
+	 * if it is already on top.
+	 */
+	final void openPoliceList(){
+		Intent itt = new Intent();  
+	    // 把参数放入Intent  
+		itt.putExtra("isverifyphone", true); 
+		itt.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
+		itt.setClass(PoliceActivity.this, PoliceListActivity.class); 
+		startActivityForResult(itt,3);            
+	}
+
+	  @Override
+	  protected void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setContentView(R.layout.activity_police);
+	    
+	    View title_bar = findViewById(R.id.ra_title);
+	    Button titleBack = (Button)title_bar.findViewById(R.id.ra_back);
+	    TextView title = (TextView)title_bar.findViewById(R.id.ra_title_txt);
+	    title.setText("社区民警");
+	    
+	    RelativeLayout rlay = (RelativeLayout)findViewById(R.id.ra_police_wraning);
+	    rlay.setOnClickListener(new PoliceRefreshClickListener(this));
+		
+		titleBack.setOnClickListener(new PoliceCloseClickListener(this));	
+		noDataHost = (LinearLayout)findViewById(R.id.service_nodata_host);
+		// user16 must be set before triggerHeaderRefresh below, because the refresh reaches
+		// loadUser, which reads it.
+		user16 = LoginSession.getCustomer(this);
+		listView = (XListView)findViewById(R.id.data_list);
+		listView.setXListViewListener(this);
+		listView.setPullLoadEnable(false);		
+
+        adapter = new PoliceListAdapter(this,this);	
+		listView.setAdapter(adapter);
+		// Starts the first load through onRefresh, so nothing is fetched directly in onCreate.
+		listView.triggerHeaderRefresh(0);
+		//开始默认刷新.
+	  }
+	  
+	  @Override
+	    public void onDestroy() {
+			requestJson = null;
+			// Drops queued messages so a late response is not handled after the screen is gone.
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+	        super.onDestroy();
+	    }
+
+	  @Override
+	    public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
+			loadUser();
+	    }
+
+		@Override
+		public void onLoadMore(XListView listview,int visibleItemCount,int totalItemCount) {	
+	       //不作处理	
+		}
+}

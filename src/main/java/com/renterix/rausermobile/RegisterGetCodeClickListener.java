@@ -1,0 +1,19 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+/**
+ * 选择项目
+ */
+class RegisterGetCodeClickListener implements View.OnClickListener {
+	final RegisterUserActivity activity;
+
+	RegisterGetCodeClickListener(RegisterUserActivity _activity) {
+		activity = _activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.openProjectPicker();
+	}
+}

@@ -1,0 +1,19 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class SellToNoneClickListener implements android.view.View.OnClickListener {
+
+    final MarketActivity activity;
+
+    SellToNoneClickListener(MarketActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.filterParams.put("sellto", "0");
+        activity.loadUser();
+    }
+
+}

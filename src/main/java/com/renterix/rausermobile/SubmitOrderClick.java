@@ -1,0 +1,22 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class SubmitOrderClick implements View.OnClickListener {
+	final StorageOrderCreateActivity activity;
+
+	SubmitOrderClick(StorageOrderCreateActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// With no order yet, one is submitted. Otherwise result 1 is set and the user is reloaded.
+		if (activity.order == null || activity.order.equals("")) {
+			activity.submitOrder();
+		} else {
+			activity.setResult(1);
+			activity.loadUser();
+		}
+	}
+}

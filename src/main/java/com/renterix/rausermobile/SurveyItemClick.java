@@ -1,0 +1,21 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SurveyItemClick implements AdapterView.OnItemClickListener {
+	final SurveyActivity activity;
+
+	SurveyItemClick(SurveyActivity act) {
+		activity = act;
+	}
+
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Position is shifted down by one. Position 0 is clamped, so it also opens index 0.
+		int index = arg2 - 1;
+		if (index < 0) {
+			index = 0;
+		}
+		activity.openQuestion(index);
+	}
+}

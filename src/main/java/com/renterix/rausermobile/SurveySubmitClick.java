@@ -1,0 +1,19 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+/**
+ * Delegates to SurveyActivity.submit. No checks happen in this listener.
+ */
+class SurveySubmitClick implements View.OnClickListener {
+	final SurveyActivity activity;
+
+	SurveySubmitClick(SurveyActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.submit();
+	}
+}

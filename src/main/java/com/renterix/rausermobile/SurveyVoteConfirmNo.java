@@ -1,0 +1,18 @@
+package com.renterix.rausermobile;
+
+import android.content.DialogInterface;
+
+/**
+ * No answer: closes the question screen instead of reloading.
+ */
+class SurveyVoteConfirmNo implements DialogInterface.OnClickListener {
+	final SurveyQuestionHandler handler;
+
+	SurveyVoteConfirmNo(SurveyQuestionHandler act) {
+		handler = act;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		handler.activity.finish();
+	}
+}

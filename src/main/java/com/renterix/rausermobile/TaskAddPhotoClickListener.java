@@ -1,0 +1,22 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class TaskAddPhotoClickListener implements OnClickListener {
+
+	final TaskAddActivity activity;
+	
+	TaskAddPhotoClickListener(TaskAddActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onImageSlotClick(
+				v, 
+				activity.image2Name, 
+				12);
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.renterix.util;
+
+import android.os.Parcel;
+
+class PayResultCreator implements android.os.Parcelable.Creator
+{
+	public PayResult readPayResult(Parcel parcel)
+    {
+        PayResult payResult = new PayResult();
+        payResult.resultText = parcel.readString();
+        payResult.message = parcel.readString();
+        payResult.extras = parcel.readBundle();
+        payResult.code = parcel.readInt();
+        return payResult;
+    }
+	
+    public PayResult[] newPayResultArray(int i)
+    {
+        return null;
+    }
+
+    public Object createFromParcel(Parcel parcel)
+    {
+        return readPayResult(parcel);
+    }
+
+    public Object[] newArray(int i)
+    {
+        return newPayResultArray(i);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.torrolio.comlib;
+
+public final class Placeholder {
+}

@@ -1,0 +1,10 @@
+package com.torrolio.comlib;
+
+/**
+ * 请求包
+ */
+public class RequestMeta {
+	public String url;
+	public int requestType;
+	public Object body;
+}
