@@ -26,7 +26,7 @@ class VersionCheckHandler extends Handler {
 		if(what == 1){
 			Bundle bundle = msg.getData();
 			WSResult wsResult = (WSResult)bundle.getParcelable("CALL_WS_RESULT");
-			if (wsResult.state == 1) {
+			if (wsResult.resultCode == 1) {
 				this.checker.parseResponse(wsResult.data);
 			}
 			else {

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.renterix.api.LoginSession;
 import com.renterix.controls.LoadingDialog;
 import com.renterix.data.CustomerInfo;
@@ -310,7 +311,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void showSelectAssetTip() {
-        showDialog("请先选择资产", new SelectAssetTipListener(this));
+        showDialog("请先选择资产", new DialogFinishClickListener(this));
     }
 
     /**
@@ -393,9 +394,9 @@ public class BaseActivity extends Activity {
                     setTranslucentStatus(true);
                 }
 
-                com.c.a.a tintManager = new com.c.a.a(this);
-                tintManager.a(true);
-                tintManager.a(R.color.main_color);
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
+                tintManager.setStatusBarTintEnabled(true);
+                tintManager.setStatusBarTintResource(R.color.main_color);
             }
         } catch (PackageManager.NameNotFoundException e) {
         }

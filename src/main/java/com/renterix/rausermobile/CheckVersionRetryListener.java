@@ -3,7 +3,7 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Only cancels a running download, if there is one.
+ * Cancels a running download, if there is one, and downloads again.
  */
 class CheckVersionRetryListener implements View.OnClickListener {
 	final CheckVersionActivity activity;
@@ -14,5 +14,7 @@ class CheckVersionRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         if(activity.apkDownloader != null)
         	activity.apkDownloader.cancel();
+        if(activity.apkUrl != null)
+        	activity.prepareInstall(activity.apkTitle, activity.apkUrl);
     }
 }

@@ -82,7 +82,7 @@ public class DBsActivity extends BaseActivity implements XListViewListener {
      * Result code 1 with "iddb" and "desc" extras when position is within 0..size-1, otherwise 0
      * with an empty intent.
      */
-    private void finishWithSelection(int position) {
+    void finishWithSelection(int position) {
         boolean select = false;
         Intent intent = new Intent();
         if (items != null && items.size() > position && position >= 0) {

@@ -20,7 +20,7 @@ class DBsHandler extends Handler {
 		if(msg.arg1 == 1){//WSResult
 			// When listView is null the reply is dropped.
 			if(activity.listView != null){
-				activity.listView.onRefreshComplete();
+				activity.listView.stopHeaderRefresh();
 				if(activity.handleMessageAndShow(msg)){
 					WSResult res = (WSResult)msg.getData().getParcelable("CALL_WS_RESULT");
 					activity.parseDbs(res.data);

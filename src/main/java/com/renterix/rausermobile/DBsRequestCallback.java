@@ -20,7 +20,7 @@ class DBsRequestCallback implements ResponseListener {
 	@Override
 	public void onSuccess(ResponseData result) {
 		// The refresh is ended before parsing, so it stops even if parsing throws.
-		activity.listView.onRefreshComplete();
+		activity.listView.stopHeaderRefresh();
 		JSONObject jsonObject = ResultParser.parseResponse(activity, result);
 		try {
 			JSONArray dbs = jsonObject.getJSONArray("DBItem");
@@ -32,7 +32,7 @@ class DBsRequestCallback implements ResponseListener {
 	}
 	@Override
 	public void onFailure(ResponseData result) {
-		activity.listView.onRefreshComplete();
+		activity.listView.stopHeaderRefresh();
 		// Called only for its effects on the activity; the parsed object is discarded.
 		ResultParser.parseResponse(activity, result);
 	}

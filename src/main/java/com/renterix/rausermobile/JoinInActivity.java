@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.statusbar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 加盟
@@ -20,10 +20,10 @@ public class JoinInActivity extends BaseActivity {
             setTranslucentStatus(true);
         }
 
-        TintManager tintManager = new TintManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
 
-        tintManager.setTintEnabled(true);
-        tintManager.setTintResource(R.color.main_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.main_color);
         Button back = (Button) findViewById(R.id.ra_back);
         back.getBackground().setAlpha(125);
 

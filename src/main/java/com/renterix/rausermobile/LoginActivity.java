@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 显示或隐藏账户列表
      */
-    private void setUserListVisible(boolean visible) {
+    void setUserListVisible(boolean visible) {
         if (visible && savedUsers.size() > 0) {
             hideKeyboard();
             dropdownButton.setImageResource(R.drawable.login_up);
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
         String body = data.toString();
 
         HttpRequestTask hrt = new HttpRequestTask(this, "游客登录", true, handler, url, "application/json", HttpRequestTask.encodeBody(body), 20, 2);
-        hrt.execute();
+        hrt.send();
 
         Log.w("FitmentAddActivity", url);
         Log.w("FitmentAddActivity_data", body);
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity {
                     String url = ServiceUrls.loginUrl(this);
                     String body = data.toString();
                     HttpRequestTask hrt = new HttpRequestTask(this, "登录", false, handler, url, "application/json", HttpRequestTask.encodeBody(body), 10, 2);
-                    hrt.execute();
+                    hrt.send();
 
                     Log.w("doLogin", url);
 

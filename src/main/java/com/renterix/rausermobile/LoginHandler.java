@@ -27,9 +27,9 @@ class LoginHandler extends Handler {
 					.getParcelable("CALL_WS_RESULT");
 			if (result.requestCode == 10) {
 				activity.saveUserInfo();
-				activity.handleLoginResult(result.data);
+				activity.onLoginResponse(result.data);
 			}else if (result.requestCode == 20) {
-				activity.handleLoginResult(result.data);
+				activity.onLoginResponse(result.data);
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class RegisterUserActivity extends BaseActivity {
 		try {
 			JSONTokener tokener = new JSONTokener(text);
 			JSONObject json = new JSONObject(tokener);
-			if (this.checkResult(json.getInt("State"),json.getInt("Result"),
+			if (this.checkResultAndShow(json.getInt("State"),json.getInt("Result"),
 					json.getString("StateInfo"),false)) {
 				this.verifyLayout.setVisibility(View.GONE);
 				this.registerLayout.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class RegisterUserActivity extends BaseActivity {
 			try {
 				JSONTokener tokener = new JSONTokener(text);
 				JSONObject json = new JSONObject(tokener);
-				if (this.checkResult(json.getInt("State"),
+				if (this.checkResultAndShow(json.getInt("State"),
 						json.getInt("Result"),
 						json.getString("StateInfo"),false)) {
 					this.projectDesc = ProjectCache.saveProjects(this,
@@ -109,7 +109,7 @@ public class RegisterUserActivity extends BaseActivity {
 		try {
 			JSONTokener tokener = new JSONTokener(text);
 			JSONObject json = new JSONObject(tokener);
-			if (this.checkResult(json.getInt("State"),json.getInt("Result"),
+			if (this.checkResultAndShow(json.getInt("State"),json.getInt("Result"),
 					json.getString("StateInfo"),false)) {
 				this.showDialogWithDismiss("注册成功.",new RegisterDismissListener(this));
 			}
@@ -123,7 +123,7 @@ public class RegisterUserActivity extends BaseActivity {
 			this.showToast("短信验证码已发送");
 			JSONTokener tokener = new JSONTokener(text);
 			JSONObject json = new JSONObject(tokener);
-			if (this.checkResult(json.getInt("State"),json.getInt("Result"),json.getString("StateInfo"),false)) {
+			if (this.checkResultAndShow(json.getInt("State"),json.getInt("Result"),json.getString("StateInfo"),false)) {
 				this.vcode = json.getString("vcode");
 			}
 		} catch (Exception ee) {
@@ -201,9 +201,9 @@ public class RegisterUserActivity extends BaseActivity {
 		this.showProgress("注册中...");
 		String url = ServiceUrls.registerUserUrl(this);
 		HttpRequestTask task = new HttpRequestTask(this, "注册用户", false,responseHandler, url,
-				"application/json", HttpRequestTask.encodeParams(json.toString()),2,
+				"application/json", HttpRequestTask.encodeBody(json.toString()),2,
 				2);
-		task.start();
+		task.send();
 		Log.w("RegisterUserActivity", url);
 	}
 	
@@ -230,9 +230,9 @@ public class RegisterUserActivity extends BaseActivity {
 		
 		HttpRequestTask task = new HttpRequestTask(this, "", false,
 				responseHandler, ServiceUrls.sendVCodeUrl(this), "application/json",
-				HttpRequestTask.encodeParams(json.toString()),
+				HttpRequestTask.encodeBody(json.toString()),
 				this.VCODE_REQUEST_ID, 2);
-		task.start();
+		task.send();
 		res = true;
 		return res;
 	}
@@ -263,9 +263,9 @@ public class RegisterUserActivity extends BaseActivity {
 		String body = json.toString();
 		HttpRequestTask task = new HttpRequestTask(this, "", false,responseHandler, 
 				url,"application/json",
-				HttpRequestTask.encodeParams(body),1000,
+				HttpRequestTask.encodeBody(body),1000,
 				2);
-		task.start();
+		task.send();
 		Log.w("RegisterUserActivity", url);
 		Log.w("RegisterUserActivity_data", body);
 	}
@@ -294,7 +294,7 @@ public class RegisterUserActivity extends BaseActivity {
 		
 		getCodeButton=(Button) findViewById(R.id.ra_getvcode_btn);
 		//发送短信验证
-		getCodeButton.setOnClickListener(new RegisterGetCodeClickListener(this));
+		getCodeButton.setOnClickListener(new RegisterSubmitClickListener(this));
 		
 		verifyLayout=(LinearLayout) this.findViewById(R.id.ra_verify_infor);
 		registerLayout=(LinearLayout) this.findViewById(R.id.ra_reg_infor);
@@ -307,12 +307,12 @@ public class RegisterUserActivity extends BaseActivity {
 		confirmPwdInput=(EditText) findViewById(R.id.ra_c_pwd);
 		projectView=(TextView) findViewById(R.id.ra_connkey);
 		//跳转到项目选择
-		projectView.setOnClickListener(new RegisterConfirmClickListener(this));
+		projectView.setOnClickListener(new RegisterGetCodeClickListener(this));
 		
 		nextButton = (Button) findViewById(R.id.ra_next_btn);
 		nextButton.getBackground().setAlpha(128);
 		//验证短信验证码
-		nextButton.setOnClickListener(new RegisterNextClickListener(this));//实现接口的点击事件
+		nextButton.setOnClickListener(new RegisterConfirmClickListener(this));//实现接口的点击事件
 	
 		//返回控件                 
 		View allData = this.findViewById(R.id.ra_g_common_title_host);
@@ -323,6 +323,6 @@ public class RegisterUserActivity extends BaseActivity {
 		
 		submitButton = (Button) findViewById(R.id.ra_submit_btn);
 		//注册点击
-		submitButton.setOnClickListener(new RegisterSubmitClickListener(this));
+		submitButton.setOnClickListener(new RegisterNextClickListener(this));
 	}
 }

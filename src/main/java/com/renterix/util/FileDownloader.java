@@ -52,6 +52,7 @@ public class FileDownloader extends Thread {
     boolean showNotification = true;
     boolean showDialog = true;
     boolean storageAvailable;
+    volatile boolean cancelled = false;
 
     DownloadCallback callback;
 
@@ -200,6 +201,7 @@ public class FileDownloader extends Thread {
 
             InputStream in = entity.getContent();
             FileOutputStream out = new FileOutputStream(targetFile);
+            boolean complete = false;
             try {
                 int bytesread;
                 byte[] buffer = new byte[2048];
@@ -212,6 +214,8 @@ public class FileDownloader extends Thread {
                 int readErrors = 0;
                 // Copy remote data to the local file; failed reads are retried after a pause, at most 5 times in total
                 while (readErrors < 5){
+                    if (cancelled)
+                        break;
                     try {
                         bytesread = in.read(buffer);
                         if (bytesread <= 0)
@@ -221,6 +225,7 @@ public class FileDownloader extends Thread {
                         readSoFar += bytesread;
                         newPct = (int)((readSoFar / contentLength) * 100);
                         if (newPct >= 100) {
+                            complete = true;
                             onDownloadComplete();
                             return;
                         }
@@ -236,18 +241,23 @@ public class FileDownloader extends Thread {
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e1) {
-                            reportError("文件下载出错.");
                             break;
                         }
                         readErrors++;
                     }
                 }
+                if (!cancelled)
+                    reportError("文件下载出错.");
             } catch (Exception ex) {
                 reportError("文件下载出错.");
             } finally {
                 out.close();
                 in.close();
+                if (!complete)
+                    targetFile.delete();
             }
+            if (cancelled)
+                onDownloadCancelled();
         } catch (Exception e) {
             reportError("文件下载出错.");
         }
@@ -262,6 +272,15 @@ public class FileDownloader extends Thread {
 
         if (callback != null) {
             callback.onDownloadUpdate(false, 100, false, null);
+        }
+    }
+
+    private void onDownloadCancelled() {
+        activeDownloads.remove(url);
+        if (showNotification)
+            notificationManager.cancel(notificationId);
+        if (callback != null) {
+            callback.onDownloadUpdate(false, progress, true, "下载已取消.");
         }
     }
 
@@ -354,7 +373,11 @@ public class FileDownloader extends Thread {
     }
 
     public void openDownloadedFile() {
-        FileOpener.openFile(context, saveDir + "/" + fileName + fileExtension, fileExtension);
+        context.startActivity(FileOpener.openFile(context, saveDir + "/" + fileName + fileExtension, fileExtension));
+    }
+
+    public void cancel() {
+        cancelled = true;
     }
 
     public boolean isFileDownloaded() {

@@ -49,7 +49,7 @@ public final class WsResponseParser {
 
 			if (result != null) {
 				if (result.resultCode == 1) {  	// Web service call success, parse JSON response
-					return parseJsonResponse(context, result.content, sbError);
+					return parseJsonResponse(context, result.data, sbError);
 				}
 				else if (result.resultCode == 2) { 		// Web service call exception
 					sbError.append("抱歉！调用服务期间发生了错误.[C]");
@@ -63,7 +63,7 @@ public final class WsResponseParser {
 					sbError.append("抱歉！服务器不存在该服务.[C]");
 					return false;
 				}
-				else if (result.resultCode == 0) { 	// Internal server error
+				else if (result.resultCode == 500) { 	// Internal server error
 					sbError.append("抱歉！服务器内部发生了错误.[C]");
 					return false;
 				}

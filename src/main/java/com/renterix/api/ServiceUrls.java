@@ -1,0 +1,122 @@
+package com.renterix.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.renterix.data.ImageInfo;
+import com.renterix.data.UserInfo;
+
+/**
+ * Server address (set on the network settings screen) and the URL of each service call:
+ * baseUrl + "/" + the method's name less "Url", with its arguments as query parameters.
+ */
+public final class ServiceUrls {
+
+	private static SharedPreferences prefs(Context ctx) {
+		return ctx.getSharedPreferences("ServerConfig", Context.MODE_PRIVATE);
+	}
+
+	/** name = host, url = service path, localPath = port; null when no host is saved. */
+	public static ImageInfo loadServerConfig(Context ctx) {
+		SharedPreferences sp = prefs(ctx);
+		String host = sp.getString("host", "");
+		if (host.equals("")) {
+			return null;
+		}
+		ImageInfo config = new ImageInfo();
+		config.name = host;
+		config.url = sp.getString("service", "");
+		config.localPath = sp.getString("port", "");
+		return config;
+	}
+
+	public static boolean saveServerConfig(Context ctx, String host, String service, String port) {
+		return prefs(ctx).edit().putString("host", host.trim())
+				.putString("service", service.trim()).putString("port", port.trim()).commit();
+	}
+
+	public static boolean hasServerConfig(Context ctx) {
+		return loadServerConfig(ctx) != null;
+	}
+
+	/** http://host[:port][/service], without a trailing "/". */
+	public static String baseUrl(Context ctx) {
+		ImageInfo config = loadServerConfig(ctx);
+		if (config == null) {
+			return "http://";
+		}
+		StringBuilder sb = new StringBuilder("http://").append(config.name);
+		if (!config.localPath.equals("")) {
+			sb.append(':').append(config.localPath);
+		}
+		String service = config.url;
+		while (service.startsWith("/")) {
+			service = service.substring(1);
+		}
+		while (service.endsWith("/")) {
+			service = service.substring(0, service.length() - 1);
+		}
+		if (!service.equals("")) {
+			sb.append('/').append(service);
+		}
+		return sb.toString();
+	}
+
+	/** baseUrl/name?k1=v1&k2=v2, from name-value pairs. */
+	static String url(Context ctx, String name, String... query) {
+		Uri.Builder b = Uri.parse(baseUrl(ctx) + "/" + name).buildUpon();
+		for (int i = 0; i + 1 < query.length; i += 2) {
+			b.appendQueryParameter(query[i], query[i + 1] == null ? "" : query[i + 1]);
+		}
+		return b.build().toString();
+	}
+
+	/** As url, with the session's connkey and auth added: for GETs that carry no body. */
+	static String sessionUrl(Context ctx, String name, String... query) {
+		UserInfo user = LoginSession.getCustomer(ctx);
+		String[] all = new String[query.length + 4];
+		System.arraycopy(query, 0, all, 0, query.length);
+		all[query.length] = "connkey";
+		all[query.length + 1] = user == null ? "" : user.connkey;
+		all[query.length + 2] = "auth";
+		all[query.length + 3] = user == null ? "" : user.auth;
+		return url(ctx, name, all);
+	}
+
+	public static String loginUrl(Context ctx) {
+		return url(ctx, "login");
+	}
+
+	public static String guestLoginUrl(Context ctx) {
+		return url(ctx, "guestLogin");
+	}
+
+	public static String sendVCodeUrl(Context ctx) {
+		return url(ctx, "sendVCode");
+	}
+
+	public static String verifyVCodeUrl(Context ctx) {
+		return url(ctx, "verifyVCode");
+	}
+
+	public static String registerUserUrl(Context ctx) {
+		return url(ctx, "registerUser");
+	}
+
+	public static String getDbsUrl(Context ctx) {
+		return url(ctx, "getDbs");
+	}
+
+	public static String areasUrl(Context ctx, String connkey) {
+		return url(ctx, "areas", "connkey", connkey);
+	}
+
+	public static String productVersionUrl(Context ctx, int versionCode) {
+		return url(ctx, "productVersion", "version", String.valueOf(versionCode));
+	}
+
+	public static String easyLoginUrl(Context ctx) {
+		return url(ctx, "easyLogin");
+	}
+}

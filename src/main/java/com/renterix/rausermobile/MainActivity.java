@@ -1,0 +1,45 @@
+package com.renterix.rausermobile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renterix.api.LoginSession;
+
+import java.util.ArrayList;
+
+/**
+ * 首页: one entry for each screen that no other screen opens.
+ */
+public class MainActivity extends BaseActivity {
+	static final Object[][] ENTRIES = {
+			{ "关于我们", AboutUsActivity.class },
+			{ "消息", MessageActivity.class },
+	};
+
+	void openEntry(int position) {
+		startActivity(new Intent(this, (Class) ENTRIES[position][1]));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
+		}
+		ArrayList labels = new ArrayList();
+		for (int i = 0; i < ENTRIES.length; i++) {
+			labels.add(ENTRIES[i][0]);
+		}
+		ListView list = (ListView) findViewById(R.id.ra_main_list);
+		list.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, labels));
+		list.setOnItemClickListener(new MainEntryClickListener(this));
+		if (!LoginSession.isLoggedIn(this)) {
+			redirectToLogin();
+		}
+	}
+}

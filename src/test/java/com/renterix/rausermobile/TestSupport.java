@@ -1,0 +1,77 @@
+package com.renterix.rausermobile;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.Shadows;
+
+import com.renterix.api.LoginSession;
+import com.renterix.api.ServiceUrls;
+
+import stubserver.ServiceStub;
+
+/** Shared test steps: start the service stand-in, wait for replies, log in. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	public static ServiceStub startStub(Context ctx) {
+		ServiceStub stub = new ServiceStub(new File("stubs/data"));
+		int port = stub.start(0);
+		ServiceUrls.saveServerConfig(ctx, "127.0.0.1", "", String.valueOf(port));
+		return stub;
+	}
+
+	public static void idleUntil(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(cond.call())) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("condition not met in time");
+	}
+
+	public static void login(Context ctx, ServiceStub stub, String name, String pwd) throws Exception {
+		JSONObject body = new JSONObject();
+		body.put("platform", "android");
+		body.put("version", 1);
+		body.put("connkey", "");
+		body.put("signature", name);
+		body.put("pwd", pwd);
+		body.put("echotext", "ECHO_TEXT_PLACEHOLDER");
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.port() + "/login").openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/json");
+		OutputStream out = conn.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		JSONObject reply = new JSONObject(buf.toString("UTF-8"));
+		if (reply.getInt("Result") != 1) {
+			throw new AssertionError("login failed: " + reply.optString("StateInfo"));
+		}
+		if (!LoginSession.saveLogin(ctx, reply)) {
+			throw new AssertionError("login not saved");
+		}
+	}
+}
