@@ -163,8 +163,8 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
             // The response is delivered to handler, not returned here.
             var task =
             		new HttpRequestTask(this, "", false, 
-            				   handler, userUrl, "application/json", HttpRequestTask.toRequestBody(httpDataStr), 1, 2);
-            task.execute();
+            				   handler, userUrl, "application/json", HttpRequestTask.encodeBody(httpDataStr), 1, 2);
+            task.send();
             Log.w("startAcceptLookImgActivityRequest", userUrl);
         }
     }    

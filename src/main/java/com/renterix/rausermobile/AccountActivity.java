@@ -241,7 +241,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
                 var task =
                     new HttpRequestTask(this, null, false,
                                        handler, userUrl, "", null, 1,1);
-                task.execute();
+                task.send();
                 Log.w("AccountActivity", userUrl);
             }
         }

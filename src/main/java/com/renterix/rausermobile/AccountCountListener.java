@@ -11,6 +11,6 @@ class AccountCountListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.listView.refresh(0);
+        activity.listView.triggerHeaderRefresh(0);
     }
 }

@@ -281,11 +281,11 @@ public class ActivityCreateOrder extends BaseActivity {
 		// The second-to-last argument is 1 here and 2 in updateOrder. Both requests report to the
 		// same handler.
 		HttpRequestTask task = new HttpRequestTask(this, "", false, handler,  url, "application/json",
-				HttpRequestTask.encode(jsonData.toString()),
+				HttpRequestTask.encodeBody(jsonData.toString()),
 				1,
 				2);
 
-		task.execute();
+		task.send();
 		Log.w("startGetData-url", url);
 	}
 	
@@ -320,10 +320,10 @@ public class ActivityCreateOrder extends BaseActivity {
 
 		String url = ServiceUrls.payFinishUrl(this);
 		HttpRequestTask task = new HttpRequestTask(this, "", false, handler, url, "application/json",
-				HttpRequestTask.encode(jsonData.toString()), 2,
+				HttpRequestTask.encodeBody(jsonData.toString()), 2,
 				2);
 
-		task.execute();
+		task.send();
 		Log.w("startGetData-url", url);
 	}
 	

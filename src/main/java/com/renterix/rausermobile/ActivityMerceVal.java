@@ -110,11 +110,11 @@ public class ActivityMerceVal extends BaseActivity {
 						String url = ServiceUrls.commentMercUrl(this);
 						HttpRequestTask task = new HttpRequestTask(this, "商品评价",
 								true, handler, url, "application/json",
-								HttpRequestTask.encode(jsonData.toString()),
+								HttpRequestTask.encodeBody(jsonData.toString()),
 								1,
 								2);
 						
-						task.execute();
+						task.send();
 						Log.w("ActivityMarketAdd", url);
 					}
 				}

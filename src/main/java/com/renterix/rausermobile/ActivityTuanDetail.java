@@ -589,7 +589,7 @@ public class ActivityTuanDetail extends BaseActivity {
 		// The reply goes to handler. If either check above returns early, no request is made and
 		// stock stays 0, so buy() refuses.
 		new HttpRequestTask(this, "", false, handler, url, "application/json",
-				HttpRequestTask.encodeBody(jo.toString()), 1, 2).start();
+				HttpRequestTask.encodeBody(jo.toString()), 1, 2).send();
 		Log.w("startGetData", idMerc);
 		Log.w("startGetData-url", url);
 		

@@ -478,7 +478,7 @@ public class ActivityWaterDetail extends BaseActivity {
 		}
 		showProgress("获取商品信息...");
 		String url = ServiceUrls.merchandiseDetailUrl(this);
-		HttpRequestTask task = new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.toRequestBody(jo.toString()), 1, 2);
+		HttpRequestTask task = new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(jo.toString()), 1, 2);
 		task.send();
 		Log.w("startGetData-url", url);
 	}//requestDetail

@@ -57,7 +57,7 @@ public class AddPropertyActivity extends BaseActivity {
 		showProgress("新增中...");
 		String url = ServiceUrls.registerAppendUrl(this);
 		String data = jo.toString();
-		HttpRequestTask task = new HttpRequestTask(this, "新增资产", false, handler, url, "application/json", HttpRequestTask.toRequestBody(data), 1, 2);
+		HttpRequestTask task = new HttpRequestTask(this, "新增资产", false, handler, url, "application/json", HttpRequestTask.encodeBody(data), 1, 2);
 		task.send();
 		Log.w("RegisterUserActivity", url);
 	}

@@ -48,7 +48,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 		// 返回识别码, 回调时候用
 				pollRequestCode,
 				// 消息类型
-				1).start();
+				1).send();
 	}
 
 	/**
@@ -130,9 +130,8 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 			// call
 			new HttpRequestTask(this, null, false, handler, url,
 					"application/json",
-					HttpRequestTask.toRequestBody(data),
-					chargeMode, 2)
-					.start();
+					HttpRequestTask.encodeBody(data),
+					chargeMode, 2).send();
 			Log.w("chargeOrder", url);
 
 		} catch (Exception ex) {

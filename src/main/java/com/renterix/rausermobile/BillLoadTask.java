@@ -65,10 +65,10 @@ class BillLoadTask extends AsyncTask<Object, Integer, JSONObject> {
         	}
         	
         	if (activity.adapter != null) activity.adapter.notifyDataSetChanged();
-        	// A successful load with an empty Item array calls listView.c(0) rather than
+        	// A successful load with an empty Item array calls listView.triggerHeaderRefresh(0) rather than
         	// updateEmptyView(false).
         	if (flag == 0 && !hasItems) {
-        		activity.listView.c(0);
+        		activity.listView.triggerHeaderRefresh(0);
         	} else {
         		activity.updateEmptyView(false);
         	}

@@ -13,6 +13,6 @@ class BillRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// Calls updateEmptyView(true), the same call BillLoadTask makes before loading.
     	activity.updateEmptyView(true);
-    	activity.listView.c(0);
+    	activity.listView.triggerHeaderRefresh(0);
     }
 }

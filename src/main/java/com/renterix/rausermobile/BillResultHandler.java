@@ -18,7 +18,7 @@ class BillResultHandler extends Handler {
         // Only arg1 == 1 is handled, and the message is dropped once the list view is gone.
         if (msg.arg1 == 1) {
         	if (activity.listView != null) {
-        		activity.listView.a();
+        		activity.listView.stopHeaderRefresh();
         		WSResult wsResult = msg.getData().getParcelable("CALL_WS_RESULT");
             	if (wsResult != null && activity.handleMessageAndShow(msg)) {
             		// Action 1 makes BillLoadTask save the returned data in the background.

@@ -13,6 +13,6 @@ class BulletinRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// Calls updateEmptyView(true) before triggering the list, as the bill screen does.
     	activity.updateEmptyView(true);
-    	activity.listView.c(0);
+    	activity.listView.triggerHeaderRefresh(0);
     }
 }

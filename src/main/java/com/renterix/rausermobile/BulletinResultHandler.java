@@ -19,7 +19,7 @@ class BulletinResultHandler extends Handler {
         activity.hideProgress();
         if (msg.arg1 == 1) {
         	if (activity.listView != null) {
-        		activity.listView.a();
+        		activity.listView.stopHeaderRefresh();
             	WSResult wsResult = msg.getData().getParcelable("CALL_WS_RESULT");
             	if (wsResult != null) {
             		if (activity.handleMessageAndShow(msg)) activity.parseBulletins(wsResult.data);

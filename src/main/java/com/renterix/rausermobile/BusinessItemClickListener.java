@@ -13,7 +13,7 @@ class BusinessItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		// slidingMenu is called first; the position is shifted by one, so row 1 selects class 0.
-		activity.slidingMenu.b();
+		activity.slidingMenu.closeMenu();
 		activity.selectClass(position - 1);
     }
 }

@@ -206,7 +206,6 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 		
 		businessList.setPullLoadEnable(false);
 		businessList.setXListViewListener(this);
-		businessList.setMode(0);
 		
 		businessList.setAdapter(businessAdapter);			
 		businessList.setOnItemClickListener(new BusinessNoOpItemClickListener(this));
@@ -233,7 +232,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 				// Stops the pull-to-refresh indicator so the list does not stay in the refreshing
 				// state after an early exit.
 				setNoDataVisible(false);
-				businessList.stopRefresh();
+				businessList.stopHeaderRefresh();
 				this.showToast("准备请求数据出错.");
 				return;
 			}
@@ -250,15 +249,15 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 					handler,
 					url,
 					"application/json",
-					HttpRequestTask.encode(load.toString()),
+					HttpRequestTask.encodeBody(load.toString()),
 					1, 2);
 			//开始http请求			
-			task.execute();
+			task.send();
 
 			Log.w("startGetData-url", url);
 		
 		}else{	
-			businessList.stopRefresh();
+			businessList.stopHeaderRefresh();
 			setNoDataVisible(false);
 			this.showToast("请先登录.");
 		}
@@ -450,10 +449,10 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 					handler,
 					url,
 					"application/json",
-					HttpRequestTask.encode(load.toString()),
+					HttpRequestTask.encodeBody(load.toString()),
 					2, 2);
 			//开始http请求	
-			task.execute();
+			task.send();
 
 			Log.w("startGetData-url", url);
 		

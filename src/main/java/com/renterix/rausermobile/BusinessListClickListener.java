@@ -12,6 +12,6 @@ class BusinessListClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
     	// Every tap on this view goes to slidingMenu; the view itself is not read.
-    	activity.slidingMenu.a();
+    	activity.slidingMenu.toggleRightMenu();
     }
 }

@@ -22,7 +22,7 @@ class BusinessListResultHandler extends Handler {
         	if (wsResult != null) {
         		// 1: business list, 2: class list
         		if (wsResult.requestCode == 1) {
-        			activity.businessList.a();
+        			activity.businessList.stopHeaderRefresh();
         			if (activity.handleMessageAndShow(msg)) {
         				activity.parseBusinessList(wsResult.data);
         			}
@@ -30,7 +30,7 @@ class BusinessListResultHandler extends Handler {
         			// request 2 leaves it as it is.
         			activity.setNoDataVisible(false);
 				} else if (wsResult.requestCode == 2) {
-					activity.classList.a();
+					activity.classList.stopHeaderRefresh();
 					if (activity.handleMessageAndShow(msg)) {
             			activity.parseClassList(wsResult.data);
             		}

@@ -13,6 +13,6 @@ class BusinessRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// Sets the no-data view with true before triggering the business list.
     	activity.setNoDataVisible(true);
-    	activity.businessList.c(0);
+    	activity.businessList.triggerHeaderRefresh(0);
     }
 }

@@ -102,7 +102,7 @@ public class ChargeActivity extends BaseActivity{
 						null,
 						1, 1);
 				//开始http请求			
-				task.execute();
+				task.send();
 				
 				Log.w("getOverview", url);
 			} catch(Exception ce){

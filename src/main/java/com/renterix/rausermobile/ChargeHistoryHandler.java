@@ -23,10 +23,10 @@ class ChargeHistoryHandler extends Handler {
 			WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 			if(result != null) {
 				// Refreshing stops for every non-null reply, accepted or not.
-				this.activity.historyList.stopRefresh();
+				this.activity.historyList.stopHeaderRefresh();
 				if(this.activity.handleMessageAndShow(msg)) {
 					if(result.requestCode == 10) {
-						this.activity.historyList.stopRefresh();
+						this.activity.historyList.stopHeaderRefresh();
 						this.activity.parseHistory(result.data);
 						this.activity.updateEmptyView(false);
 					}

@@ -16,7 +16,7 @@ class ChargeHistoryReloadListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		this.activity.updateEmptyView(true);
-		this.activity.historyList.startRefresh(0);
+		this.activity.historyList.triggerHeaderRefresh(0);
 	}
 
 }

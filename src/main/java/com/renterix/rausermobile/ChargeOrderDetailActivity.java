@@ -102,7 +102,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                 String url = ServiceUrls.updateChargePayWayUrl(this);
                 // The request body carries the order number, pay way, user name, customer id,
                 // current amount and auth token. The reply goes to this.handler.
-                HttpRequestTask updatePayWayTask = new HttpRequestTask(this,null,false,this.handler,url,"application/json",HttpRequestTask.buildBody(jb.toString()),2,2);
+                HttpRequestTask updatePayWayTask = new HttpRequestTask(this,null,false,this.handler,url,"application/json",HttpRequestTask.encodeBody(jb.toString()),2,2);
                 updatePayWayTask.send();
                 Log.w("UpdatePayWay",url);
             } catch (JSONException e1) {

@@ -22,7 +22,7 @@ class ChargeOrdersHandler extends Handler {
 		if(msg.arg1 == 1) {
 			// Nothing runs, not even stopRefresh, while orderList is null.
 			if(this.activity.orderList != null) {
-				this.activity.orderList.stopRefresh();
+				this.activity.orderList.stopHeaderRefresh();
 				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				if(result != null&&result.requestCode == 1) {
 					if(this.activity.handleMessageAndShow(msg)) {

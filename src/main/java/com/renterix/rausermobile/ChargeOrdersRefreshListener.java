@@ -15,7 +15,7 @@ class ChargeOrdersRefreshListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.activity.orderList.startRefresh(0);
+		this.activity.orderList.triggerHeaderRefresh(0);
 	}
 
 }

@@ -98,7 +98,7 @@ public class ChoiseClassActivity extends BaseActivity implements XListViewListen
 
         String url = ServiceUrls.marketClassUrl(this);
         // The JSON body is sent encrypted; the response comes back through handler.
-        new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encrypt(post.toString()), 2, 2).execute();
+        new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(post.toString()), 2, 2).send();
         Log.w("startGetData", post.toString());
         Log.w("startGetData-url", url);
     }

@@ -21,7 +21,7 @@ class ChoiseClassHandler extends Handler {
 			// When listView is null the whole reply is dropped, including the refresh-complete
 			// call.
 			if(activity.listView != null){
-				activity.listView.onRefreshComplete();
+				activity.listView.stopHeaderRefresh();
 				if(activity.handleMessageAndShow(msg)){
 					WSResult res = (WSResult)msg.getData().getParcelable("CALL_WS_RESULT");
 					if(res != null && res.requestCode == 2)

@@ -182,7 +182,7 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
         // The empty tip is hidden while the request runs.
         this.setEmptyVisible(true);
         String url = ServiceUrls.decisionTitleUrl(this);
-        new HttpRequestTask(this, "", false, handler, url, null, null, 0, 1).execute();
+        new HttpRequestTask(this, "", false, handler, url, null, null, 0, 1).send();
         Log.w("startGetData", url);
     }
 

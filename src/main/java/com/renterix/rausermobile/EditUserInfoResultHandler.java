@@ -21,7 +21,7 @@ class EditUserInfoResultHandler extends Handler {
             if (activity.handleMessageAndShow(message)) {
                 Bundle bundle = message.getData();
                 WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
-                if (wsResult != null && wsResult.status == 1 && wsResult.requestCode == 10) {
+                if (wsResult != null && wsResult.resultCode == 1 && wsResult.requestCode == 10) {
                     activity.onSaveResponse(wsResult.data);
                 }
             }

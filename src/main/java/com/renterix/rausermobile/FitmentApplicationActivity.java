@@ -187,7 +187,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 				FitmentApplicationActivity.this, user.houseId, user.userId);
 		HttpRequestTask request = new HttpRequestTask(this, "", false, handler,
 				url, null, null, 0, 1);
-		request.execute();
+		request.send();
 		Log.w("startGetData", url);
 	}
 

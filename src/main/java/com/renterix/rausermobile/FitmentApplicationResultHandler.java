@@ -18,7 +18,7 @@ class FitmentApplicationResultHandler extends Handler {
         super.handleMessage(message);
         if (message.arg1 == 1) {
             if (activity.listView != null) {
-                activity.listView.onRefreshComplete();
+                activity.listView.stopHeaderRefresh();
                 if (activity.handleMessageAndShow(message)) {
                     Bundle bundle = message.getData();
                     WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");

@@ -135,9 +135,9 @@ public class GuideDetailActivity extends BaseActivity implements
 			HttpRequestTask request = new HttpRequestTask(
 					GuideDetailActivity.this, null, false, handler, url,
 					"application/json",
-					HttpRequestTask.buildBody(postData.toString()),
+					HttpRequestTask.encodeBody(postData.toString()),
 					0, 2);
-			request.execute();
+			request.send();
 		} catch (Exception e) {
 			updateNoDataView(false);
 		}

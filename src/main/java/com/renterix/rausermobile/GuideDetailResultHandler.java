@@ -19,7 +19,7 @@ class GuideDetailResultHandler extends Handler {
         this.activity.hideProgress();
         if (message.arg1 == 1) {
             if (this.activity.listView != null) {
-                this.activity.listView.onRefreshComplete();
+                this.activity.listView.stopHeaderRefresh();
                 WSResult wsResult;
                 Bundle bundle = message.getData();
                 wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Retry click. The no-data view is updated before listView.c(0) is called.
+ * Retry click. The no-data view is updated before listView.triggerHeaderRefresh(0) is called.
  */
 class  GuideDetailRetryListener implements OnClickListener{
 	final GuideDetailActivity activity;
@@ -14,7 +14,7 @@ class  GuideDetailRetryListener implements OnClickListener{
 	@Override
 	public void onClick(View arg0) {
 		 activity.updateNoDataView(true);
-		 activity.listView.c(0);
+		 activity.listView.triggerHeaderRefresh(0);
 	}
 	
 }

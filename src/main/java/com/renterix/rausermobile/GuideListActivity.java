@@ -68,9 +68,9 @@ public class GuideListActivity extends BaseActivity implements
 			HttpRequestTask request = new HttpRequestTask(
 					GuideListActivity.this, null, false, handler, url,
 					"application/json",
-					HttpRequestTask.buildBody(postData.toString()),
+					HttpRequestTask.encodeBody(postData.toString()),
 					0, 2);
-			request.execute();
+			request.send();
 		} catch (Exception e) {
 			updateNoDataView(false);
 		}

@@ -26,7 +26,7 @@ class GuideListHandler extends Handler {
            {
         	   if(activity.listView!=null)
         	   {
-	        	   activity.listView.a();
+	        	   activity.listView.stopHeaderRefresh();
 	        	   Bundle bundle = msg.getData();
 	               WSResult result = bundle.getParcelable("CALL_WS_RESULT"); 
 	               if (result != null) 

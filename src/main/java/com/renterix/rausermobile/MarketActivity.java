@@ -375,7 +375,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
             String url = ServiceUrls.marketListUrl(this);
             // All requests share one handler and pass their own number: 1 for the market list, 2
             // for the class list, 3 for a comment.
-            new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.toRequestBody(request.toString()), 1, 2).send();
+            new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(request.toString()), 1, 2).send();
             Log.w("getMarketData-url", url);
         } else {
             marketList.stopHeaderRefresh();
@@ -413,7 +413,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 return;
             }
             String url = ServiceUrls.marketClassUrl(this);
-            new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.toRequestBody(request.toString()), 2, 2).send();
+            new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(request.toString()), 2, 2).send();
             Log.w("startGetData-url", url);
         } else {
             updateEmptyView(false);
@@ -454,7 +454,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                     return;
                 }
                 String url = ServiceUrls.updateMarketCommentUrl(this);
-                new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.toRequestBody(commentRequest.toString()), 3, 2).send();
+                new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(commentRequest.toString()), 3, 2).send();
                 Log.w("startGetData-url", url);
             } else {
                 updateEmptyView(false);
@@ -557,12 +557,12 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
     }
 
     @Override
-    public void onClassListRefresh(XListView listView, int itemPosition, int curViewIndex) {
+    public void onRefresh(XListView listView, int itemPosition, int curViewIndex) {
         loadMarketList();
     }
 
     @Override
-    public void onClassListLoadMore(XListView listView, int itemPosition, int curViewIndex) {
+    public void onLoadMore(XListView listView, int itemPosition, int curViewIndex) {
     }
 
     public void parseMarketData(String strResponse) {

@@ -576,7 +576,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             showProgress("提交中...");
             String url = ServiceUrls.updateMarketUrl(this);
             HttpRequestTask task = new HttpRequestTask(this, "二手市场新增", true, handler, url, "application/json",
-                    HttpRequestTask.toRequestBody(data.toString()), 1, 2);
+                    HttpRequestTask.encodeBody(data.toString()), 1, 2);
             task.send();
 
             Log.w("ActivityMarketAdd", url);

@@ -25,7 +25,7 @@ class MarketAddResultHandler extends Handler {
             r = bunde.getParcelable("CALL_WS_RESULT");
             if (r != null) {
                 if (activity.handleMessageAndShow(msg)) {
-                    if (r.code == 1) {
+                    if (r.requestCode == 1) {
                         activity.showDialogWithDismiss("", new MarketAddFinishListener(this));
                     }
                 }

@@ -14,7 +14,7 @@ class MarketItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView ap, View v, int position, long id) {
-        activity.slidingMenu.b();
+        activity.slidingMenu.closeMenu();
         int groupPos = position - 1;
         if (activity.classList != null && activity.classList.size() > 0) {
             String classId = activity.classList.get(groupPos).get("idclass");

@@ -12,7 +12,7 @@ class MarketRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.slidingMenu.a();
+        activity.slidingMenu.toggleRightMenu();
     }
 
 }

@@ -13,7 +13,7 @@ class MarketTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.changeHomeTab(true);
-        activity.marketList.c(0);
+        activity.marketList.triggerHeaderRefresh(0);
     }
 
 }

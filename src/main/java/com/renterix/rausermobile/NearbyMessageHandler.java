@@ -22,7 +22,7 @@ class NearbyMessageHandler extends Handler {
 		// Runs for every message, ticks included, so the progress indicator is hidden on each one.
 		activity.hideProgress();
 		WSResult wr = msg.getData().getParcelable("CALL_WS_RESULT");
-		if (wr != null && wr.scriptId == 10) {
+		if (wr != null && wr.requestCode == 10) {
 			StringBuilder error = new StringBuilder();
 			// Only a result for script 10 that passes checkMessage is parsed; anything else falls
 			// through to the tick check.

@@ -23,7 +23,7 @@ class OrderActivityHandler extends Handler {
         // it ends even when no result came back.
         if (msg.arg1 == 1) {
             if (activity.listView != null) {
-                activity.listView.onRefreshComplete();
+                activity.listView.stopHeaderRefresh();
                 WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
                 if (result != null) {
 

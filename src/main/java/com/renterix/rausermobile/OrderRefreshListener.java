@@ -14,6 +14,6 @@ class OrderRefreshListener implements View.OnClickListener {
     public void onClick(View view) {
         // The title section is updated before refresh(0) starts the reload.
         activity.initTitleSection(true);
-        activity.listView.refresh(0);
+        activity.listView.triggerHeaderRefresh(0);
     }
 }

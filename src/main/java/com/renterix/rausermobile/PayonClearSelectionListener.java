@@ -11,6 +11,6 @@ class PayonClearSelectionListener implements View.OnClickListener {
 		this.activity = activity;
 	}
     public void onClick(View v) {
-    	activity.listView.refresh(0);
+    	activity.listView.triggerHeaderRefresh(0);
 	}
 }

@@ -28,7 +28,7 @@ class PayonHandler extends Handler {
 				// Request code 0 is the charge-item list. The pull-refresh is ended whether the
 				// call succeeded or not.
 				if(res.requestCode == 0){
-					activity.listView.onRefreshComplete();
+					activity.listView.stopHeaderRefresh();
 					if(activity.handleMessageAndShow(msg)){
 						activity.handleChargeItemsResponse(res.data);
 					} else {

@@ -13,6 +13,6 @@ class PayonPayAllListener implements View.OnClickListener {
     public void onClick(View v) {
     	activity.updateEmptyView(true);
 		
-		activity.listView.refresh(0);
+		activity.listView.triggerHeaderRefresh(0);
 	}
 }

@@ -76,7 +76,7 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 		  			return;
 		  		}
 				new HttpRequestTask(this, "", false, handler, url, "application/json", 
-						HttpRequestTask.toRequestBody(obj.toString()),
+						HttpRequestTask.encodeBody(obj.toString()),
 						1, 2).send();
 				Log.w("startGetData-url", url);
 			} 		  				

@@ -99,7 +99,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 				obj.put("idaffairs", idAffairs);				
 				url = ServiceUrls.policeAffairsSingleUrl(this);
 				new HttpRequestTask(this,null,false, handler, url, "application/json", 
-						HttpRequestTask.toRequestBody(obj.toString()),
+						HttpRequestTask.encodeBody(obj.toString()),
 						0, 2).send();
 	  		}
 	  		catch(Exception ex){

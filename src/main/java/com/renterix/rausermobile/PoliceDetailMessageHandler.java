@@ -23,7 +23,7 @@ class PoliceDetailMessageHandler extends Handler {
 		activity.hideProgress();
 
 		if (msg.arg1 == 1 && activity.listView != null) {
-			activity.listView.onRefreshComplete();
+			activity.listView.stopHeaderRefresh();
 
 			WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 			if (result != null) {

@@ -16,6 +16,6 @@ class PoliceDetailMoreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.setNoDataVisible(true);
-		activity.listView.startRefresh(0);
+		activity.listView.triggerHeaderRefresh(0);
 	}
 }

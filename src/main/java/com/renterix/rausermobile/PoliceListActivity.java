@@ -50,7 +50,7 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 				obj.put("auth", user18.auth);
 				url = ServiceUrls.policeAffairsUrl(this);
 				new HttpRequestTask(this,null,false, handler, url, "application/json", 
-						HttpRequestTask.toRequestBody(obj.toString()),
+						HttpRequestTask.encodeBody(obj.toString()),
 						0, 2).send();
 	  		}
 	  		catch(Exception ex){

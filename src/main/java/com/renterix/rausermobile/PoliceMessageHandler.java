@@ -26,10 +26,10 @@ class PoliceMessageHandler extends Handler {
 		// Only arg1 1 with a list present is handled; other messages are ignored.
 		if (msg.arg1 == 1 && activity.listView != null) {
 			// Stopped before parsing, so the refresh indicator ends even when the data is bad.
-			activity.listView.onRefreshComplete();
+			activity.listView.stopHeaderRefresh();
 
 			WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
-			if (result != null && result.scriptId == 1) {
+			if (result != null && result.requestCode == 1) {
 				if (activity.handleMessageAndShow(msg)) {
 					try {
 						JSONTokener jsonTokener = new JSONTokener(result.data);

@@ -85,7 +85,7 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 		  		String url = ServiceUrls.registersForUserUrl(this);
 		  		String data= obj.toString();
 		  		new HttpRequestTask(this, "刷新资产", false, handler, url, "application/json", 
-						HttpRequestTask.toRequestBody(data),
+						HttpRequestTask.encodeBody(data),
 						10, 2).send();
 		  		Log.w("RegisterUserActivity",url);
 		}

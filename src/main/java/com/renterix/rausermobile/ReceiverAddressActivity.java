@@ -115,10 +115,10 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 			String url = ServiceUrls.receiverAddressUrl(this);
 		    HttpRequestTask task = new HttpRequestTask(this, "", false,  
 		    		           dataHandler,url,"application/json",
-		    		           HttpRequestTask.encodeParams(data.toString()),
+		    		           HttpRequestTask.encodeBody(data.toString()),
 		    		           1,
 		    		           2);
-		    task.start();
+		    task.send();
 		    Log.w("startGetData-url", url);
 		}else{
 			listView.stopHeaderRefresh();

@@ -18,7 +18,7 @@ class ReceiverAddressHandler extends Handler {
 		// Only arg1 == 1 messages carry a web-service result; all others are ignored.
 		if (msg.arg1 == 1) {
 			if (activity.listView != null) {
-				activity.listView.onRefreshComplete();
+				activity.listView.stopHeaderRefresh();
 
 				WSResult wsResult = (WSResult) msg.getData().getParcelable(
 						"CALL_WS_RESULT");

@@ -86,7 +86,7 @@ class ReceiverLoadTask extends AsyncTask<Object, Integer, JSONObject> {
 				// A successful but empty load (tag 0, no items) starts a refresh. Anything else
 				// hides the empty view, including a null result, which leaves tag at -1.
 				if (tag == 0 && count <= 0) {
-					activity.listView.startRefresh(0);
+					activity.listView.triggerHeaderRefresh(0);
 				} else {
 					activity.setEmptyViewVisible(false);
 				}

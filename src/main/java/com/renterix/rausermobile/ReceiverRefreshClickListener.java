@@ -13,6 +13,6 @@ class ReceiverRefreshClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Show the empty view first, then start the list's pull refresh.
 		activity.setEmptyViewVisible(true);
-		activity.listView.startRefresh(0);
+		activity.listView.triggerHeaderRefresh(0);
 	}
 }

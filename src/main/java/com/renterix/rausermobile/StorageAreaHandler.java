@@ -16,7 +16,7 @@ class StorageAreaHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Refresh always ends, even for ignored messages; only arg1 1 with a result is parsed.
-		activity.listView.onRefreshComplete();
+		activity.listView.stopHeaderRefresh();
 		
 		if (msg.arg1 == 1) {
 			if (activity.handleMessageAndShow(msg)) {

@@ -17,7 +17,7 @@ class StorageHandler extends Handler {
 		super.handleMessage(msg);
 		// Progress and refresh end on every message. Only arg1 1 with a non-null result is parsed.
 		activity.hideProgress();
-		activity.listView.onRefreshComplete();
+		activity.listView.stopHeaderRefresh();
 		if (msg.arg1 == 1) {
 			if (activity.handleMessageAndShow(msg)) {
 				WSResult wsResult = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");

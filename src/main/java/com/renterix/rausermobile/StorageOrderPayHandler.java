@@ -29,11 +29,11 @@ class StorageOrderPayHandler extends Handler {
 			// 显示处理结果
 			WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 			if (result != null) {
-				if (result.code == 1) {
+				if (result.requestCode == 1) {
 					if (activity.handleMessageAndShow(msg)) {
-						activity.handleOrderResponse(result.content);
+						activity.handleOrderResponse(result.data);
 					}
-				} else if (result.code == 2) {
+				} else if (result.requestCode == 2) {
 					StringBuilder info = new StringBuilder();
 					// Both branches finish the activity once the dialog is dismissed. Only the
 					// shown text differs.

@@ -13,6 +13,6 @@ class StorageRefreshClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Show the no-data view before the pull refresh starts.
 		activity.setNoDataVisible(true);
-		activity.listView.startRefresh(0);
+		activity.listView.triggerHeaderRefresh(0);
 	}
 }

@@ -19,7 +19,7 @@ class SuggestListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Called before arg1 is checked, so it runs for every message.
-		activity.listView.a();
+		activity.listView.stopHeaderRefresh();
 		if (msg.arg1 == 1) {// 调用服务操作的回调
 			// Suggestions are parsed only when handleMessageAndShow accepts the message and a
 			// result is present.
@@ -27,7 +27,7 @@ class SuggestListHandler extends Handler {
 				// 显示处理结果
 				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				if (result != null) {
-					activity.parseSuggestions(result.content);
+					activity.parseSuggestions(result.data);
 				}
 			}
 		}

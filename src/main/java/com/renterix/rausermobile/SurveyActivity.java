@@ -165,7 +165,7 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 		setNoDataVisible(true);
 		String url= ServiceUrls.getSurveyTitleUrl(this);
 		HttpRequestTask httpTask = new HttpRequestTask(this,"", false,	handler, url, null, null, 0, 1);
-		httpTask.start();
+		httpTask.send();
 		Log.w("startGetData", url);
 	}
 		

@@ -21,12 +21,12 @@ class SurveyHandler extends Handler {
 		if (msg.arg1 == 1) {// 调用服务操作的回调
 			// Nothing happens once the list view is gone, not even a.
 			if (activity.listView != null) {
-				activity.listView.a();
+				activity.listView.stopHeaderRefresh();
 				if (activity.handleMessageAndShow(msg)) {
 					// 显示处理结果
 					WSResult result = msg.getData().getParcelable(
 							"CALL_WS_RESULT");
-					activity.parseAndCache(result.content);
+					activity.parseAndCache(result.data);
 				}
 				// The no-data view is hidden even when handleMessageAndShow rejects the message.
 				activity.setNoDataVisible(false);

@@ -140,7 +140,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 					HttpRequestTask httpTask = new HttpRequestTask(this,"调查投票", true,	handler, url, "application/json",
 									HttpRequestTask.encodeBody(postData), 2, 2);
 
-					httpTask.start();
+					httpTask.send();
 					Log.w("SurveyQuestion", url);
 				} else {
 					showMessage("准备投票信息出错");
@@ -173,7 +173,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 		showProgress("获取数据中...");
 		String url= ServiceUrls.surveyQuestionUrl(this, issueId, userInfo.customerId);
 		HttpRequestTask httpTask = new HttpRequestTask(this,"", false,	handler, url, null, null, 1, 1);		
-		httpTask.start();
+		httpTask.send();
 		Log.w("startGetData", url);
 	}
 	

@@ -27,8 +27,8 @@ class SurveyQuestionHandler extends Handler {
 				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				// Code 1 carries the question list. Any other code is treated as a successful vote
 				// and offers to show results.
-				if (result.code == 1) {
-					activity.parseQuestions(result.content);
+				if (result.requestCode == 1) {
+					activity.parseQuestions(result.data);
 				} else {
 					activity.showChoiceDialog("投票成功,是否立即查看投票结果?", "是",
 							"否", new SurveyVoteConfirmYes(this),

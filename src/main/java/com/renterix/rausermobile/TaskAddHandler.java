@@ -27,10 +27,10 @@ class TaskAddHandler extends Handler {
 				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				// Code 1 is the save response and code 2 goes to processImage. Other codes are
 				// ignored.
-				if (result.code == 1) {
-					activity.handleSubmitResponse(result.content);
-				} else if (result.code == 2) {
-					activity.processImage(result.content);
+				if (result.requestCode == 1) {
+					activity.handleSubmitResponse(result.data);
+				} else if (result.requestCode == 2) {
+					activity.processImage(result.data);
 				}
 			}
 		}

@@ -256,7 +256,7 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 					this.handler,
 					url,
 					"application/json",
-					HttpRequestTask.buildBody(obj.toString()),
+					HttpRequestTask.encodeBody(obj.toString()),
 					1,
 					2
 					).send();

@@ -18,7 +18,7 @@ class TaskListMessageHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.arg1 == 1) {
 			if (activity.listView != null ) {
-				activity.listView.stopLoad();
+				activity.listView.stopHeaderRefresh();
 				WSResult wsr = 
 						(WSResult) msg.getData().getParcelable(
 								"CALL_WS_RESULT");

@@ -24,7 +24,7 @@ class TrafficCityMessageHandler extends Handler {
 		if (wsr != null) {
 			switch (wsr.requestCode) {
 			case 0:
-				if (wsr.status == 1) {
+				if (wsr.resultCode == 1) {
 					if (wsr.data != null && !wsr.data.equals("")) {
 						activity.parseCities(wsr.data);
 					}

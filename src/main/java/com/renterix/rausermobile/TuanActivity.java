@@ -89,7 +89,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 		tuanListView = (XListView) existView.findViewById(R.id.tuan_list);
 		tuanListView.setPullLoadEnable(false);
 		tuanListView.setXListViewListener(this);		
-		tuanListView.startRefresh(0);
+		tuanListView.triggerHeaderRefresh(0);
 		tuanListView.setAdapter(tuanAdapter);
 		tuanListView.setOnItemClickListener(new TuanItemClickListener(this));
 	}
@@ -187,7 +187,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 				reqbody.put("echotext","YOUR_ECHO_TEXT");
 			} catch (Exception ex) {
 				setNoDataVisible(false);
-				tuanListView.stopRefresh();
+				tuanListView.stopHeaderRefresh();
 				showToast("准备请求数据出错.");
 				return;
 			}
@@ -199,14 +199,14 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 				false,
 				responseHandler,
 				url,
-				"application/json", HttpRequestTask.buildBody(reqbody.toString()), 1, 2);
+				"application/json", HttpRequestTask.encodeBody(reqbody.toString()), 1, 2);
 			task.send(); 
 
 			Log.w("startGetData-url", url);
 		}else{
 			// Without a session, the pull indicator must be stopped here because no response will
 			// arrive to stop it.
-			tuanListView.stopRefresh();
+			tuanListView.stopHeaderRefresh();
 			setNoDataVisible(false);
 			showToast("请先登录.");
 		}
@@ -340,7 +340,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 				false,
 				responseHandler,
 				url,
-				"application/json", HttpRequestTask.buildBody(reqbody.toString()), 2, 2);
+				"application/json", HttpRequestTask.encodeBody(reqbody.toString()), 2, 2);
 			task.send(); 
 
 			Log.w("startGetData-url", url);

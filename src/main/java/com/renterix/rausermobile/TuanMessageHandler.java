@@ -23,7 +23,7 @@ class TuanMessageHandler extends Handler {
 								"CALL_WS_RESULT");
 				if (wsr != null) { 
 					if(wsr.requestCode == 1) {
-						activity.tuanListView.stopLoad();
+						activity.tuanListView.stopHeaderRefresh();
 
 						if (activity.handleMessageAndShow(msg)) {									
 							activity.parseTuanData(wsr.data);
@@ -32,7 +32,7 @@ class TuanMessageHandler extends Handler {
 						activity.setNoDataVisible(false);												
 					}
 					else if (wsr.requestCode == 2) {
-						activity.classListView.stopLoad();
+						activity.classListView.stopHeaderRefresh();
 						
 						if (activity.handleMessageAndShow(msg)) {
 							activity.parseClasses(wsr.data);

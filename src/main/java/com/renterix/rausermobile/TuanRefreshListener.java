@@ -13,7 +13,7 @@ class TuanRefreshListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.slidingMenu.toggleMenu();
+		activity.slidingMenu.toggleRightMenu();
 	}
 
 }

@@ -14,7 +14,7 @@ class TuanReloadListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.setNoDataVisible(true);
-		activity.tuanListView.refresh(0);
+		activity.tuanListView.triggerHeaderRefresh(0);
 	}
 
 }
