@@ -16,8 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renterix.payment.Alipay;
 import com.renterix.payment.AlipayResult;
 import com.renterix.api.LoginSession;
@@ -76,10 +76,10 @@ public class ActivityCreateOrder extends BaseActivity {
 		if (imgName != null && !imgName.equals("")) {
 			String url = ServiceUrls.mercImgSizedUrl(this, idmerc, imgName, userInfo.connKey, imgSize);
 
-			g_2.a().a(url, imgSrc, new f_2()
-					.a(R.drawable.accept_img_loading)
-					.b(R.drawable.accept_img_failure)
-					.a(true).b(true).a());
+			ImageLoader.getInstance().displayImage(url, imgSrc, new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.accept_img_loading)
+					.showImageOnFail(R.drawable.accept_img_failure)
+					.cacheInMemory(true).cacheOnDisc(true).build());
 		}
 	}
 

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renterix.api.LoginSession;
 import com.renterix.api.ServiceUrls;
 import com.renterix.controls.RAGallery;
@@ -232,10 +232,10 @@ public class ActivityTuanDetail extends BaseActivity {
 			// user2 must be non-null here, since its code is part of the image URL.
 			String url = ServiceUrls.getImageUrl(this, kind, imageName,
 					user2.code, option);
-			g_2.a().a(url, view,
-					new f_2().a(R.drawable.accept_img_loading)
-							.b(R.drawable.accept_img_failure).a(true).b(true)
-							.a());
+			ImageLoader.getInstance().displayImage(url, view,
+					new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.accept_img_loading)
+							.showImageOnFail(R.drawable.accept_img_failure).cacheInMemory(true).cacheOnDisc(true)
+							.build());
 		}
 	}
 

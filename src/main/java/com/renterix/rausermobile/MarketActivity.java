@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
@@ -174,20 +174,20 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
 
     private void loadAvatar(String idCustomer, String imgId, RoundImageView imageView) {
         String url = ServiceUrls.headImgUrl(this, idCustomer, imgId);
-        // Both drawables go to f_2 as the default avatar. The setup is repeated for every call.
-        g_2.a().a(url, imageView, new f_2()
-                .a(R.drawable.default_headimg)
-                .b(R.drawable.default_headimg)
-                .a(true).b(true).a());
+        // Both drawables go to the options as the default avatar. The setup is repeated for every call.
+        ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_headimg)
+                .showImageOnFail(R.drawable.default_headimg)
+                .cacheInMemory(true).cacheOnDisc(true).build());
     }
 
     private void loadImage(String idCustomer, String imgId, String imgSize, ImageView imageView) {
         if (imgId != null && !imgId.equals("")) {
             String url = ServiceUrls.marketImgSizedUrl(this, idCustomer, imgId, imgSize);
-            g_2.a().a(url, imageView, new f_2()
-                    .a(R.drawable.accept_img_loading)
-                    .b(R.drawable.accept_img_failure)
-                    .a(true).b(true).a());
+            ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.accept_img_loading)
+                    .showImageOnFail(R.drawable.accept_img_failure)
+                    .cacheInMemory(true).cacheOnDisc(true).build());
         } else {
             // Items without an image id hide the view instead of showing a placeholder.
             imageView.setVisibility(View.GONE);

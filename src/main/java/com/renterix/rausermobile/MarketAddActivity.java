@@ -19,9 +19,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.renterix.api.LoginSession;
@@ -159,9 +158,9 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             delImageBtn.setVisibility(View.VISIBLE);
             imgView.setTag(fileName);
             addImageUrl(imageUri.toString());
-            g_2 helper = g_2.a();
-            d_2 option = new f_2().a(true).b(true).a();
-            helper.a(imageUri.toString(), imgView, option);
+            ImageLoader helper = ImageLoader.getInstance();
+            DisplayImageOptions option = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
+            helper.displayImage(imageUri.toString(), imgView, option);
         } else {
             showMessage("刚刚选择或拍摄的图片已不存在");
         }
@@ -187,9 +186,9 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             imgView.setTag(img);
             String imgUrl = ServiceUrls.marketImgSizedUrl(this, ids, img, sizeName);
             addImageUrl(imgUrl);
-            g_2 helper = g_2.a();
-            d_2 option = new f_2().a(true).b(true).a();
-            helper.a(imgUrl, imgView, option);
+            ImageLoader helper = ImageLoader.getInstance();
+            DisplayImageOptions option = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
+            helper.displayImage(imgUrl, imgView, option);
         } else {
             imgView.setVisibility(View.GONE);
         }

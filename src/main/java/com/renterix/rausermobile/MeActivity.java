@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renterix.api.LoginSession;
 import com.renterix.api.ServiceUrls;
 import com.renterix.controls.RoundImageView;
@@ -97,13 +97,13 @@ public class MeActivity extends BaseCameraImgActivity{
 	
 	private void loadHeadImg(String imgName, String idCustomer, RoundImageView view){
 		 String url = ServiceUrls.headImgUrl(this, idCustomer, imgName);
-		 g_2.a().a(
+		 ImageLoader.getInstance().displayImage(
 		    		url, 
 		    		view, 
-		    		new f_2()
-		    			.a(R.drawable.default_headimg)
-		    			.b(R.drawable.default_headimg).a(true).b(true)
-		    			.a()
+		    		new DisplayImageOptions.Builder()
+		    			.showImageOnLoading(R.drawable.default_headimg)
+		    			.showImageOnFail(R.drawable.default_headimg).cacheInMemory(true).cacheOnDisc(true)
+		    			.build()
 		    			);
 	}
 	

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renterix.api.LoginSession;
 import com.renterix.api.ServiceUrls;
 import com.renterix.controls.XListView;
@@ -44,12 +44,12 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 	private void loadImage(String affairsId,String fileName,ImageView iv){
 		if(affairsId!=null && !affairsId.equals("")){
 			String url = ServiceUrls.policeImgUrl(this,affairsId, fileName);
-	        g_2.a().a(url, iv,
-	                new f_2().a(R.drawable.accept_img_loading)
-	                    .b(R.drawable.accept_img_failure)
-	                    .a(true)
-	                    .b(true)
-	                    .a());
+	        ImageLoader.getInstance().displayImage(url, iv,
+	                new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.accept_img_loading)
+	                    .showImageOnFail(R.drawable.accept_img_failure)
+	                    .cacheInMemory(true)
+	                    .cacheOnDisc(true)
+	                    .build());
 		}
         else{
         	iv.setVisibility(View.GONE);

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renterix.api.LoginSession;
 import com.renterix.api.ServiceUrls;
 import com.renterix.controls.XDateByYYYYMMDDToDouble;
@@ -136,10 +136,10 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 		// A null or empty image name hides the view instead of loading anything.
 		if(imgu!=null&&!imgu.equals("")){
 			String imgUrl = ServiceUrls.taskImgUrl(this,customerId,houseId,imgu,szStr);
-			g_2.a().a(imgUrl,  target, new f_2()
-			.a(R.drawable.accept_img_loading)
-			.b(R.drawable.accept_img_failure)
-			.a(true).b(true).a());
+			ImageLoader.getInstance().displayImage(imgUrl,  target, new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.accept_img_loading)
+			.showImageOnFail(R.drawable.accept_img_failure)
+			.cacheInMemory(true).cacheOnDisc(true).build());
 		}
 		else {
 			target.setVisibility(View.GONE);
