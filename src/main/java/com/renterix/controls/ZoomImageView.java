@@ -279,7 +279,8 @@ public class ZoomImageView extends View {
     }
 
     public void reset() {
-        translateX = translateY = dx = dy = lastX = lastY = 0f;
+        translateX = translateY = dx = dy = 0f;
+        lastX = lastY = -1f;
         lastDistance = 0.0;
         matrix.reset();
         mode = 1;

@@ -218,7 +218,7 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
                         	if("1".equals(refurbish)){
                         		if(connKey != null && !connKey.equals("") && orderNo != null && !orderNo.equals("") && idEvent != null && !idEvent.equals("") && storageDir2 != null && !storageDir2.equals("")){
                         			String sd = it.get("data") +"";
-                    				byte[] base = com.renterix.util.Base64Util.decode(sd,0); //把这个图片重新还原过来                        			
+                    				byte[] base = com.renterix.util.Base64Helper.decode(sd,0); //把这个图片重新还原过来                        			
                     				this.saveImageFiles(base,storageDir2,name);
                         		}
                         	}

@@ -68,7 +68,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 	        			return;
 	        		}
 	        		
-	        		String pdir = Environment.getExternalStorageDirectory() + getImageDirectory();
+	        		String pdir = Environment.getExternalStorageDirectory() + getImageDir();
 	        		
 					File dir = new File(pdir);
 					if (!dir.exists()) {
@@ -290,7 +290,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 		if(buccount == null || buccount.equals(""))
 			return bind;
 		
-		String path = Environment.getExternalStorageDirectory() + getImageDirectory();
+		String path = Environment.getExternalStorageDirectory() + getImageDir();
 		// Slots always show the smallest "_s_s" file, never the original.
 		path= path+ "/"+ buccount+ "_s_s.jpg.r";																
 		File file = new File(path);
@@ -390,7 +390,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
      **/
     private void openImageViewer(String buccount)
     {
-    	String path = Environment.getExternalStorageDirectory() + getImageDirectory();				
+    	String path = Environment.getExternalStorageDirectory() + getImageDir();				
 		// The viewer gets the "_s" compressed copy.
 		path= path+ "/"+ buccount+ "_s.jpg.r";
 		Intent intent= new Intent(this, LookImgActivity.class);
@@ -404,7 +404,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
      **/
     private View addImageSlotRow()
     {
-		LinearLayout repairMaterialConent = getImageContainer();
+		LinearLayout repairMaterialConent = getLayout();
 		
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_fitment_add_item, repairMaterialConent, false);
 	    
@@ -434,7 +434,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
     	// empty. holder.index is 0 or 1.
     	ImgSelectViewHolder holder= new ImgSelectViewHolder(this);
 		
-		LinearLayout repairMaterialConent = getImageContainer();
+		LinearLayout repairMaterialConent = getLayout();
 		
 		View row= null;
 		
@@ -493,7 +493,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 		// Needs imagePairs to be non-null. Rows past the pair count are removed from the end so
 		// the remaining child indices stay valid.
 		int len = imagePairs.size();
-		LinearLayout ct= getImageContainer();
+		LinearLayout ct= getLayout();
 		for(int i = ct.getChildCount()-1; i >= len; i--)
 		{
 			ct.removeViewAt(i);
@@ -564,7 +564,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 		{
 	    	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 	    		
-	    		String path = Environment.getExternalStorageDirectory() + getImageDirectory();
+	    		String path = Environment.getExternalStorageDirectory() + getImageDir();
 				File dir = new File(path);
 				if (!dir.exists()) {
 					dir.mkdirs();
@@ -607,7 +607,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
     {            	
 		if(currentImageName != null && !currentImageName.equals(""))
     	{    		
-			String path = Environment.getExternalStorageDirectory() + getImageDirectory();
+			String path = Environment.getExternalStorageDirectory() + getImageDir();
 			
 			String imageNameLongJPG= path+ "/"+ currentImageName+ ".jpg.r";
 			String imageNameShortJPG= path+ "/"+ currentImageName+ "_s.jpg.r";
@@ -680,7 +680,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
     		imagePairs= new ArrayList();
     	}
     	
-    	LinearLayout ct= getImageContainer();
+    	LinearLayout ct= getLayout();
     	    	
     	if(imagePairs.size() > 0)
     	{	

@@ -3,9 +3,9 @@ package com.renterix.rausermobile;
 import android.widget.LinearLayout;
 
 /**
- * Gives a screen's root layout and title string to whoever hosts it.
+ * Gives a screen's image slot host and its image folder (under external storage) to whoever hosts it.
  */
 public interface HasLayoutAndTitle {
 	LinearLayout getLayout();
-	String getTitle();
+	String getImageDir();
 }

@@ -14,6 +14,6 @@ class MultiSelectImgsSecondActionClickListener implements View.OnClickListener {
 	
 	@Override
     public void onClick(View v) {
-		imgs.removeImageAt(v);
+		BaseMultiSelectImgs.handleDeleteClick(imgs, v);
     }
 }

@@ -14,6 +14,6 @@ class MultiSelectImgsSecondClickListener implements View.OnClickListener {
 	
 	@Override
     public void onClick(View v) {
-		imgs.onImageViewClick(v);
+		BaseMultiSelectImgs.handleImageClick(imgs, v);
     }
 }
