@@ -19,6 +19,6 @@ class DateStepClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reads endYear and endMonth at click time, so the latest end selection is used.
-		picker.loadDataSection(picker.endYear, picker.endMonth, 2);
+		picker.launchPicker(picker.endYear, picker.endMonth, 2);
 	}
 }

@@ -56,7 +56,7 @@ public class XDateByYYYYMM extends BaseActivity {
 		// A negative index becomes January.
 		if(month < 0){
 			month = 0;
-		}else if(month > 12){
+		}else if(month > 11){
 			month = 11;
 		}
 		
@@ -75,7 +75,7 @@ public class XDateByYYYYMM extends BaseActivity {
 		}
 
 		// The year range 1000..9999 is inclusive.
-		YearRangeAdapter tAdapter = new YearRangeAdapter(this, this, baseYear, 9999, year - baseYear, "%1$s年");
+		FormattedRangeAdapter tAdapter = new FormattedRangeAdapter(this, this, baseYear, 9999, year - baseYear, "%1$s年");
 		year_.setViewAdapter(tAdapter);
 		year_.setCurrentItem(year - baseYear);
 		year_.setCyclic(true);

@@ -43,9 +43,13 @@ public class XDateByYYYYMMDDHHMM extends BaseActivity {
 	 * 0-based, as Calendar.MONTH is.
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day) {
+		// Day 1 first, so a day past the new month's end cannot roll the month over.
+		int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, baseYear + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxday = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(selectedDay, maxday));
 		FormattedRangeAdapter adapter = new FormattedRangeAdapter(this, this,1, maxday, calendar.get(Calendar.DAY_OF_MONTH)-1,"%1$02d日");
 		day.setViewAdapter(adapter);
 		// Keeps the selected day but caps it at the month's last day. For example, item 30 (the
@@ -102,7 +106,7 @@ public class XDateByYYYYMMDDHHMM extends BaseActivity {
 		final String[] months = new String[] { "01月", "02月", "03月", "04月", "05月", "06月", "07月", "08月", "09月", "10月", "11月", "12月"};
 		// The wheel index equals Calendar.MONTH (0 for January).
 		int currentMonth = calendar.get(Calendar.MONTH);
-		HhmmMonthAdapter mAdapter = new HhmmMonthAdapter(this, this, months, currentMonth);
+		MonthNameAdapter mAdapter = new MonthNameAdapter(this, this, months, currentMonth);
 		month_.setViewAdapter(mAdapter);
 		month_.setCurrentItem(currentMonth);
 		month_.setCyclic(true);

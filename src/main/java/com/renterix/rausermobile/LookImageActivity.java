@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.renterix.controls.LookImageViewPager;
+import com.renterix.controls.HackyViewPager;
 import com.renterix.data.LookImageParam;
 import com.renterix.util.DisplayUtil;
 
@@ -15,7 +15,7 @@ public class LookImageActivity extends Activity {
     /**
      * 图片viewPager
      */
-    LookImageViewPager viewPager;
+    HackyViewPager viewPager;
     /**
      * 图片计数文本
      */
@@ -44,8 +44,8 @@ public class LookImageActivity extends Activity {
 
         int total = 0;
 
-        if (param != null && param.images != null && param.images.size() > 0) {
-            total = param.images.size();
+        if (param != null && param.items != null && param.items.size() > 0) {
+            total = param.items.size();
         }
         int counts = viewPager.getCurrentItem();
         counts++;/*因为当前位置是索引数*/
@@ -87,7 +87,7 @@ public class LookImageActivity extends Activity {
         setContentView(R.layout.activity_look_image_view_pager);
 
         // 设置viewPager的页间距
-        viewPager = (LookImageViewPager) findViewById(R.id.view_pager);
+        viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         viewPager.setPageMargin(DisplayUtil.dpToPx(this, 15));
         // 图片计数文本
         countText = (TextView) findViewById(R.id.img_count_text);
@@ -104,7 +104,7 @@ public class LookImageActivity extends Activity {
         viewPager.setOnPageChangeListener(new LookImagePageChangeListener(this));
 
         if (param != null) {
-            viewPager.setCurrentItem(param.position);//设置初始位置
+            viewPager.setCurrentItem(param.currentIndex);//设置初始位置
         }
 
         initialized = false;
