@@ -1,0 +1,24 @@
+// Stand-in for the Baidu search SDK (not served): the address at a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+	private final LatLng location;
+	private final String address;
+
+	ReverseGeoCodeResult(LatLng location, String address) {
+		this.location = location;
+		this.address = address;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+}
