@@ -118,8 +118,10 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     @Override
     public void onDestroy() {
         // 销毁地图并释放地址解析实例
-        mapView.onDestroy();
-        geoCoder.destroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+            geoCoder.destroy();
+        }
         super.onDestroy();
     }
 
