@@ -119,4 +119,12 @@ public final class ServiceUrls {
 	public static String easyLoginUrl(Context ctx) {
 		return url(ctx, "easyLogin");
 	}
+
+	public static String trafficConfigUrl(Context ctx) {
+		return url(ctx, "trafficConfig");
+	}
+
+	public static String equipmentByNoUrl(Context ctx) {
+		return url(ctx, "equipmentByNo");
+	}
 }

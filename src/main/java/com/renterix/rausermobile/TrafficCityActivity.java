@@ -39,7 +39,7 @@ public class TrafficCityActivity extends BaseActivity {
 	 * displayedCities backs the adapter, so it is changed in place and never replaced. allCities
 	 * holds a separate copy of the full list for restoring it.
 	 */
-	List allCities,displayedCities;
+	List<Map<String,Object>> allCities,displayedCities;
 	SimpleAdapter cityAdapter;
 	ListView cityListView;
 	boolean showAll=true;
@@ -69,7 +69,7 @@ public class TrafficCityActivity extends BaseActivity {
 	public void loadUser(){		
 		// Progress is shown before sending. The response comes back through handler.
 		showProgress("加载数据...");
-		String url=ServiceUrls.trafficConfigUrl();
+		String url=ServiceUrls.trafficConfigUrl(this);
 		 new HttpRequestTask(this,
 				null,
 				false,

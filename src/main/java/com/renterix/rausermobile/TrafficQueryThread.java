@@ -2,7 +2,9 @@ package com.renterix.rausermobile;
 
 import android.os.Message;
 
-import com.cheshouye.api.client.a;
+import com.cheshouye.api.client.WeizhangClient;
+import com.cheshouye.api.client.json.CarInfo;
+import com.cheshouye.api.client.json.WeizhangResponseJson;
 
 class TrafficQueryThread extends Thread {
 
@@ -14,15 +16,15 @@ class TrafficQueryThread extends Thread {
 	
 	@Override
 	public void run() {
-		com.cheshouye.api.client.d.d query =
-				new com.cheshouye.api.client.d.d();
-		query.a(activity.plateNumber);
-		query.b(activity.classNo);
-		query.c(activity.engineNo);
-		query.d(activity.registNo);
-		query.a(Integer.valueOf(activity.cityId));
+		CarInfo query =
+				new CarInfo();
+		query.setChepai_no(activity.plateNumber);
+		query.setChejia_no(activity.classNo);
+		query.setEngine_no(activity.engineNo);
+		query.setRegister_no(activity.registNo);
+		query.setCity_id(Integer.valueOf(activity.cityId));
 		
-		com.cheshouye.api.client.d.i result = a.a(query);
+		WeizhangResponseJson result = WeizhangClient.getWeizhang(query);
 		if (result != null) {
 			Message msg = new Message();
 			msg.obj = result;
