@@ -19,10 +19,26 @@ public class MainActivity extends BaseActivity {
 			{ "关于我们", AboutUsActivity.class },
 			{ "消息", MessageActivity.class },
 			{ "违章查询", TrafficMainActivity.class },
+			{ "扫一扫", QRCaptureActivity.class },
 	};
+	static final int SCAN = 1;
 
 	void openEntry(int position) {
-		startActivity(new Intent(this, (Class) ENTRIES[position][1]));
+		Intent i = new Intent(this, (Class) ENTRIES[position][1]);
+		// 扫码的结果是设备编号，打开设备档案
+		if (ENTRIES[position][1] == QRCaptureActivity.class) {
+			startActivityForResult(i, SCAN);
+		} else {
+			startActivity(i);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SCAN && resultCode == RESULT_OK) {
+			startActivity(new Intent(this, FacilityActivity.class).putExtra("id", data.getStringExtra("code")));
+		}
 	}
 
 	@Override

@@ -165,14 +165,14 @@ public class QRCaptureActivity extends Activity implements SurfaceHolder.Callbac
 		hasSurface = false;
 	}
 
-	public void handleDecode(com.a.a.l result, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		viewfinderView.drawResultBitmap(barcode);
 		playBeepAndVibrate();
 		
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("format", result.d().toString()); // Format of Barcode
-		resultIntent.putExtra("code", result.a()); // String of Code
+		resultIntent.putExtra("format", result.getBarcodeFormat().toString()); // Format of Barcode
+		resultIntent.putExtra("code", result.getText()); // String of Code
 		
 		setResult(RESULT_OK, resultIntent);
 		finish();

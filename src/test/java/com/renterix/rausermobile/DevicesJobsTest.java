@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Bundle;
@@ -25,7 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.renterix.camera.CameraManager;
 
 import stubserver.ServiceStub;
 
@@ -202,5 +215,95 @@ public class DevicesJobsTest {
 		TrafficMainActivity main = trafficFor(1, "-1", "京", "N24680", "");
 		assertEquals("请输入发动机号！", ((EditText) main.findViewById(R.id.ra_engineno)).getError().toString());
 		assertEquals(null, shadowOf(app).peekNextStartedActivity());
+	}
+
+	/** An NV21 frame of the camera's preview size, white, with the QR code of text in its middle (blank if null). */
+	static void showFrame(String text) throws Exception {
+		Camera camera = camera();
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int w = size.width;
+		byte[] data = new byte[w * size.height * 3 / 2];
+		Arrays.fill(data, (byte) 255);
+		Arrays.fill(data, w * size.height, data.length, (byte) 128);
+		if (text != null) {
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
+			for (int y = 0; y < 120; y++) {
+				for (int x = 0; x < 120; x++) {
+					data[(size.height / 2 - 60 + y) * w + w / 2 - 60 + x] = m.get(x, y) ? 0 : (byte) 255;
+				}
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(data);
+	}
+
+	static Camera camera() throws Exception {
+		Field f = CameraManager.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		return (Camera) f.get(CameraManager.get());
+	}
+
+	ActivityController<QRCaptureActivity> openScanner(Intent intent) {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(100, 0);
+			}
+		});
+		ActivityController<QRCaptureActivity> c = Robolectric.buildActivity(QRCaptureActivity.class, intent).setup();
+		QRCaptureActivity scan = c.get();
+		scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.activity_qr_capture_preview_view)).getHolder());
+		return c;
+	}
+
+	@Test
+	public void scannedCodeOpensTheFacilityRecord() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int entry = 0;
+		while (MainActivity.ENTRIES[entry][1] != QRCaptureActivity.class) {
+			entry++;
+		}
+		((ListView) main.findViewById(R.id.ra_main_list)).performItemClick(null, entry, 0);
+		Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+		ActivityController<QRCaptureActivity> c = openScanner(scanIntent);
+		QRCaptureActivity scan = c.get();
+		showFrame("EQ-2019-0001");
+		TestSupport.idleUntil(LoginJobsTest.finishing(scan));
+		assertEquals("QR_CODE", shadowOf(scan).getResultIntent().getStringExtra("format"));
+		shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		c.pause().stop().destroy();
+
+		Intent record = shadowOf(main).getNextStartedActivity();
+		assertEquals("EQ-2019-0001", record.getStringExtra("id"));
+		final FacilityActivity f = Robolectric.buildActivity(FacilityActivity.class, record).setup().get();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) f.findViewById(R.id.ra_equipment)).getText().length() > 0;
+			}
+		});
+		assertEquals("1栋1单元客梯", ((TextView) f.findViewById(R.id.ra_equipment)).getText().toString());
+		assertEquals("2025-07-01", ((TextView) f.findViewById(R.id.ra_nxtcheck)).getText().toString());
+	}
+
+	@Test
+	public void scannerSkipsAFrameWithoutACodeAndReadsTheNext() throws Exception {
+		ActivityController<QRCaptureActivity> c = openScanner(new Intent(app, QRCaptureActivity.class));
+		showFrame(null);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(!c.get().isFinishing());
+		showFrame("EQ-2020-0007");
+		TestSupport.idleUntil(LoginJobsTest.finishing(c.get()));
+		assertEquals("EQ-2020-0007", shadowOf(c.get()).getResultIntent().getStringExtra("code"));
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void facilityOfAnotherProjectIsNotFound() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		Robolectric.buildActivity(FacilityActivity.class, new Intent(app, FacilityActivity.class).putExtra("id", "EQ-2018-0102")).setup();
+		TestSupport.idleUntil(LoginJobsTest.dialogShown());
+		assertEquals("未找到该设备", LoginJobsTest.dialogText());
 	}
 }
