@@ -129,8 +129,7 @@ public class MapView extends FrameLayout {
 		paint.setColor(Color.DKGRAY);
 		paint.setTextSize(20);
 		LatLng c = map.status.target;
-		canvas.drawText(String.format("%.5f, %.5f  %.0f级", c.latitude, c.longitude, map.status.zoom), 8,
-				getHeight() - 10, paint);
+		canvas.drawText(String.format("%.5f, %.5f  %.0f级", c.latitude, c.longitude, map.status.zoom), 8, 28, paint);
 	}
 
 	private Bitmap icon(int id) {
