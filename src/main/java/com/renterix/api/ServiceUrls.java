@@ -119,4 +119,20 @@ public final class ServiceUrls {
 	public static String easyLoginUrl(Context ctx) {
 		return url(ctx, "easyLogin");
 	}
+
+	public static String applicationListUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "applicationList", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String fitQualifyUrl(Context ctx) {
+		return sessionUrl(ctx, "fitQualify");
+	}
+
+	public static String fitmentUpdateUrl(Context ctx) {
+		return url(ctx, "fitmentUpdate");
+	}
+
+	public static String eventImgsUrl(Context ctx) {
+		return url(ctx, "eventImgs");
+	}
 }

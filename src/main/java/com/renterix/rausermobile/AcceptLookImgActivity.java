@@ -87,7 +87,7 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
      *其该组函数部分
      **************************************************************/  
     //展示图像或装载刷新按钮
-    private void showImageOrRefresh(boolean autoRequestImg){
+    void showImageOrRefresh(boolean autoRequestImg){
         String sdStatus = Environment.getExternalStorageState(); 
         if(!sdStatus.equals(Environment.MEDIA_MOUNTED)){  
             showMessage("没有存储卡(SD卡)");
@@ -294,7 +294,7 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
     
     
     //处理下载状况数据
-    private void handleDownloadProgress(String[] arr){
+    void handleDownloadProgress(String[] arr){
         nums:
         {
             int n = Integer.parseInt(arr[0]);

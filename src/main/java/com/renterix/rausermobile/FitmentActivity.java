@@ -30,10 +30,10 @@ public class FitmentActivity extends BaseActivity {
 		// user comes from the base class. When it is null, the labels keep their prefixes and the
 		// area shows 0.
 		if(user != null){
-			username.setText("业主："+user.ownerName);
+			username.setText("业主："+user.username);
 			area.setText("社区："+user.community);
 			address.setText("地址："+user.address);
-			buildsize.setText("面积："+user.buildArea+"㎡");
+			buildsize.setText("面积："+user.buildsize+"㎡");
 		}else{
 			username.setText("业主：");
 			area.setText("社区：");

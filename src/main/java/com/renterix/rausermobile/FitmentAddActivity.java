@@ -256,15 +256,15 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 		}
 		try {
 			jsonobj.put("fitmentImg", jsonarr);
-			jsonobj.put("idhouse",customer.idHouse);
-			jsonobj.put("idusers",customer.idUsers);
+			jsonobj.put("idhouse",customer.idhouse);
+			jsonobj.put("idusers",customer.idusers);
 			jsonobj.put("idapply","----");
 			jsonobj.put("qualify",qualifyId);
 			jsonobj.put("context",content);
 			jsonobj.put("stdate",startDate);
 			jsonobj.put("builder",company);
 			jsonobj.put("endate",endDate);
-			jsonobj.put("address",customer.address);
+			jsonobj.put("address",address);
 			jsonobj.put("auth",LoginSession.getAuth(this));
 			jsonobj.put("echotext","ECHO_TEXT_PLACEHOLDER");
 		} catch (JSONException e) {

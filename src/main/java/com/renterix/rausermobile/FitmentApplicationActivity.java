@@ -81,7 +81,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 				cursor = db.rawQuery("select * from fitment"
 						+ "  where connkey = ? and idhouse = ? and idusers = ?"
 						+ " order by curdate desc limit " + limit + ",20",
-						new String[] { user.connKey, user.houseId, user.userId });
+						new String[] { user.connkey, user.idhouse, user.idusers });
 				// An empty page hides the footer, so load-more stops once the cache is exhausted.
 				if (cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
@@ -160,7 +160,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 	 * 
 	 * @param isRefresh
 	 */
-	private void updateNoDataView(boolean isRefresh) {
+	void updateNoDataView(boolean isRefresh) {
 		if (noDataLayout != null) {
 			// isRefresh hides the tip while a request is in flight, whatever items holds.
 			if (isRefresh || items.size() > 0) {
@@ -184,7 +184,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 			return;
 		}
 		String url = ServiceUrls.applicationListUrl(
-				FitmentApplicationActivity.this, user.houseId, user.userId);
+				FitmentApplicationActivity.this, user.idhouse, user.idusers);
 		HttpRequestTask request = new HttpRequestTask(this, "", false, handler,
 				url, null, null, 0, 1);
 		request.send();
@@ -234,13 +234,13 @@ public class FitmentApplicationActivity extends BaseActivity implements
 					// 创建数据对象
 					ContentValues params = new ContentValues();
 					// 连接键
-					params.put("connkey", user.connKey);
+					params.put("connkey", user.connkey);
 					// 申请编号
 					params.put("idapply", idApply);
 					// 家庭编号
-					params.put("idhouse", user.houseId);
+					params.put("idhouse", user.idhouse);
 					// 人的编号
-					params.put("idusers", user.userId);
+					params.put("idusers", user.idusers);
 					// 申请内容
 					params.put("context", item.getString("context") + "");
 					// 审核状态
@@ -255,7 +255,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 					cursor = db.rawQuery("select idapply from fitment"
 							+ " where connkey = ? and idapply = ?"
 							+ " and idhouse =?  and idusers = ?", new String[] {
-							user.connKey, idApply, user.houseId, user.userId });
+							user.connkey, idApply, user.idhouse, user.idusers });
 					// This existence check on all four key columns decides between update and
 					// insert.
 					int count = cursor.getCount();
@@ -277,8 +277,8 @@ public class FitmentApplicationActivity extends BaseActivity implements
 						db.update("fitment", params,
 								"connkey = ? and idapply = ?"
 										+ " and idhouse =?  and idusers = ?",
-								new String[] { user.connKey, idApply,
-										user.houseId, user.userId });
+								new String[] { user.connkey, idApply,
+										user.idhouse, user.idusers });
 					} else {
 						db.insert("fitment", "", params);
 					}
@@ -352,7 +352,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 		TextView subTitle = (TextView) titleView
 				.findViewById(R.id.ra_title_sub_txt);
 		if (user != null) {
-			subTitle.setText(user.houseName + "(" + user.houseCode + ")");
+			subTitle.setText(user.username + "(" + user.idusers + ")");
 		} else {
 			subTitle.setText("\u672a\u9009\u62e9\u8d44\u4ea7..");
 		}

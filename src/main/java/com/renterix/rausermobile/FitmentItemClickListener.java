@@ -20,9 +20,9 @@ public class FitmentItemClickListener implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             switch (position) {
                 case 1:
-                    intent.putExtra("idhouse", activity.user.idHouse);
-                    intent.putExtra("idusers", activity.user.idUsers);
-                    intent.putExtra("connkey", activity.user.connKey);
+                    intent.putExtra("idhouse", activity.user.idhouse);
+                    intent.putExtra("idusers", activity.user.idusers);
+                    intent.putExtra("connkey", activity.user.connkey);
                     intent.setClass(activity, FitmentApplicationActivity.class);
                     activity.startActivityForResult(intent, 1);
                     break;
