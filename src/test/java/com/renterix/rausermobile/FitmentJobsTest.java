@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -59,7 +64,8 @@ public class FitmentJobsTest {
 
 	static String dialogText() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString().trim();
+		return d == null || !d.isShowing() || shadowOf(d).getMessage() == null ? null
+				: shadowOf(d).getMessage().toString().trim();
 	}
 
 	/** The screen the activity started last, built and shown. */
@@ -145,5 +151,141 @@ public class FitmentJobsTest {
 				return "没有找到验收记录".equals(dialogText());
 			}
 		});
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** Taps the first free photo slot, chooses the camera and delivers a picture. Returns the slot. */
+	ImageView addPhoto(FitmentAddActivity f) throws Exception {
+		LinearLayout host = (LinearLayout) f.findViewById(R.id.activity_fitment_add_imghost);
+		ImageView slot = null;
+		for (int i = 0; slot == null && i < host.getChildCount(); i++) {
+			for (int id : new int[] { R.id.activity_fitment_add_item_1, R.id.activity_fitment_add_item_2 }) {
+				ImageView v = (ImageView) host.getChildAt(i).findViewById(id);
+				if (slot == null && v.getTag() == null) {
+					slot = v;
+				}
+			}
+		}
+		slot.performClick();
+		Intent pick = shadowOf(f).getNextStartedActivity();
+		AcceptActivitySelectImgType t = Robolectric.buildActivity(AcceptActivitySelectImgType.class, pick).setup().get();
+		t.findViewById(R.id.activity_accept_select_img_type_take).performClick();
+		shadowOf(f).receiveResult(pick, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		Intent camera = shadowOf(f).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		String png = stub.store().table("fitment", "files").getJSONObject(0).getString("data");
+		Files.write(new File(out.getPath()).toPath(), android.util.Base64.decode(png, 0));
+		shadowOf(f).receiveResult(camera, Activity.RESULT_OK, null);
+		return slot;
+	}
+
+	void chooseQualify(FitmentAddActivity f, int row) throws Exception {
+		f.findViewById(R.id.ra_qualify).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && d.getWindow().findViewById(R.id.ra_dialog_list) != null;
+			}
+		});
+		ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.ra_dialog_list);
+		list.performItemClick(null, row, 0);
+	}
+
+	@Test
+	public void applicationWithTwoPhotosIsSubmittedAndListed() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int entry = 0;
+		while (!"装修".equals(MainActivity.ENTRIES[entry][0])) {
+			entry++;
+		}
+		((ListView) main.findViewById(R.id.ra_main_list)).performItemClick(null, entry, 0);
+		FitmentActivity home = open(main, FitmentActivity.class);
+		home.findViewById(R.id.ra_application_layout).performClick();
+		final FitmentApplicationActivity list = open(home, FitmentApplicationActivity.class);
+		idleUntil(rows(list, 1));
+		list.findViewById(R.id.ra_add).performClick();
+		final FitmentAddActivity f = open(list, FitmentAddActivity.class);
+		addPhoto(f);
+		addPhoto(f);
+		chooseQualify(f, 1);
+		assertEquals("二级装修资质", text(f, R.id.ra_qualify));
+		type(f, R.id.ra_content, "客厅吊顶");
+		type(f, R.id.ra_company, "美家装饰");
+		type(f, R.id.ra_address, "滨江路12号");
+		type(f, R.id.ra_stdate, "2025-05-01");
+		type(f, R.id.ra_endate, "2025-06-01");
+		f.findViewById(R.id.ra_submit).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提交成功.".equals(dialogText());
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return f.isFinishing();
+			}
+		});
+
+		JSONArray apps = stub.store().table("fitment", "applications");
+		JSONObject stored = apps.getJSONObject(apps.length() - 1);
+		assertEquals("Q02", stored.getString("qualify"));
+		assertEquals("滨江路12号", stored.getString("address"));
+		assertEquals(2, stored.getJSONArray("images").length());
+		assertEquals("img2.jpg", stored.getJSONArray("images").getJSONObject(1).getString("name"));
+
+		list.listView.triggerHeaderRefresh(0);
+		idleUntil(rows(list, 2));
+		java.util.Map row = (java.util.Map) list.items.get(0);
+		assertEquals("客厅吊顶", row.get("context"));
+		assertEquals("待审核", row.get("astate_t"));
+	}
+
+	@Test
+	public void emptyRequiredFieldsGiveTheirMessagesInFormOrder() throws Exception {
+		FitmentAddActivity f = Robolectric.buildActivity(FitmentAddActivity.class).setup().get();
+		String[][] steps = { { "请选择装修资质", "" }, { "请填写申请内容", "ra_content" },
+				{ "请填写装修公司", "ra_company" }, { "请填写装修公司地址", "ra_address" },
+				{ "请填写装修开始日期", "ra_stdate" }, { "请填写装修截至日期", "ra_endate" } };
+		for (String[] step : steps) {
+			f.findViewById(R.id.ra_submit).performClick();
+			assertEquals(step[0], dialogText());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			if (step[1].equals("")) {
+				chooseQualify(f, 0);
+			} else {
+				type(f, f.getResources().getIdentifier(step[1], "id", f.getPackageName()), "x");
+			}
+		}
+		assertEquals(1, stub.store().table("fitment", "applications").length());
+	}
+
+	@Test
+	public void photosAreViewedAndRemovedWithTheRestRepacked() throws Exception {
+		FitmentAddActivity f = Robolectric.buildActivity(FitmentAddActivity.class).setup().get();
+		ImageView first = addPhoto(f);
+		addPhoto(f);
+		addPhoto(f);
+		String[] row0 = (String[]) f.imagePairs.get(0);
+		String b = row0[1];
+		String c = ((String[]) f.imagePairs.get(1))[0];
+
+		first.performClick();
+		Intent look = shadowOf(f).getNextStartedActivity();
+		assertEquals(LookImgActivity.class.getName(), look.getComponent().getClassName());
+		assertTrue(look.getStringExtra("uri").endsWith("/renterix/user/fitmentImg/" + row0[0] + "_s.jpg.r"));
+
+		LinearLayout host = (LinearLayout) f.findViewById(R.id.activity_fitment_add_imghost);
+		host.getChildAt(0).findViewById(R.id.activity_fitment_add_item_1_del).performClick();
+		assertEquals(1, f.imagePairs.size());
+		assertEquals(b, ((String[]) f.imagePairs.get(0))[0]);
+		assertEquals(c, ((String[]) f.imagePairs.get(0))[1]);
+		assertEquals(2, host.getChildCount());
+		assertEquals("0|1", host.getChildAt(0).findViewById(R.id.activity_fitment_add_item_2).getTag());
+		assertEquals(null, host.getChildAt(1).findViewById(R.id.activity_fitment_add_item_1).getTag());
 	}
 }
