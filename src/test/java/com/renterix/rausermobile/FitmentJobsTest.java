@@ -55,6 +55,7 @@ public class FitmentJobsTest {
 
 	@After
 	public void tearDown() {
+		LoginSession.saveCurrentUser(app);
 		stub.stop();
 	}
 
