@@ -20,6 +20,7 @@ public class MainActivity extends BaseActivity {
 			{ "消息", MessageActivity.class },
 			{ "违章查询", TrafficMainActivity.class },
 			{ "扫一扫", QRCaptureActivity.class },
+			{ "装修", FitmentActivity.class },
 	};
 	static final int SCAN = 1;
 
