@@ -126,6 +126,8 @@ public final class ServiceUrls {
 
 	public static String equipmentByNoUrl(Context ctx) {
 		return url(ctx, "equipmentByNo");
+	}
+
 	public static String applicationListUrl(Context ctx, String idhouse, String idusers) {
 		return sessionUrl(ctx, "applicationList", "idhouse", idhouse, "idusers", idusers);
 	}
