@@ -119,4 +119,36 @@ public final class ServiceUrls {
 	public static String easyLoginUrl(Context ctx) {
 		return url(ctx, "easyLogin");
 	}
+
+	public static String registerAppendUrl(Context ctx) {
+		return url(ctx, "registerAppend");
+	}
+
+	public static String registersForUserUrl(Context ctx) {
+		return url(ctx, "registersForUser");
+	}
+
+	public static String updatePwdUrl(Context ctx) {
+		return url(ctx, "updatePwd");
+	}
+
+	public static String updateHeadImgUrl(Context ctx) {
+		return url(ctx, "updateHeadImg");
+	}
+
+	public static String headImgUrl(Context ctx, String idcustomer, String imgName) {
+		return url(ctx, "headImg", "idcustomer", idcustomer, "imgName", imgName);
+	}
+
+	public static String updateSuggestUrl(Context ctx) {
+		return url(ctx, "updateSuggest");
+	}
+
+	public static String suggestListUrl(Context ctx) {
+		return url(ctx, "suggestList");
+	}
+
+	public static String updateUserInfoUrl(Context ctx) {
+		return url(ctx, "updateUserInfo");
+	}
 }

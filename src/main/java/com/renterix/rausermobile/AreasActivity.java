@@ -39,7 +39,7 @@ public class AreasActivity extends BaseActivity implements XListViewListener {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new AreasHandler(this);
 		
-	private void returnSelection(int pos) {
+	void returnSelection(int pos) {
 		Intent data = new Intent();
 		// A position outside the list still returns result 1, but without idarea or areaname.
 		if(areas != null && areas.size() > pos && pos >= 0) {

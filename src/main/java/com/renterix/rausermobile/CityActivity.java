@@ -30,7 +30,7 @@ public class CityActivity extends BaseActivity {
     ListView cityList;
 
     SimpleAdapter adapter;
-    List cities;
+    List<Map<String, Object>> cities;
     List provinces;
 
     ImageButton switchButton;

@@ -1,6 +1,7 @@
 package com.renterix.rausermobile;
 
 import android.view.View;
+import android.widget.TextView;
 
 class EditPropertyThirdClearListener implements View.OnClickListener {
     final EditPropertyActivity activity;
@@ -11,8 +12,8 @@ class EditPropertyThirdClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.relationView.setText("");
-        activity.relation = "";
+        activity.relationView.setText(((TextView) v).getText());
+        activity.relation = ((TextView) v).getText().toString();
         activity.toggleOperateList();
     }
 }

@@ -52,7 +52,7 @@ public class FeedBackActivity extends BaseActivity {
 			jsonobj.put("echo","");
 			jsonobj.put("echoed",0);
 			jsonobj.put("echotext","ECHO_TEXT_PLACEHOLDER");
-			jsonobj.put("idcustomer",customer.idCustomer);
+			jsonobj.put("idcustomer",customer.idcustomer);
 			jsonobj.put("tag",0);
 			// webvoice is always a two-element array: the entered text, then an empty string.
 			JSONArray arr = new JSONArray();

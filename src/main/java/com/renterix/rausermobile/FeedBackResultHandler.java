@@ -18,12 +18,13 @@ class FeedBackResultHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         if (message.arg1 == 1) {
+            activity.hideProgress();
             Bundle bundle = message.getData();
             WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
             if (activity.handleMessageAndShow(message)) {
                 DialogInterface.OnDismissListener dismissListener = new FeedBackDismissListener(this);
                 if (wsResult.requestCode == 1) {
-                    activity.showDialogWithDismiss("", dismissListener);
+                    activity.showDialogWithDismiss("提交成功.", dismissListener);
                 }
             }
         }

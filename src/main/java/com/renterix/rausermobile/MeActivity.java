@@ -77,7 +77,7 @@ public class MeActivity extends BaseCameraImgActivity{
 			data.put("imgName",imgName);
 			data.put("data", imgFileData);
 			data.put("auth",user.auth);
-			data.put("idcustomer", user.idCustomer);
+			data.put("idcustomer", user.idcustomer);
 			data.put("echotext", "DF913BEE97F54535A79C6E623623E07A");
 		} catch (Exception e) {
 			showToast("准备请求数据出错.");
@@ -124,7 +124,7 @@ public class MeActivity extends BaseCameraImgActivity{
 			if(user!=null){
 				// The name only decides whether to load; the request always uses "m" as the image
 				// name, so a null or empty headImg leaves the view as it is.
-				loadHeadImg("m", user.idCustomer, headImage);
+				loadHeadImg("m", user.idcustomer, headImage);
 			}
 		}
 	}
@@ -141,9 +141,9 @@ public class MeActivity extends BaseCameraImgActivity{
 	
 	private void refreshUser(){
 		if(user!=null){
-			imgName = user.headImg;
-			processImage(user.headImg);
-			nameText.setText(user.userName);
+			imgName = user.imgName;
+			processImage(user.imgName);
+			nameText.setText(user.signature);
 		}
 		else
 		{

@@ -67,9 +67,9 @@ public class ModifyPwdActivity extends BaseActivity{
 			// The old password and remember field are not validated and may be sent empty.
 			data.put("oldPwd", oldPwdTrim);
 			data.put("remember", rememberTrim);
-			data.put("signature", user.idCustomer);
+			data.put("signature", user.idcustomer);
 			data.put("auth", user.auth);
-			data.put("connkey", user.connKey);
+			data.put("connkey", user.connkey);
 			data.put("echotext", "DF913BEE97F54535A79C6E623623E07A");
 		} catch (JSONException e) {
 			this.showMessage("准备请求数据出错");

@@ -46,7 +46,7 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 	 * true always hides the panel. false shows it only when items is null or empty. Unlike the
 	 * police screens, nothing is caught here.
 	 */
-	private void setNoDataVisible(boolean hantersticyjy){
+	void setNoDataVisible(boolean hantersticyjy){
 		  if(noDataHost!=null){
 		     if(hantersticyjy){
 	    		noDataHost.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 			setNoDataVisible(true);
 			JSONObject obj = new JSONObject();
 				try {
-					obj.put("idcustomer", user19.idCustomer);
+					obj.put("idcustomer", user19.idcustomer);
 					obj.put("auth", user19.auth);
 					obj.put("echotext", "YOUR_ECHO_TEXT");
 				} catch (JSONException e) {
@@ -139,11 +139,11 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 			  for(int t=0;t<dat.size();t++){
 				 tem = (CustomerInfo)dat.get(t);
 				 if(tem!=null){
-					 propert = tem.property;
-					 hannn = tem.resident;
+					 propert = tem.address;
+					 hannn = tem.username;
 					 relat = tem.relation;
-					 histae = tem.auditState;
-					 relat = tem.customerName + "(" + tem.relationType + ")";
+					 histae = tem.astate;
+					 relat = tem.username + "(" + tem.relation + ")";
 					 if(propert!=null && !propert.equals("")){
 					   Map item = new HashMap(); 
 					   if(histae.equals("--")){

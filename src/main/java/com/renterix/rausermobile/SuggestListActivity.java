@@ -36,14 +36,14 @@ public class SuggestListActivity extends BaseActivity implements
 	Handler handler = new SuggestListHandler(this);
     
     private void loadUser(){
-    	UserInfo user = LoginSession.getCurrentUser(this);
+    	UserInfo user = LoginSession.getCustomer(this);
 		if(user!=null) {	
 					
 			JSONObject loginInfo = new JSONObject();
 			
 			try {
 				
-				loginInfo.put("idcustomer", user.idCustomer);
+				loginInfo.put("idcustomer", user.idcustomer);
 				loginInfo.put("auth",user.auth);
 				loginInfo.put("echotext", "ECHOTEXT_PLACEHOLDER");
 							

@@ -1,0 +1,27 @@
+package com.renterix.rausermobile;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renterix.util.WSResult;
+
+class ModifyPwdHandler extends Handler {
+	final ModifyPwdActivity activity;
+
+	ModifyPwdHandler(ModifyPwdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.arg1 == 1) {
+			activity.hideProgress();
+			if (activity.handleMessageAndShow(msg)) {
+				WSResult result = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+				if (result.requestCode == 10) {
+					activity.showDialogWithDismiss("密码修改成功.", new ModifyPwdDismissListener(activity));
+				}
+			}
+		}
+	}
+}
