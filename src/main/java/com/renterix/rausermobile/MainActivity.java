@@ -18,6 +18,7 @@ public class MainActivity extends BaseActivity {
 	static final Object[][] ENTRIES = {
 			{ "关于我们", AboutUsActivity.class },
 			{ "消息", MessageActivity.class },
+			{ "我", MeActivity.class },
 			{ "资产申请", EditPropertyActivity.class },
 			{ "个人资料", EditUserInforActivity.class },
 			{ "天气城市", CityActivity.class },

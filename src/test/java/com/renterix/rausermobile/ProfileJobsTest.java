@@ -10,12 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renterix.api.LoginSession;
+import com.renterix.api.ServiceUrls;
+import com.renterix.api.UserDatabaseHelper;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +39,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,12 +66,14 @@ public class ProfileJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		LoginSession.saveCurrentUser(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		stub = TestSupport.startStub(app);
 	}
 
 	@After
 	public void tearDown() {
 		stub.stop();
+		LoginSession.saveCurrentUser(app);
 	}
 
 	static Callable<Boolean> dialogIs(final String message) {
@@ -150,7 +178,7 @@ public class ProfileJobsTest {
 		JSONArray users = new JSONArray();
 		String[] states = { "11", "--", "00", "99" };
 		for (int i = 0; i < states.length; i++) {
-			users.put(new org.json.JSONObject().put("astate", states[i]).put("idhouse", "H" + i).put("idusers", "U" + i)
+			users.put(new JSONObject().put("astate", states[i]).put("idhouse", "H" + i).put("idusers", "U" + i)
 					.put("username", "王五").put("idcustomer", "C001").put("connkey", "P001").put("address", "房" + i)
 					.put("telcode1", "").put("telcode2", "").put("community", "").put("buildsize", 1).put("relation", "业主"));
 		}
@@ -197,7 +225,7 @@ public class ProfileJobsTest {
 		TestSupport.idleUntil(dialogIs("资产申请已提交, 等待审核."));
 		dismissUntilFinished(a);
 		JSONArray users = stub.store().userEntries("C002");
-		org.json.JSONObject added = users.getJSONObject(users.length() - 1);
+		JSONObject added = users.getJSONObject(users.length() - 1);
 		assertEquals("阳光花园2栋501", added.getString("address"));
 		assertEquals("租户", added.getString("relation"));
 		assertEquals("阳光花园一期", added.getString("community"));
@@ -212,8 +240,8 @@ public class ProfileJobsTest {
 		assertEquals(2, a.items.size());
 		assertEquals("希望在3栋旁增加快递柜。", row(a.items, 0, "webvoice"));
 		View first = a.adapter.getView(1, null, a.listView);
-		assertEquals("已回复", ((android.widget.TextView) first.findViewById(R.id.ra_echoed)).getText().toString());
-		assertEquals("已安排电工维修，感谢您的反馈。", ((android.widget.TextView) first.findViewById(R.id.ra_echo)).getText().toString());
+		assertEquals("已回复", ((TextView) first.findViewById(R.id.ra_echoed)).getText().toString());
+		assertEquals("已安排电工维修，感谢您的反馈。", ((TextView) first.findViewById(R.id.ra_echo)).getText().toString());
 
 		// J18: submit new feedback; the screen confirms, closes and the list shows it on top.
 		a.findViewById(R.id.ra_submit).performClick();
@@ -245,5 +273,137 @@ public class ProfileJobsTest {
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("13912345678", LoginSession.getCustomer(app).telcode);
 		assertEquals("13912345678", stub.store().customer("C001").getString("telcode"));
+	}
+	@Test
+	public void meShowsTheUserNameOrAsksToLogIn() throws Exception {
+		MeActivity a = Robolectric.buildActivity(MeActivity.class).setup().get();
+		assertEquals("未登录", a.nameText.getText().toString());
+		a.findViewById(R.id.ra_propertyinfor).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		TestSupport.login(app, stub, "13800000001", "123456");
+		shadowOf(a).receiveResult(login, 1, null);
+		assertEquals("13800000001", a.nameText.getText().toString());
+	}
+
+	@Test
+	public void meMenuOpensPropertiesFeedbackAndSettings() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		MeActivity a = Robolectric.buildActivity(MeActivity.class).setup().get();
+		a.findViewById(R.id.ra_propertyinfor).performClick();
+		assertEquals(PropertyInforActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.ra_feedback).performClick();
+		assertEquals(SuggestListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.ra_set).performClick();
+		ShadowActivity.IntentForResult set = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(ModifyPwdActivity.class.getName(), set.intent.getComponent().getClassName());
+		assertEquals(100002, set.requestCode);
+	}
+
+	@Test
+	public void newHeadImageIsUploadedAndServedAgain() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		MeActivity a = Robolectric.buildActivity(MeActivity.class).setup().get();
+		a.headImage.performClick();
+		assertEquals(View.VISIBLE, a.toolsTopLayout.getVisibility());
+		a.findViewById(R.id.tools_type_2).performClick();
+		assertEquals(View.GONE, a.toolsTopLayout.getVisibility());
+		Intent album = shadowOf(a).getNextStartedActivity();
+		File photo = new File(app.getCacheDir(), "photo.jpg");
+		writeJpeg(photo);
+		Robolectric.setupContentProvider(AlbumStandIn.class, "album");
+		AlbumStandIn.path = photo.getPath();
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/images/1")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writeJpeg(cropped);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !LoginSession.getCustomer(app).imgName.equals("");
+			}
+		});
+		URL url = new URL(ServiceUrls.headImgUrl(app, "C001", "m"));
+		assertEquals(Arrays.toString(Files.readAllBytes(cropped.toPath())),
+				Arrays.toString(readAll(url.openStream())));
+		assertEquals(a.imgName, LoginSession.getCustomer(app).imgName);
+
+		// Reopened from the home screen, Me loads the stored image from the service again.
+		Robolectric.buildActivity(MainActivity.class).setup();
+		final MeActivity b = Robolectric.buildActivity(MeActivity.class).setup().get();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable d = b.headImage.getDrawable();
+				return d instanceof BitmapDrawable
+						&& ((BitmapDrawable) d).getBitmap().getWidth() == 20;
+			}
+		});
+	}
+
+	@Test
+	public void clearCacheEmptiesLocalTablesAndSavedImages() throws Exception {
+		SQLiteDatabase db = new UserDatabaseHelper(app).getWritableDatabase();
+		db.execSQL("insert into account(connkey,idhouse,idusers,objcode) values('P001','H001','U001','01')");
+		db.close();
+		File saved = new File(Environment.getExternalStorageDirectory(), "renterix/user/head/x.jpg.o");
+		writeJpeg(saved);
+		MeActivity a = Robolectric.buildActivity(MeActivity.class).setup().get();
+		a.findViewById(R.id.ra_clear).performClick();
+		assertEquals("缓存已清除.", ShadowToast.getTextOfLatestToast());
+		db = new UserDatabaseHelper(app).getReadableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "account"));
+		db.close();
+		assertFalse(saved.getParentFile().exists());
+	}
+
+	/** The system album: answers the picked image's file path. */
+	public static class AlbumStandIn extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static void writeJpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)
+				.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return buf.toByteArray();
 	}
 }
