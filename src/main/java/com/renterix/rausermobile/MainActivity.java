@@ -21,6 +21,10 @@ public class MainActivity extends BaseActivity {
 			{ "违章查询", TrafficMainActivity.class },
 			{ "扫一扫", QRCaptureActivity.class },
 			{ "装修", FitmentActivity.class },
+			{ "我", MeActivity.class },
+			{ "资产申请", EditPropertyActivity.class },
+			{ "个人资料", EditUserInforActivity.class },
+			{ "天气城市", CityActivity.class },
 	};
 	static final int SCAN = 1;
 
