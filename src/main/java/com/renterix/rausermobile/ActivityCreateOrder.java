@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.b.a.b.f_2;
 import com.b.a.b.g_2;
-import com.renterix.payment.Alipay;
-import com.renterix.payment.AlipayResult;
+import com.renterix.pay.Alipay;
+import com.renterix.pay.AlipayResult;
 import com.renterix.api.LoginSession;
 import com.renterix.api.ServiceUrls;
 import com.renterix.data.UserInfo;
@@ -376,7 +376,7 @@ public class ActivityCreateOrder extends BaseActivity {
 			Bundle data = msg.getData();
 			PayResult resultObj = data.getParcelable("_Pay_RESULT");
 			
-			if(resultObj != null && "2".equals(resultObj.status)){
+			if(resultObj != null && "2".equals(resultObj.state)){
 				AlipayResult alipay = new AlipayResult(resultObj.result);
 				
 				String status = alipay.getResultStatus();
@@ -385,7 +385,7 @@ public class ActivityCreateOrder extends BaseActivity {
 					updateOrder();
 					return true;
 				}else{
-					String memo = alipay.getMemo();
+					String memo = alipay.getMessage();
 					if(memo != null && !memo.equals("")){
 						showToast(memo);
 					}

@@ -7,7 +7,7 @@ import com.renterix.util.PayResult;
 import com.renterix.util.WSResult;
 
 /**
- * arg1 1 carries a web-service reply, routed by request code; SDK_PAY_FLAG carries a payment SDK
+ * arg1 1 carries a web-service reply, routed by request code; MSG_PAY_RESULT carries a payment SDK
  * result.
  */
 class ChargeOrderDetailHandler extends Handler {
@@ -51,7 +51,7 @@ class ChargeOrderDetailHandler extends Handler {
 					this.activity.fetchOrderDetail();
 				}
 			}
-		}else if(msg.arg1 == PayResult.SDK_PAY_FLAG) {
+		}else if(msg.arg1 == PayResult.MSG_PAY_RESULT) {
 			this.activity.handlePayResult(msg, this.activity.handler);
 		}
 	}

@@ -54,7 +54,7 @@ class OrderCreateHandler extends Handler {
 				submitButton.setVisibility(View.VISIBLE);
 			}
 
-		} else if (messageType == PayResult.PAY_RESULT_MESSAGE) {
+		} else if (messageType == PayResult.MSG_PAY_RESULT) {
 			activity.handlePayResult(msg);
 		}
 	}

@@ -16,7 +16,7 @@ class OrderDetailActivityHandler extends Handler {
 
     /**
      * Progress is hidden for every message. arg1 == 1 carries a web-service result routed by
-     * requestCode; PayResult.PAY_MESSAGE goes to handlePayResult.
+     * requestCode; PayResult.MSG_PAY_RESULT goes to handlePayResult.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -63,7 +63,7 @@ class OrderDetailActivityHandler extends Handler {
                         activity.updateOrderBox("--", false);
                 }
             }
-        } else if (msg.arg1 == PayResult.PAY_MESSAGE) {
+        } else if (msg.arg1 == PayResult.MSG_PAY_RESULT) {
             activity.handlePayResult(msg);
         }
     }

@@ -49,7 +49,7 @@ class PayonHandler extends Handler {
 				}
 			}
 		}
-		else if((msg.arg1 == PayResult.MESSAGE_ID)){
+		else if((msg.arg1 == PayResult.MSG_PAY_RESULT)){
 			activity.handlePayResult(msg, activity.handler);
 		}
 	}

@@ -366,7 +366,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 	}
     
     protected boolean handlePayResult(Message msg) {
-		if (msg == null || msg.arg1 != PayResult.PAY_MESSAGE)
+		if (msg == null || msg.arg1 != PayResult.MSG_PAY_RESULT)
 			return false;
 
 		hidePayProgress();
@@ -379,7 +379,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 		if (!"2".equals(rst.state))
 			return false;
 
-		AlipayResult result = new AlipayResult(rst.content);
+		AlipayResult result = new AlipayResult(rst.result);
 		if ("9000".equals(result.getResultStatus())) {
 			showToast("支付成功");
 			updateOrder();

@@ -23,7 +23,7 @@ class StorageOrderPayHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// An arg1 of 1 marks a web-service callback. Any other value is ignored unless it equals
-		// PayResult.MSG_PAY.
+		// PayResult.MSG_PAY_RESULT.
 		if (msg.arg1 == 1) { // 调用服务操作的回调
 			activity.hideProgress();
 			// 显示处理结果
@@ -53,7 +53,7 @@ class StorageOrderPayHandler extends Handler {
 			if (submitOrder != null) {
 				submitOrder.setVisibility(View.VISIBLE);
 			}
-		} else if (msg.arg1 == PayResult.MSG_PAY) { // 显示支付结果
+		} else if (msg.arg1 == PayResult.MSG_PAY_RESULT) { // 显示支付结果
 			activity.handlePayResult(msg);
 		}
 	}

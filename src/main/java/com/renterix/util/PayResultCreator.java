@@ -7,9 +7,9 @@ class PayResultCreator implements android.os.Parcelable.Creator
 	public PayResult readPayResult(Parcel parcel)
     {
         PayResult payResult = new PayResult();
-        payResult.resultText = parcel.readString();
-        payResult.message = parcel.readString();
-        payResult.extras = parcel.readBundle();
+        payResult.result = parcel.readString();
+        payResult.state = parcel.readString();
+        payResult.params = parcel.readBundle();
         payResult.code = parcel.readInt();
         return payResult;
     }
