@@ -119,4 +119,52 @@ public final class ServiceUrls {
 	public static String easyLoginUrl(Context ctx) {
 		return url(ctx, "easyLogin");
 	}
+
+	public static String chargeOverviewUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "chargeOverview", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String chargeItemsUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "chargeItems", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String createChargeOrderUrl(Context ctx) {
+		return url(ctx, "createChargeOrder");
+	}
+
+	public static String chargeOrdersUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "chargeOrders", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String orderDetailUrl(Context ctx, String orderno, String idhouse, String idusers) {
+		return sessionUrl(ctx, "orderDetail", "orderno", orderno, "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String updateChargePayWayUrl(Context ctx) {
+		return url(ctx, "updateChargePayWay");
+	}
+
+	public static String cancelChargeOrderUrl(Context ctx, String orderno) {
+		return sessionUrl(ctx, "cancelChargeOrder", "orderno", orderno);
+	}
+
+	public static String chargeOrderUrl(Context ctx) {
+		return url(ctx, "chargeOrder");
+	}
+
+	public static String chargeHistoryUrl(Context ctx, String idhouse, String idusers, String st, String et) {
+		return sessionUrl(ctx, "chargeHistory", "idhouse", idhouse, "idusers", idusers, "st", st, "et", et);
+	}
+
+	public static String accountUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "account", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String billListUrl(Context ctx) {
+		return url(ctx, "billList");
+	}
+
+	public static String updateBillUrl(Context ctx) {
+		return url(ctx, "updateBill");
+	}
 }

@@ -85,7 +85,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
         ((TextView)customTitle.findViewById(R.id.ra_title_txt)).setText("预收");
         var subTitle = ((TextView)customTitle.findViewById(R.id.ra_title_sub_txt));
         if(user != null){
-        	subTitle.setText(user.houseName + "(" +user.houseCode+ ")");
+        	subTitle.setText(user.username + "(" +user.idusers+ ")");
         }else{
         	subTitle.setText("未选择资产..");
         }
@@ -140,7 +140,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
                     db = helper.getReadableDatabase();                  
                     // Paging uses LIMIT start,records; start 20 with records 20 returns rows 21 to
                     // 40 by objcode descending. The key values are bound as arguments.
-                    cursor = db.rawQuery("select * from account  where connkey = ? and idhouse = ? and idusers = ? order by objcode desc limit " + String.valueOf(start)+","+String.valueOf(records), new String[]{user.connKey,user.idHouse,user.idUsers});
+                    cursor = db.rawQuery("select * from account  where connkey = ? and idhouse = ? and idusers = ? order by objcode desc limit " + String.valueOf(start)+","+String.valueOf(records), new String[]{user.connkey,user.idhouse,user.idusers});
                     // The footer stays visible after any non-empty page, even a short one; an
                     // empty page hides it.
                     if(cursor.getCount()>0)
@@ -210,7 +210,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
     }
     
     //判断缓存是否为空,为空载提示文本
-    private void setEmptyVisible(boolean loading){
+    void setEmptyVisible(boolean loading){
     	if(emptyView != null){
     		// The empty view shows only when not loading and the list has no items.
     		if(loading == true || items == null || items.size() > 0){
@@ -237,7 +237,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
             else{
                 this.setEmptyVisible(true);
                 // The result reaches handler; nothing is written to the cache here.
-                var userUrl = ServiceUrls.accountUrl(this, this.user.idHouse, this.user.idUsers);
+                var userUrl = ServiceUrls.accountUrl(this, this.user.idhouse, this.user.idusers);
                 var task =
                     new HttpRequestTask(this, null, false,
                                        handler, userUrl, "", null, 1,1);
@@ -284,7 +284,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
             if(opened){
                 try{
                     // A failed delete is ignored and inserting still proceeds.
-                    db.delete("account", "connkey = ? and idhouse = ? and idusers = ?",  new String[]{user.connKey,user.idHouse,user.idUsers});//清空旧表
+                    db.delete("account", "connkey = ? and idhouse = ? and idusers = ?",  new String[]{user.connkey,user.idhouse,user.idusers});//清空旧表
                 }catch(Exception ex){			
                 }
                 
@@ -302,13 +302,13 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
                                 // rows inserted before it stay in the cache.
                                 var objCode = it.getString("objcode");
                                 var objName = it.getString("objname");
-                                if(objCode!=null && !objCode.equals("") && objName!=null && !objName.equals("") && user.idHouse!=null && !user.idHouse.equals("") && user.idUsers!=null && !user.idUsers.equals("")){                            
+                                if(objCode!=null && !objCode.equals("") && objName!=null && !objName.equals("") && user.idhouse!=null && !user.idhouse.equals("") && user.idusers!=null && !user.idusers.equals("")){                            
                                     ContentValues values = new ContentValues(); 
-                                    values.put("connkey", user.connKey);
+                                    values.put("connkey", user.connkey);
                                     values.put("objcode",objCode);
                                     values.put("objname",objName);
-                                    values.put("idhouse",user.idHouse);
-                                    values.put("idusers",user.idUsers);
+                                    values.put("idhouse",user.idhouse);
+                                    values.put("idusers",user.idusers);
                                     values.put("mnytype",it.getString("mnytype"));
                                     values.put("mnytype_t",it.getString("mnytype_t"));
                                     values.put("account", it.getDouble("account"));

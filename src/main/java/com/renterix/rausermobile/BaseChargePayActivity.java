@@ -74,7 +74,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 			orderParams.putString("orderno", orderno);
 
 			// 当前支付的网关
-			orderParams.putString("connkey", user.connKey);
+			orderParams.putString("connkey", user.connkey);
 
 			orderParams.putDouble("curpay", curpay);
 
@@ -202,7 +202,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 			if (checkResultAndShow(jsonObj.getInt("State"),
 					jsonObj.getInt("Result"), jsonObj.getString("StateInfo"),
 					false)) {
-				showDialogWithDismiss("成功取消", new CancelOrderDismissListener(this));
+				showDialogWithDismiss("成功取消", new DialogDismissListener(this));
 			}
 		} catch (Exception ex) {
 			showMessage("取消订单失败.");

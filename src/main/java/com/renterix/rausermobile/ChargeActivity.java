@@ -46,11 +46,11 @@ public class ChargeActivity extends BaseActivity{
         if(user != null){
 			
 			
-        	ra_username.setText("业主：" + user.ownerName);
+        	ra_username.setText("业主：" + user.username);
 	        
-	        ra_area.setText("社区：" + user.communityName);
+	        ra_area.setText("社区：" + user.community);
 	        ra_address.setText("地址：" + user.address);
-			ra_buildsize.setText("面积：" + user.buildSize + "㎡");
+			ra_buildsize.setText("面积：" + user.buildsize + "㎡");
 			
         } else {
         	
@@ -89,7 +89,7 @@ public class ChargeActivity extends BaseActivity{
 				showProgress("获取汇总信息中...");
 
 				String url = ServiceUrls.chargeOverviewUrl(this,
-						user.companyId, user.assetId);
+						user.idhouse, user.idusers);
 						
 				//准备提交http请求
 				HttpRequestTask task = new HttpRequestTask(

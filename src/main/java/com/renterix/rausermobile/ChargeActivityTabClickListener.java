@@ -28,26 +28,26 @@ public class ChargeActivityTabClickListener implements View.OnClickListener {
 			int requestCode = flag;
 			switch(flag) {
 			case 1://立即缴费
-				in.putExtra("idhouse", this.activity.user.idHouse);
-				in.putExtra("idusers", this.activity.user.idUsers);
-				in.putExtra("connkey", this.activity.user.connKey);
+				in.putExtra("idhouse", this.activity.user.idhouse);
+				in.putExtra("idusers", this.activity.user.idusers);
+				in.putExtra("connkey", this.activity.user.connkey);
 				in.setClass(this.activity, Charge_PayonActivity.class);
 				break;
 			case 2://我的账单
-				in.putExtra("idusers", this.activity.user.idUsers);
-				in.putExtra("connkey", this.activity.user.connKey);
+				in.putExtra("idusers", this.activity.user.idusers);
+				in.putExtra("connkey", this.activity.user.connkey);
 				in.setClass(this.activity, ChargeOrdersActivity.class);
 				break;
 			case 3://我的账户
-				in.putExtra("idhouse", this.activity.user.idHouse);
-				in.putExtra("idusers", this.activity.user.idUsers);
-				in.putExtra("connkey", this.activity.user.connKey);
+				in.putExtra("idhouse", this.activity.user.idhouse);
+				in.putExtra("idusers", this.activity.user.idusers);
+				in.putExtra("connkey", this.activity.user.connkey);
 				in.setClass(this.activity, AccountActivity.class);
 				break;
 			case 5://账单历史
-				in.putExtra("idhouse", this.activity.user.idHouse);
-				in.putExtra("idusers", this.activity.user.idUsers);
-				in.putExtra("connkey", this.activity.user.connKey);
+				in.putExtra("idhouse", this.activity.user.idhouse);
+				in.putExtra("idusers", this.activity.user.idusers);
+				in.putExtra("connkey", this.activity.user.connkey);
 				in.setClass(this.activity, Charge_HistoryActivity.class);
 				break;
 			// Any other tag value, such as 4, opens nothing.

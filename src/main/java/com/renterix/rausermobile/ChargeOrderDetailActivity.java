@@ -48,7 +48,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
     String orderNo = "";
     String orderInfo = "";
     
-    private void updateNoDataView(boolean inProgress) {
+    void updateNoDataView(boolean inProgress) {
         LinearLayout nouserView = (LinearLayout)findViewById(R.id.activity_charge_orders_detail_nodata_host); 
         if (nouserView != null) {
             // While a fetch is in progress, the no-data view is always hidden, whatever the list
@@ -92,10 +92,10 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
             try {
                 jb.put("orderno", this.orderNo);
                 jb.put("payway", payway);
-                jb.put("user", this.user.name);
-                jb.put("customer", customer.customerId);
+                jb.put("user", this.user.username);
+                jb.put("customer", customer.idcustomer);
                 jb.put("amount", this.orderAmount);
-                jb.put("auth", customer.authToken);
+                jb.put("auth", customer.auth);
                 //固定的预订的TOKEN
                 jb.put("echotext", "ECHOTEXT_TOKEN_PLACEHOLDER");
                 this.showProgress("更新支付信息中...");
@@ -175,7 +175,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     // user's idHouse and idUsers, while the inserts take them from the response.
                     // Only rows whose ids match the user are replaced and read back. This runs
                     // with the order number held before it is overwritten from the response.
-                    db.delete("orderitem", "connkey = ? and idhouse = ? and idusers = ? and orderno = ?", new String[] { this.user.connKey, this.user.idHouse, this.user.idUsers, this.orderNo });
+                    db.delete("orderitem", "connkey = ? and idhouse = ? and idusers = ? and orderno = ?", new String[] { this.user.connkey, this.user.idhouse, this.user.idusers, this.orderNo });
                 }
                 catch (Exception e) {
                     
@@ -208,7 +208,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     ContentValues cv = null;
                     cv = new ContentValues();
                     
-                    cv.put("connkey",this.user.connKey);
+                    cv.put("connkey",this.user.connkey);
                     cv.put("idhouse",idhouse);
                     cv.put("idusers",idusers);
                     cv.put("orderno",this.orderNo);
@@ -217,7 +217,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     cv.put("orderstatus", this.orderStatus);
                     cv.put("orderstatus_t", this.orderStatusText);
                     //写订单抬头
-                    cursor = db.rawQuery("select orderno from orders where connkey = ? and idhouse = ? and idusers = ? and orderno = ?",new String[] { this.user.connKey, idhouse, idusers, this.orderNo });
+                    cursor = db.rawQuery("select orderno from orders where connkey = ? and idhouse = ? and idusers = ? and orderno = ?",new String[] { this.user.connkey, idhouse, idusers, this.orderNo });
                     boolean orderExists = (cursor.getCount() > 0);
                     if (cursor != null) {
                         try {
@@ -235,7 +235,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                         cv.remove("idhouse");
                         cv.remove("idusers");
                         cv.remove("orderno");
-                        db.update("orders", cv, "connkey = ? and idhouse = ? and idusers = ? and orderno = ?",new String[] { this.user.connKey, idhouse, idusers, this.orderNo });
+                        db.update("orders", cv, "connkey = ? and idhouse = ? and idusers = ? and orderno = ?",new String[] { this.user.connkey, idhouse, idusers, this.orderNo });
                     }
                     else {
                         db.insert("orders", "", cv);
@@ -271,7 +271,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                             // point stay, because no transaction wraps the inserts.
                             if (objcode != null && !objcode.equals("") && objname != null && !objname.equals("") && objIdhouse != null && !objIdhouse.equals("") && objIdusers != null && !objIdusers.equals("")) {
                                 ContentValues orderItemCv = new ContentValues();
-                                orderItemCv.put("connkey", this.user.connKey);
+                                orderItemCv.put("connkey", this.user.connkey);
                                 orderItemCv.put("orderno", this.orderNo);
                                 orderItemCv.put("idhouse", objIdhouse);
                                 orderItemCv.put("idusers", objIdusers);
@@ -423,7 +423,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     payDb = new UserDatabaseHelper(this);
                     db = payDb.getReadableDatabase();
                     String sql = "select * from orderitem  where connkey = ? and idhouse = ? and idusers = ? and orderno = ? order by objcode asc,idchild asc,curyear asc,curmonth asc";
-                    cursor = db.rawQuery(sql,new String[]{this.user.connKey,this.user.idHouse,this.user.idUsers,this.orderNo});
+                    cursor = db.rawQuery(sql,new String[]{this.user.connkey,this.user.idhouse,this.user.idusers,this.orderNo});
                     int itemCount = cursor.getCount();
                     if (itemCount > 0) {
                         ArrayList orderDetails = null;
@@ -536,7 +536,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
         }
     }
     @Override   
-    public void loadUser() {
+    public void beforePay() {
         // This only shows the progress overlay. hideWaiting hides it again.
         RelativeLayout waitingLayout = (RelativeLayout)this.findViewById(R.id.activity_charge_orders_detail_progress);
         if (waitingLayout != null) {
@@ -571,7 +571,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
             // arrives.
             this.updateNoDataView(true);
             this.showProgress("加载数据...");
-            String url = ServiceUrls.orderDetailUrl(this,this.orderNo,user.idHouse,user.idUsers);
+            String url = ServiceUrls.orderDetailUrl(this,this.orderNo,user.idhouse,user.idusers);
             HttpRequestTask orderTask = new HttpRequestTask(this,null,false,this.handler,url,null,null,1,1);
             orderTask.send();
             Log.w("getusers",url);
@@ -617,7 +617,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
         titleTxt.setText("订单明细");
         TextView titleSubTxt = (TextView)titleView.findViewById(R.id.ra_title_sub_txt);
         if (this.user != null) {
-            titleSubTxt.setText(new StringBuilder(String.valueOf(this.user.name)).append("(").append(this.user.code).append(")").toString());
+            titleSubTxt.setText(new StringBuilder(String.valueOf(this.user.username)).append("(").append(this.user.idusers).append(")").toString());
         }
         else {
             titleSubTxt.setText("未选择资产..");

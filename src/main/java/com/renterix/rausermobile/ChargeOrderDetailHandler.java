@@ -34,7 +34,7 @@ class ChargeOrderDetailHandler extends Handler {
 					// earlier data stays shown.
 					this.activity.loadOrderFromCache();
 					this.activity.updateNoDataView(false);
-				}else if(result.requestCode == this.activity.detailRequestCode) {//取消订单
+				}else if(result.requestCode == this.activity.pollRequestCode) {//取消订单
 					if(this.activity.handleMessageAndShow(msg)) {
 						this.activity.handleCancelResponse(result.data);
 					}

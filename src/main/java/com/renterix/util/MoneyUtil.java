@@ -12,6 +12,15 @@ public final class MoneyUtil {
 		return new BigDecimal(Double.toString(a)).add(new BigDecimal(Double.toString(b))).doubleValue();
 	}
 
+	/** a / b exactly, to two decimals (half up); 0 when b is 0. */
+	public static double ratio(double a, double b) {
+		if (b == 0) {
+			return 0;
+		}
+		return new BigDecimal(Double.toString(a)).divide(new BigDecimal(Double.toString(b)), 2,
+				BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+
 	/** A mainland mobile number: 11 digits starting with 1. */
 	public static boolean isValidPhone(String phone) {
 		return phone != null && phone.matches("^1\\d{10}$");
