@@ -44,6 +44,7 @@ public final class ServiceStub {
 		areas.add(new DevicesArea());
 		areas.add(new FitmentArea());
 		areas.add(new ProfileArea());
+		areas.add(new ChargeArea());
 	}
 
 	public Store store() {
