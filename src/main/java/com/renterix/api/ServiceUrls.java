@@ -119,4 +119,54 @@ public final class ServiceUrls {
 	public static String easyLoginUrl(Context ctx) {
 		return url(ctx, "easyLogin");
 	}
+
+	public static String groupListUrl(Context ctx) {
+		return url(ctx, "groupList");
+	}
+
+	public static String groupClassUrl(Context ctx) {
+		return url(ctx, "groupClass");
+	}
+
+	public static String waterListUrl(Context ctx) {
+		return url(ctx, "waterList");
+	}
+
+	public static String merchandiseDetailUrl(Context ctx) {
+		return url(ctx, "merchandiseDetail");
+	}
+
+	public static String createOrderUrl(Context ctx) {
+		return url(ctx, "createOrder");
+	}
+
+	public static String payFinishUrl(Context ctx) {
+		return url(ctx, "payFinish");
+	}
+
+	public static String receiverAddressUrl(Context ctx) {
+		return url(ctx, "receiverAddress");
+	}
+
+	public static String updateReceiverAddressUrl(Context ctx) {
+		return url(ctx, "updateReceiverAddress");
+	}
+
+	public static String adsUrl(Context ctx) {
+		return url(ctx, "ads");
+	}
+
+	public static String adImgUrl(Context ctx, String img) {
+		return url(ctx, "adImg", "img", img);
+	}
+
+	/** Image of a goods item, fetched by BaseImageLoader with its params (small "1" = thumbnail). */
+	public static String mercImgUrl(Context ctx) {
+		return url(ctx, "mercImg");
+	}
+
+	/** GET of a goods image; size "s" small, "l" large. */
+	public static String mercImgSizedUrl(Context ctx, String idmerc, String img, String connkey, String size) {
+		return url(ctx, "mercImgSized", "idmerc", idmerc, "img", img, "connkey", connkey, "size", size);
+	}
 }

@@ -43,7 +43,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 		dataHandler = new ReceiverAddressHandler(this);
 	}
 
-	private void returnSelectedAddress(int index) {
+	void returnSelectedAddress(int index) {
 		try {
 			JSONArray items = this.addressData.getJSONArray("Item");
 			if (items != null && index < items.length()) {
@@ -67,7 +67,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 		finish();
 	}
 
-	private void openAddressEditor(int position, String tag) {
+	void openAddressEditor(int position, String tag) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setClass(this, UpdateReceiverAddressActivity.class);
@@ -101,8 +101,8 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 			setEmptyViewVisible(true);
 			JSONObject data = new JSONObject();
 			try {
-				data.put("idcustomer", user.customerId);
-				data.put("auth", user.authToken);
+				data.put("idcustomer", user.idcustomer);
+				data.put("auth", user.auth);
 				data.put("echotext", "ECHO_TEXT_PLACEHOLDER");
 			} catch (Exception ee) {
 				setEmptyViewVisible(false);
@@ -127,7 +127,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 		}
 	}
 	
-	private void setEmptyViewVisible(boolean showClickTip){
+	void setEmptyViewVisible(boolean showClickTip){
 		LinearLayout all = this.noDataLayout;
 		if (all == null) {
 			return;
@@ -158,7 +158,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 				db = helper.getReadableDatabase();
 				cursor = db.rawQuery("select * from receiveraddress  where idcustomer = ? " +
 						" order by often desc,idlocation desc",
-						new String[] { userInfo.customerId});
+						new String[] { userInfo.idcustomer});
 				JSONObject item;
 				while (cursor.moveToNext()) {
 					item = new JSONObject();
@@ -218,7 +218,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 				helper = new UserDatabaseHelper(this);
 				db = helper.getWritableDatabase();
 				try{
-					db.delete("receiveraddress", "idcustomer = ?", new String[]{userInfo.customerId});
+					db.delete("receiveraddress", "idcustomer = ?", new String[]{userInfo.idcustomer});
 				}catch(Exception cle){
 					
 				}
@@ -236,7 +236,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 						ContentValues values = new ContentValues();
 						String keyIdlocation = item.getString("idlocation");
 						int count = 0;
-						values.put("idcustomer", userInfo.customerId);
+						values.put("idcustomer", userInfo.idcustomer);
 						values.put("idlocation", keyIdlocation);
 						values.put("receiver", item.getString("receiver"));
 						values.put("destination", item.getString("destination"));		
@@ -246,7 +246,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 						values.put("often", item.getInt("often"));
 						cursor = db.rawQuery("select idcustomer from receiveraddress where idcustomer = ?" +
 								" and idlocation = ?",
-								new String[] { userInfo.customerId , keyIdlocation});
+								new String[] { userInfo.idcustomer , keyIdlocation});
 						count = cursor.getCount();
 						if (cursor != null) {
 							try {
@@ -260,7 +260,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 							values.remove("idlocation");
 							db.update("receiveraddress", values,
 									"idcustomer = ? and idlocation = ? ",
-									new String[] { userInfo.customerId,keyIdlocation });
+									new String[] { userInfo.idcustomer,keyIdlocation });
 						} else {
 							db.insert("receiveraddress", "", values);
 						}
