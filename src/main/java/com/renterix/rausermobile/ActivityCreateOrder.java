@@ -74,7 +74,7 @@ public class ActivityCreateOrder extends BaseActivity {
 
 	private void loadImage(String idmerc, String imgName, String imgSize, ImageView imgSrc) {
 		if (imgName != null && !imgName.equals("")) {
-			String url = ServiceUrls.mercImgSizedUrl(this, idmerc, imgName, userInfo.connKey, imgSize);
+			String url = ServiceUrls.mercImgSizedUrl(this, idmerc, imgName, userInfo.connkey, imgSize);
 
 			ImageLoader.getInstance().displayImage(url, imgSrc, new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.accept_img_loading)
@@ -111,7 +111,7 @@ public class ActivityCreateOrder extends BaseActivity {
 						// payType 1 nothing is shown, and an order object with payType 0 also
 						// shows nothing.
 						if(payType == 0){
-							showDialog("下单成功.", new OrderCreateDismissFinisher(this));
+							showDialogWithDismiss("下单成功.", new OrderCreateDismissFinisher(this));
 						}
 					}
 				} else {
@@ -164,7 +164,7 @@ public class ActivityCreateOrder extends BaseActivity {
     	TextView txt = (TextView) findViewById(R.id.ra_title_txt);
     	
     	txt.setText("确认订单");
-    	backBtn.setOnClickListener(new BackClickListener2(this));
+    	backBtn.setOnClickListener(new BackClickListener(this));
 		
 		loadImage(mercId, imgUrl, "s", imgView);
 		
@@ -207,7 +207,7 @@ public class ActivityCreateOrder extends BaseActivity {
 	 * hidden only after the payload is built, so a validation or JSON failure leaves it usable.
 	 */
 	final void submitOrder(){
-		if (userInfo == null || userInfo.status != 0) {
+		if (userInfo == null || userInfo.isguest != 0) {
 			this.redirectToLogin();
 			return;
 		}
@@ -229,8 +229,8 @@ public class ActivityCreateOrder extends BaseActivity {
 			String title = getIntent().getStringExtra("title");
 			
 			String memo = ((EditText)this.findViewById(R.id.notes)).getText().toString();
-			jsonData.put("idcustomer", userInfo.idCustomer);
-			jsonData.put("customer", userInfo.customer);
+			jsonData.put("idcustomer", userInfo.idcustomer);
+			jsonData.put("customer", userInfo.signature);
 			jsonData.put("receiver", receiverName);
 			jsonData.put("deposit", 0);
 			jsonData.put("distribute", distribute);
@@ -309,7 +309,7 @@ public class ActivityCreateOrder extends BaseActivity {
 			jsonData.put("auth", customer.auth);
 			jsonData.put("echotext", "YOUR_ECHO_TEXT");
 		} catch (Exception ex) {
-			showDialog("更新订单失败", new OrderDismissListener(this));
+			showDialogWithDismiss("更新订单失败", new OrderDismissListener(this));
 			return;
 		}
 		

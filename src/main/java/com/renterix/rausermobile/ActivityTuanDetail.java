@@ -177,7 +177,7 @@ public class ActivityTuanDetail extends BaseActivity {
 	 * Keeps the count between 0 and the current stock, ignoring steps that would leave that range.
 	 * The count text must hold an integer, or parseInt throws.
 	 */
-	private void changeCount(int change) {
+	void changeCount(int change) {
 		int count = Integer.parseInt(countText.getText().toString()) + change;
 		if (count < 0 || count > stock)
 			return;
@@ -188,7 +188,7 @@ public class ActivityTuanDetail extends BaseActivity {
 	 * Marks the clicked spec item as the only selected one in its row and
 	 * replaces the earlier choice of the same spec in the selection list.
 	 */
-	private void selectSpecItem(View view) {
+	void selectSpecItem(View view) {
 		ViewGroup parent = (ViewGroup) view.getParent();
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			parent.getChildAt(i).setSelected(false);
@@ -226,12 +226,12 @@ public class ActivityTuanDetail extends BaseActivity {
 	}
 
 	// Loads an image into the view when a file name is given.
-	private void loadImage(String kind, String imageName, String option,
+	void loadImage(String kind, String imageName, String option,
 			ImageView view) {
 		if (imageName != null && !imageName.equals("")) {
 			// user2 must be non-null here, since its code is part of the image URL.
-			String url = ServiceUrls.getImageUrl(this, kind, imageName,
-					user2.code, option);
+			String url = ServiceUrls.mercImgSizedUrl(this, kind, imageName,
+					user2.connkey, option);
 			ImageLoader.getInstance().displayImage(url, view,
 					new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.accept_img_loading)
 							.showImageOnFail(R.drawable.accept_img_failure).cacheInMemory(true).cacheOnDisc(true)
@@ -244,7 +244,7 @@ public class ActivityTuanDetail extends BaseActivity {
 	 * limit caps the count, and a negative limit blocks every purchase.
 	 */
 	final void buy() {
-		if (user2 == null || user2.state != 0) {
+		if (user2 == null || user2.isguest != 0) {
 			redirectToLogin();
 			return;
 		}
@@ -585,7 +585,7 @@ public class ActivityTuanDetail extends BaseActivity {
 			return;
 		}
 		showProgress("获取商品信息...");
-		String url = ServiceUrls.getProductDetailUrl(this);
+		String url = ServiceUrls.merchandiseDetailUrl(this);
 		// The reply goes to handler. If either check above returns early, no request is made and
 		// stock stays 0, so buy() refuses.
 		new HttpRequestTask(this, "", false, handler, url, "application/json",

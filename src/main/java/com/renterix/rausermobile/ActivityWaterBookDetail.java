@@ -10,8 +10,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renterix.data.UserInfoProvider;
-import com.renterix.model.UserInfo;
+import com.renterix.api.LoginSession;
+import com.renterix.data.CustomerInfo;
 import com.renterix.controls.XDateByYYYYMMDDHHMM;
 
 import java.text.SimpleDateFormat;
@@ -70,15 +70,15 @@ public class ActivityWaterBookDetail extends BaseActivity{
 		}catch(Exception e){}
 		this.updateTimeText();
 		
-		UserInfo uif = UserInfoProvider.getUserInfo(this);
+		CustomerInfo uif = LoginSession.getSelectedUser(this);
 	    // Joins phone and mobile with a comma when both are non-empty. Either one alone is shown
 	    // bare, and the field stays empty if neither is set.
 	    String tel = "";
 	    if (uif != null) {
-			if (uif.phone != null && !"".equals(uif.phone)) tel = uif.phone;
-			if (uif.mobile != null && !"".equals(uif.mobile)) {
+			if (uif.telcode1 != null && !"".equals(uif.telcode1)) tel = uif.telcode1;
+			if (uif.telcode2 != null && !"".equals(uif.telcode2)) {
 				if (tel.length() > 0) tel+=",";
-				tel += uif.mobile;
+				tel += uif.telcode2;
 			}
 	    }
 	    ((EditText)this.findViewById(R.id.phone)).setText(tel);

@@ -81,7 +81,7 @@ public class ActivityWaterDetail extends BaseActivity {
 	Handler handler = new WaterDetailHandler(this);
 	
 	//调整数量
-	private void adjustCount(int delta) {
+	void adjustCount(int delta) {
 		// Blank or whitespace-only text counts as 0, so "+" on an empty field gives 1.
 		String str = countInput.getText().toString();
 		if(str != null && !"".equals(str))
@@ -108,7 +108,7 @@ public class ActivityWaterDetail extends BaseActivity {
 	}
 	
 	//选择规格
-	private void selectSpec(int gpos, int pos) {
+	void selectSpec(int gpos, int pos) {
 		if(detailJson == null || listAdapter == null)
 			return;
 		
@@ -287,7 +287,7 @@ public class ActivityWaterDetail extends BaseActivity {
 	//立即购买
 	final void buyNow() {
 		// Any status other than 0 is treated as not logged in.
-		if(user3 == null || user3.status != 0) {
+		if(user3 == null || user3.isguest != 0) {
 			redirectToLogin();
 			return;
 		}
@@ -470,7 +470,7 @@ public class ActivityWaterDetail extends BaseActivity {
 			jo.put("idmerc", idMerc);
 			jo.put("auth", user3.auth);
 			jo.put("echotext", "YOUR_ECHO_TEXT");
-			jo.put("idcustomer",user3.idCustomer);
+			jo.put("idcustomer",user3.idcustomer);
 		}
 		catch(Exception ex) {
 			showToast("准备请求数据出错.");

@@ -25,6 +25,7 @@ class NearbyPollingThread implements Runnable {
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 	 * pos indexes the currently filtered itemArray, not the full response. Out-of-range positions
 	 * are ignored. A missing key throws, and then no detail screen opens.
 	 */
-	private void openDetail(int pos){
+	void openDetail(int pos){
 		try {
 			if (itemArray!=null && pos < itemArray.length()){
 				JSONObject item = itemArray.getJSONObject(pos);	
@@ -98,7 +98,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 	 * pos indexes classList, where entry 0 is the "全部"/"--" entry whenever the class array was
 	 * non-empty.
 	 */
-	private void showClass(int pos){
+	void showClass(int pos){
 		if (classList!=null){
 			Map item = (Map)classList.get(pos);
 			String classify = item.get("classify").toString();
@@ -148,7 +148,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 	 * ct true means a request is in flight and always hides the placeholder. False shows it only
 	 * when there are no items.
 	 */
-	private void setNoDataVisible(boolean ct){
+	void setNoDataVisible(boolean ct){
 		if (noDataHost!=null){
 			if (!ct &&
 				(itemArray == null || itemArray.length()<=0)) {
@@ -329,6 +329,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 				reqbody.put("echotext","YOUR_ECHO_TEXT");
 			} catch (Exception ex) {
 				setNoDataVisible(false);				
+				classListView.stopHeaderRefresh();
 				showToast("准备请求数据出错.");
 				return;
 			}
@@ -345,6 +346,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 
 			Log.w("startGetData-url", url);
 		}else{
+			classListView.stopHeaderRefresh();
 			setNoDataVisible(false);
 			showToast("请先登录.");
 		}

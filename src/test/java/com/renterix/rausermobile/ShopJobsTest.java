@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renterix.controls.XListView;
+import com.renterix.pay.Alipay;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +40,9 @@ public class ShopJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		stub = TestSupport.startStub(app);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
+		}
 	}
 
 	@After
@@ -107,5 +118,135 @@ public class ShopJobsTest {
 		assertEquals("李四", picked.getStringExtra("receiver"));
 		assertEquals("阳光花园5栋2单元303", picked.getStringExtra("destination"));
 		assertEquals(edit.getStringExtra("idlocation"), picked.getStringExtra("idlocation"));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static JSONObject lastOrder(ServiceStub stub) throws Exception {
+		JSONArray orders = stubTable(stub, "orders");
+		return orders.getJSONObject(orders.length() - 1);
+	}
+
+	static Callable<Boolean> textIs(final Activity a, final int id, final String s) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return s.equals(text(a, id));
+			}
+		};
+	}
+
+	/** The group-buy list, filtered to a class through the side menu. */
+	static TuanActivity openTuan() throws Exception {
+		final TuanActivity a = open(TuanActivity.class, null);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.tuanAdapter.getCount() == 3;
+			}
+		});
+		return a;
+	}
+
+	@Test
+	public void browseGroupBuyByClass() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		TuanActivity a = openTuan();
+		a.findViewById(R.id.ra_menu).performClick();
+		assertEquals(3, a.classList.size());
+		a.classListView.performItemClick(null, 3, 0);
+		assertEquals("水果", text(a, R.id.ra_title_sub_txt));
+		assertEquals(1, a.tuanAdapter.getCount());
+		assertEquals("红富士苹果", a.itemArray.getJSONObject(0).getString("merc"));
+		a.classListView.performItemClick(null, 1, 0);
+		assertEquals(3, a.tuanAdapter.getCount());
+	}
+
+	/** J2: the preselected specs give a price; another spec and a count of 2 go on to the order screen. */
+	static Intent pickRiceTenKgTimesTwo(ServiceStub stub) throws Exception {
+		TuanActivity list = openTuan();
+		list.tuanListView.performItemClick(null, 1, 0);
+		final ActivityTuanDetail d = open(ActivityTuanDetail.class, next(list, ActivityTuanDetail.class));
+		TestSupport.idleUntil(textIs(d, R.id.ra_select_spec, "已选 5kg 袋装"));
+		assertEquals("￥45.5", text(d, R.id.ra_current_price));
+		assertEquals("￥45.5-95.0", text(d, R.id.ra_price));
+		d.findViewById(R.id.ra_select_spec).performClick();
+		assertEquals(android.view.View.VISIBLE, d.specLayout.getVisibility());
+		android.view.ViewGroup weights = (android.view.ViewGroup) ((android.view.ViewGroup) d.findViewById(R.id.ra_spec_box)).getChildAt(1);
+		weights.getChildAt(1).performClick();
+		assertEquals("￥86.0", text(d, R.id.ra_current_price));
+		assertEquals("库存10", text(d, R.id.ra_current_store));
+		d.findViewById(R.id.ra_add_count).performClick();
+		assertEquals("2", text(d, R.id.ra_count));
+		d.findViewById(R.id.ra_buy_top_btn).performClick();
+		Intent order = next(d, ActivityCreateOrder.class);
+		assertEquals(86.0, order.getDoubleExtra("price", 0), 0);
+		assertEquals(2, order.getIntExtra("count", 0));
+		assertEquals("S1-I2_S2-I3", order.getStringExtra("specCode"));
+		return order;
+	}
+
+	static void chooseAddress(ActivityCreateOrder c) {
+		c.findViewById(R.id.addessHost).performClick();
+		Intent pick = next(c, ReceiverAddressActivity.class);
+		shadowOf(c).receiveResult(pick, 1, new Intent().putExtra("idlocation", "L001").putExtra("receiver", "张三")
+				.putExtra("destination", "阳光花园1栋1单元101").putExtra("telcode", "13800000001"));
+	}
+
+	@Test
+	public void viewProductPickSpecAndPlaceOfflineOrder() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		ActivityCreateOrder c = open(ActivityCreateOrder.class, pickRiceTenKgTimesTwo(stub));
+		assertEquals("￥172.0", text(c, R.id.total));
+		c.findViewById(R.id.submit_order).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		chooseAddress(c);
+		((android.widget.RadioButton) c.findViewById(R.id.pay1)).setChecked(true);
+		LoginJobsTest.text(c, R.id.notes, "放门口");
+		c.findViewById(R.id.submit_order).performClick();
+		TestSupport.idleUntil(LoginJobsTest.dialogShown());
+		assertEquals("下单成功.", LoginJobsTest.dialogText());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		TestSupport.idleUntil(finishing(c));
+		JSONObject o = lastOrder(stub);
+		assertEquals(172.0, o.getDouble("total"), 0);
+		assertEquals("20", o.getString("status"));
+		assertEquals("张三", o.getString("receiver"));
+		assertEquals("放门口", o.getString("memo"));
+		JSONObject rice = stubTable(stub, "goods").getJSONObject(0);
+		assertEquals(8, rice.getJSONArray("sell").getJSONObject(2).getInt("stock"));
+	}
+
+	static ActivityCreateOrder alipayOrder(ServiceStub stub) throws Exception {
+		Intent in = new Intent().putExtra("idmerc", "M002").putExtra("merc", "花生油").putExtra("price", 39.9)
+				.putExtra("count", 1).putExtra("specCode", "S3-I5").putExtra("specStr", "1.8L").putExtra("img", "oil.png");
+		final ActivityCreateOrder c = open(ActivityCreateOrder.class, in);
+		chooseAddress(c);
+		c.findViewById(R.id.submit_order).performClick();
+		return c;
+	}
+
+	@Test
+	public void alipayUnpaidClosesAndLeavesOrderUnpaid() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		ActivityCreateOrder c = alipayOrder(stub);
+		TestSupport.idleUntil(finishing(c));
+		assertEquals("支付", ((TextView) c.findViewById(R.id.submit_order)).getText().toString());
+		assertEquals(1, shadowOf(c).getResultCode());
+		assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("10", lastOrder(stub).getString("status"));
+	}
+
+	@Test
+	public void alipayPaidIsReportedAndOrderPaid() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		Alipay.answerNextPaid();
+		ActivityCreateOrder c = alipayOrder(stub);
+		TestSupport.idleUntil(LoginJobsTest.dialogShown());
+		assertEquals("支付成功", LoginJobsTest.dialogText());
+		assertEquals("20", lastOrder(stub).getString("status"));
+		assertEquals(39.9, lastOrder(stub).getDouble("total"), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.idleUntil(finishing(c));
 	}
 }
