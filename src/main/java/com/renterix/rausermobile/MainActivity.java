@@ -18,6 +18,7 @@ public class MainActivity extends BaseActivity {
 	static final Object[][] ENTRIES = {
 			{ "关于我们", AboutUsActivity.class },
 			{ "消息", MessageActivity.class },
+			{ "周边服务", NearbyActivity.class },
 	};
 
 	void openEntry(int position) {

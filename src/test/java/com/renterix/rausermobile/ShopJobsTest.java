@@ -1,6 +1,8 @@
 package com.renterix.rausermobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,5 +250,122 @@ public class ShopJobsTest {
 		assertEquals(39.9, lastOrder(stub).getDouble("total"), 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		TestSupport.idleUntil(finishing(c));
+	}
+
+	static Water_List_Activity openWaterList() throws Exception {
+		final Water_List_Activity w = open(Water_List_Activity.class, null);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return w.adapter.getCount() == 2;
+			}
+		});
+		return w;
+	}
+
+	static ActivityWaterDetail openWaterDetail(Water_List_Activity w) throws Exception {
+		w.listView.performItemClick(null, 1, 0);
+		ActivityWaterDetail d = open(ActivityWaterDetail.class, next(w, ActivityWaterDetail.class));
+		TestSupport.idleUntil(textIs(d, R.id.ra_price, "￥15.0-20.0"));
+		return d;
+	}
+
+	@Test
+	public void orderWaterFromListAndDetail() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		ActivityWaterDetail d = openWaterDetail(openWaterList());
+		d.waterList.performItemClick(null, 2, 0);
+		d.waterList.performItemClick(null, 5, 0);
+		assertEquals("销量40笔", text(d, R.id.ra_sellstocks));
+		d.findViewById(R.id.add_count).performClick();
+		d.findViewById(R.id.add_count).performClick();
+		assertEquals("商品金额：￥40.00", text(d, R.id.ra_total));
+		d.findViewById(R.id.ra_buy_btn).performClick();
+		ActivityCreateOrder c = open(ActivityCreateOrder.class, next(d, ActivityCreateOrder.class));
+		assertEquals("规格：18.9L;送货：上午", text(c, R.id.specs));
+		assertEquals("￥40.0", text(c, R.id.total));
+	}
+
+	@Test
+	public void bookWaterDeliveryTime() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		Water_List_Activity w = openWaterList();
+		w.listView.getAdapter().getView(1, null, w.listView).findViewById(R.id.ra_book).performClick();
+		Intent in = next(w, ActivityWaterBookDetail.class);
+		assertEquals("桶装天然水，送水上门", in.getStringExtra("titledesc"));
+		ActivityWaterBookDetail b = open(ActivityWaterBookDetail.class, in);
+		assertEquals("13800000001", text(b, R.id.phone));
+		b.findViewById(R.id.time_host).performClick();
+		Intent picker = next(b, com.renterix.controls.XDateByYYYYMMDDHHMM.class);
+		assertEquals(text(b, R.id.time), picker.getStringExtra("date"));
+		shadowOf(b).receiveResult(picker, 1, new Intent().putExtra("year", 2030).putExtra("month", 3)
+				.putExtra("day", 7).putExtra("hour", 9).putExtra("minute", 5));
+		assertEquals("2030-03-07 09:05", text(b, R.id.time));
+		b.findViewById(R.id.t2_host).performClick();
+		assertEquals(android.view.View.VISIBLE, b.findViewById(R.id.t2_i).getVisibility());
+		assertEquals(android.view.View.INVISIBLE, b.findViewById(R.id.t1_i).getVisibility());
+		b.findViewById(R.id.add_count).performClick();
+		assertEquals("24", text(b, R.id.count));
+	}
+
+	@Test
+	public void nearbyHubOpensServicesAndStopsItsAdThread() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		MainActivity m = open(MainActivity.class, null);
+		int entry = 0;
+		while (MainActivity.ENTRIES[entry][1] != NearbyActivity.class) {
+			entry++;
+		}
+		((android.widget.ListView) m.findViewById(R.id.ra_main_list)).performItemClick(null, entry, 0);
+		org.robolectric.android.controller.ActivityController<NearbyActivity> c =
+				Robolectric.buildActivity(NearbyActivity.class, next(m, NearbyActivity.class)).setup();
+		final NearbyActivity a = c.get();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.adPager.getAdapter() != null && a.adPager.getAdapter().getCount() == 2;
+			}
+		});
+		assertTrue(a.scrollThread.isAlive());
+		android.os.Message tick = new android.os.Message();
+		tick.arg1 = 1024;
+		int before = a.adIndex;
+		a.handler.handleMessage(tick);
+		assertEquals((before + 1) % 2, a.adPager.getCurrentItem());
+		a.handler.handleMessage(tick);
+		assertEquals(before, a.adIndex);
+
+		a.findViewById(R.id.water_banner).performClick();
+		next(a, Water_List_Activity.class);
+		a.findViewById(R.id.ra_join).performClick();
+		next(a, JoinInActivity.class);
+		c.pause().stop().destroy();
+		a.scrollThread.join(2000);
+		assertFalse(a.scrollThread.isAlive());
+	}
+
+	@Test
+	public void countStaysWithinStockAndLimitsRefuseTheBuy() throws Exception {
+		TestSupport.login(app, stub, "13800000001", "123456");
+		Intent in = new Intent().putExtra("idmerc", "M001").putExtra("merc", "东北大米").putExtra("limit", 5);
+		ActivityTuanDetail d = open(ActivityTuanDetail.class, in);
+		TestSupport.idleUntil(textIs(d, R.id.ra_count, "1"));
+		d.findViewById(R.id.ra_sub_count).performClick();
+		d.findViewById(R.id.ra_sub_count).performClick();
+		assertEquals("0", text(d, R.id.ra_count));
+		((TextView) d.findViewById(R.id.ra_count)).setText("20");
+		d.findViewById(R.id.ra_add_count).performClick();
+		assertEquals("20", text(d, R.id.ra_count));
+		d.findViewById(R.id.ra_buy_btn).performClick();
+		assertEquals("购买此商品已超过限购量", ShadowToast.getTextOfLatestToast());
+
+		// a full spec choice with no stock refuses the buy; the count is cut to the stock
+		ActivityWaterDetail w = openWaterDetail(openWaterList());
+		w.waterList.performItemClick(null, 3, 0);
+		w.waterList.performItemClick(null, 6, 0);
+		assertEquals("0", text(w, R.id.ra_stock));
+		w.findViewById(R.id.add_count).performClick();
+		assertEquals("0", text(w, R.id.ra_count));
+		w.findViewById(R.id.ra_buy_btn).performClick();
+		assertEquals("库存不足 或 商品已下架", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(w).getNextStartedActivity());
 	}
 }
