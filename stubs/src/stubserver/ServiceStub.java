@@ -42,6 +42,7 @@ public final class ServiceStub {
 		store = new Store(dataDir);
 		areas.add(new AccountArea());
 		areas.add(new ShopArea());
+		areas.add(new DevicesArea());
 	}
 
 	public Store store() {
