@@ -21,6 +21,7 @@ public class MainActivity extends BaseActivity {
 			{ "周边服务", NearbyActivity.class },
 			{ "违章查询", TrafficMainActivity.class },
 			{ "扫一扫", QRCaptureActivity.class },
+			{ "物业缴费", ChargeActivity.class },
 	};
 	static final int SCAN = 1;
 
