@@ -168,12 +168,16 @@ public final class ServiceUrls {
 	/** GET of a goods image; size "s" small, "l" large. */
 	public static String mercImgSizedUrl(Context ctx, String idmerc, String img, String connkey, String size) {
 		return url(ctx, "mercImgSized", "idmerc", idmerc, "img", img, "connkey", connkey, "size", size);
+	}
+
 	public static String trafficConfigUrl(Context ctx) {
 		return url(ctx, "trafficConfig");
 	}
 
 	public static String equipmentByNoUrl(Context ctx) {
 		return url(ctx, "equipmentByNo");
+	}
+
 	public static String chargeOverviewUrl(Context ctx, String idhouse, String idusers) {
 		return sessionUrl(ctx, "chargeOverview", "idhouse", idhouse, "idusers", idusers);
 	}
