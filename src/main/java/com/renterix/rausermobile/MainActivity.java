@@ -18,6 +18,7 @@ public class MainActivity extends BaseActivity {
 	static final Object[][] ENTRIES = {
 			{ "关于我们", AboutUsActivity.class },
 			{ "消息", MessageActivity.class },
+			{ "周边服务", NearbyActivity.class },
 			{ "违章查询", TrafficMainActivity.class },
 			{ "扫一扫", QRCaptureActivity.class },
 			{ "装修", FitmentActivity.class },
