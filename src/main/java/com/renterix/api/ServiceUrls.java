@@ -119,4 +119,20 @@ public final class ServiceUrls {
 	public static String easyLoginUrl(Context ctx) {
 		return url(ctx, "easyLogin");
 	}
+
+	public static String historyEventUrl(Context ctx) {
+		return url(ctx, "historyEvent");
+	}
+
+	public static String taskImgUrl(Context ctx, String orderno, String idevent, String img, String size) {
+		return sessionUrl(ctx, "taskImg", "orderno", orderno, "idevent", idevent, "img", img, "size", size);
+	}
+
+	public static String addEventUrl(Context ctx) {
+		return url(ctx, "addEvent");
+	}
+
+	public static String servTypeUrl(Context ctx, String type, String servclass) {
+		return sessionUrl(ctx, "servType", "type", type, "servclass", servclass);
+	}
 }

@@ -50,7 +50,7 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 	Handler handler =new TaskListMessageHandler(this);
 	private void loadUser(){
 		if(user!=null){
-			userInfoText.setText(user.houseName+"("+user.userName+")");
+			userInfoText.setText(user.address+"("+user.username+")");
 		}
 		else {
 			userInfoText.setText("未选择资产..");
@@ -232,10 +232,10 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 			setNoDataVisible(true);
 			JSONObject obj =new  JSONObject();		
 			try {
-				obj.put("idcustomer",user23.customerId);
+				obj.put("idcustomer",user23.idcustomer);
 				// "---" is sent for house and user when none is selected.
-				obj.put("idhouse", user==null?"---":user.houseId);
-				obj.put("idusers",user==null?"---":user.userId);
+				obj.put("idhouse", user==null?"---":user.idhouse);
+				obj.put("idusers",user==null?"---":user.idusers);
 				obj.put("stdate",startDate);
 				obj.put("endate",endDate);
 				obj.put("type", this.type);

@@ -145,7 +145,7 @@ public class TaskListAdapter extends BaseAdapter {
 			if (img1 != null && !img1.equals("")) {
 				holder.imageView1.setVisibility(View.VISIBLE);
 				holder.imgInfo1.setVisibility(View.VISIBLE);
-				activity.loadImage(orderNo, eventId, img1, "", holder.imageView1);			
+				TaskListActivity.showTaskImage(activity, orderNo, eventId, img1, "", holder.imageView1);			
 			}
 			else {
 				holder.imageView1.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class TaskListAdapter extends BaseAdapter {
 				holder.imageView2.setVisibility(View.VISIBLE);
 				holder.imgInfo1.setVisibility(View.VISIBLE);
 				
-				activity.loadImage(orderNo, eventId, img2, "", holder.imageView2);
+				TaskListActivity.showTaskImage(activity, orderNo, eventId, img2, "", holder.imageView2);
 			}
 			else {
 				holder.imageView2.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class TaskListAdapter extends BaseAdapter {
 				holder.imgInfo2.setVisibility(View.VISIBLE);
 				holder.imgVLine.setVisibility(View.VISIBLE);
 				
-				activity.loadImage(orderNo, eventId, img3, "", holder.imageView3);
+				TaskListActivity.showTaskImage(activity, orderNo, eventId, img3, "", holder.imageView3);
 			}
 			else {
 				holder.imageView3.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class TaskListAdapter extends BaseAdapter {
 				holder.imgInfo2.setVisibility(View.VISIBLE);
 				holder.imgVLine.setVisibility(View.VISIBLE);
 
-				activity.loadImage(orderNo, eventId, img4, "", holder.imageView4);
+				TaskListActivity.showTaskImage(activity, orderNo, eventId, img4, "", holder.imageView4);
 			}
 			else {
 				holder.imageView4.setVisibility(View.GONE);

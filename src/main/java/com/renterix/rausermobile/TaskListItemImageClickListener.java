@@ -49,7 +49,7 @@ class TaskListItemImageClickListener implements OnClickListener {
 						imgs.add(img);
 					}
 					
-					activity.startImageViewer(index, imgs, orderNo, eventId);
+					TaskListActivity.openImagePager(activity, index, imgs, orderNo, eventId);
 				}
 			}						
 						

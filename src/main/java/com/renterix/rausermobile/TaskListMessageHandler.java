@@ -31,7 +31,7 @@ class TaskListMessageHandler extends Handler {
 							}
 						}											
 						
-						activity.setNoDataVisible(false);
+						TaskListActivity.updateNoDataView(activity, false);
 					}
 				}
 			}

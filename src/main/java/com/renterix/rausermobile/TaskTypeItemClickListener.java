@@ -15,7 +15,7 @@ class TaskTypeItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1,
 			int position, long id) {
-		activity.selectType(position);
+		TaskTypeActivity.chooseType(activity, position);
 	}
 
 }
