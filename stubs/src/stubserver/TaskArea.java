@@ -131,7 +131,7 @@ public final class TaskArea implements Area {
 		e.put("idusers", u.optString("idusers"));
 		e.put("type", type);
 		e.put("idtype", t.optString("idtype"));
-		for (String k : new String[] { "servclass", "content", "address", "latitude", "longitude", "date", "idarea" }) {
+		for (String k : new String[] { "servclass", "content", "address", "latitude", "longitude", "date" }) {
 			e.put(k, call.param(k));
 		}
 		e.put("curdate", Store.now());
