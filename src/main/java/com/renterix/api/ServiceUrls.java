@@ -134,6 +134,8 @@ public final class ServiceUrls {
 
 	public static String servTypeUrl(Context ctx, String type, String servclass) {
 		return sessionUrl(ctx, "servType", "type", type, "servclass", servclass);
+	}
+
 	public static String trafficConfigUrl(Context ctx) {
 		return url(ctx, "trafficConfig");
 	}
