@@ -18,10 +18,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.api.LoginSession;
-import com.renterix.api.ServiceUrls;
 import com.renterix.controls.XDateByYYYYMMDDToDouble;
+import com.renterix.data.CustomerInfo;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,6 +54,7 @@ public class TaskJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		stub = TestSupport.startStub(app);
+		logout();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
 		}
@@ -60,7 +62,14 @@ public class TaskJobsTest {
 
 	@After
 	public void tearDown() {
+		logout();
 		stub.stop();
+	}
+
+	/** LoginSession keeps the login in a static cache: drop it and the remembered user either side. */
+	void logout() {
+		LoginSession.saveCurrentUser(app);
+		app.getSharedPreferences("Login", 0).edit().clear().commit();
 	}
 
 	void login() throws Exception {
@@ -121,6 +130,8 @@ public class TaskJobsTest {
 	@Test
 	public void reportedRepairShowsInRepairListWithItsPhotos() throws Exception {
 		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(ControlsJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
 		app.getSharedPreferences("baidu_location", 0).edit()
 				.putString("location", "30.51,114.41,阳光花园1栋1单元").commit();
 		Intent i = new Intent(app, TaskAddActivity.class).putExtra("type", "").putExtra("typename", "")
@@ -158,8 +169,8 @@ public class TaskJobsTest {
 			}
 		});
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		TestSupport.idleUntil(LoginJobsTest.finishing(a));
 		assertEquals(1, shadowOf(a).getResultCode());
-		assertTrue(a.isFinishing());
 
 		JSONObject sent = Store.find(stub.store().table("task", "events"), "content", "卧室窗户玻璃裂了");
 		assertEquals("BX|T02|H001|U001|30.51", sent.getString("type") + "|" + sent.getString("idtype") + "|"
@@ -184,5 +195,143 @@ public class TaskJobsTest {
 		in.close();
 
 		assertTrue(!orders(openList("TS|JY")).contains(sent.getString("orderno")));
+	}
+
+	/** J1: each list shows the house's tasks of its type(s), newest first; other customers' never. */
+	@Test
+	public void historyListsShowTheirTypesNewestFirst() throws Exception {
+		login();
+		TaskListActivity bx = openList("BX");
+		assertEquals("我的报修", text(bx.getWindow().getDecorView(), R.id.ra_title_txt));
+		assertEquals("阳光花园1栋1单元101(张三)", text(bx.getWindow().getDecorView(), R.id.activity_task_list_userinfo));
+		assertEquals(Arrays.asList("BX0001"), orders(bx));
+		View row = bx.adapter.getView(0, null, bx.listView);
+		assertEquals("水电维修(BX0001)", text(row, R.id.ra_title_info));
+		assertEquals("王师傅 2025-03-03 10:00", text(row, R.id.ra_workers));
+		assertEquals(0xFF5E8BC0, ((TextView) row.findViewById(R.id.ra_state)).getCurrentTextColor());
+		assertEquals(View.GONE, bx.findViewById(R.id.ra_submit).getVisibility());
+
+		TaskListActivity ts = openList("TS|JY");
+		assertEquals(Arrays.asList("JY0004", "TS0002"), orders(ts));
+		row = ts.adapter.getView(1, null, ts.listView);
+		assertEquals(0xFF933030, ((TextView) row.findViewById(R.id.ra_state)).getCurrentTextColor());
+		ts.findViewById(R.id.ra_submit).performClick();
+		Intent add = shadowOf(ts).getNextStartedActivity();
+		assertEquals(TaskAddActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("TS|JY", add.getStringExtra("type"));
+	}
+
+	/** J2: a narrower date range reloads the list without the tasks outside it. */
+	@Test
+	public void narrowingTheDateRangeHidesOlderTasks() throws Exception {
+		login();
+		TaskListActivity a = openList("TS|JY");
+		a.findViewById(R.id.ra_title_host).performClick();
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		assertEquals(XDateByYYYYMMDDToDouble.class.getName(), picker.getComponent().getClassName());
+		assertEquals(a.endDate, picker.getStringExtra("et"));
+		a.taskData = null;
+		shadowOf(a).receiveResult(picker, 1, new Intent().putExtra("st", "2025-06-11").putExtra("et", "2025-07-01"));
+		TestSupport.idleUntil(loaded(a));
+		assertEquals("2025-06-11 至 2025-07-01", text(a.getWindow().getDecorView(), R.id.ra_title_sub_txt));
+		assertEquals(Arrays.asList("JY0004"), orders(a));
+		a.taskData = null;
+		shadowOf(a).receiveResult(picker, 1, new Intent().putExtra("st", "2025-07-02").putExtra("et", "2025-12-31"));
+		TestSupport.idleUntil(loaded(a));
+		assertEquals(0, a.adapter.getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.service_nodata_host).getVisibility());
+	}
+
+	/** J3: with two approved houses the user list switches the house and the list reloads for it. */
+	@Test
+	public void switchingHouseReloadsItsTasks() throws Exception {
+		Store.find(stub.store().table("account", "users"), "idusers", "U002").put("astate", "11");
+		login();
+		TaskListActivity a = openList("");
+		assertEquals(Arrays.asList("SP0005"), orders(a));
+		a.findViewById(R.id.activity_task_list_userinfo).performClick();
+		Intent users = shadowOf(a).getNextStartedActivity();
+		assertEquals(UserListActivity.class.getName(), users.getComponent().getClassName());
+		UserListActivity u = Robolectric.buildActivity(UserListActivity.class, users).setup().get();
+		int pos = ((CustomerInfo) u.users.get(0)).idhouse.equals("H001") ? 0 : 1;
+		((ListView) u.findViewById(R.id.ra_user_list)).performItemClick(null, pos, pos);
+		shadowOf(a).receiveResult(users, shadowOf(u).getResultCode(), null);
+		TestSupport.idleUntil(loaded(a));
+		assertEquals("阳光花园1栋1单元101(张三)", text(a.getWindow().getDecorView(), R.id.activity_task_list_userinfo));
+		assertEquals(Arrays.asList("JY0004", "TS0002", "BX0001"), orders(a));
+	}
+
+	/** J6: the type picker returns the tapped type's code and name. */
+	@Test
+	public void typePickerReturnsTheTappedType() {
+		TaskTypeActivity t = Robolectric.buildActivity(TaskTypeActivity.class).setup().get();
+		((ListView) t.findViewById(R.id.activity_service_type_list)).performItemClick(null, 3, 3);
+		assertEquals(1, shadowOf(t).getResultCode());
+		assertEquals("JY", shadowOf(t).getResultIntent().getStringExtra("code"));
+		assertEquals("建议", shadowOf(t).getResultIntent().getStringExtra("desc"));
+		assertTrue(t.isFinishing());
+	}
+
+	/** Without a login the list sends nothing and asks to log in. */
+	@Test
+	public void listWithoutLoginAsksToLogIn() {
+		Intent i = new Intent(app, TaskListActivity.class).putExtra("type", "SP");
+		TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class, i).setup().get();
+		assertEquals("请先登录.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.service_nodata_host).getVisibility());
+	}
+
+	/** A report needs one type (not "TS|JY"), a service type, content and an address, asked in that order. */
+	@Test
+	public void reportAsksForTypeServiceTypeContentAndAddress() throws Exception {
+		login();
+		Intent i = new Intent(app, TaskAddActivity.class).putExtra("type", "TS|JY").putExtra("typename", "投诉建议")
+				.putExtra("servclass", "");
+		final TaskAddActivity a = Robolectric.buildActivity(TaskAddActivity.class, i).setup().get();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.itemList.size() == 3;
+			}
+		});
+		String[] expected = { "请选择类型", "请选择服务类型", "请填写内容", "请填写地址" };
+		for (int k = 0; k < expected.length; k++) {
+			a.findViewById(R.id.ra_submit).performClick();
+			assertEquals(expected[k], dialogText());
+			if (k == 0) {
+				a.onActivityResult(4, 1, new Intent().putExtra("code", "TS").putExtra("desc", "投诉"));
+				TestSupport.idleUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return a.itemList.size() == 2;
+					}
+				});
+			} else if (k == 1) {
+				a.findViewById(R.id.ra_serv_type).performClick();
+				((ListView) a.findViewById(R.id.ra_serv_type_list)).performItemClick(null, 0, 0);
+			} else if (k == 2) {
+				((EditText) a.findViewById(R.id.ra_content)).setText("保洁不及时");
+			}
+		}
+		assertEquals(0, Store.select(stub.store().table("task", "events"), "content", "保洁不及时").size());
+	}
+
+	/** A filled photo slot offers re-pick (same slot code) and delete, which empties it. */
+	@Test
+	public void filledPhotoSlotCanBeRepickedOrDeleted() throws Exception {
+		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(ControlsJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Intent i = new Intent(app, TaskAddActivity.class).putExtra("type", "SP").putExtra("typename", "随手拍")
+				.putExtra("servclass", "");
+		TaskAddActivity a = Robolectric.buildActivity(TaskAddActivity.class, i).setup().get();
+		takePhoto(a, R.id.imgs_2, 12);
+		a.findViewById(R.id.imgs_2).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ra_img_panel).getVisibility());
+		a.findViewById(R.id.ra_img_repick).performClick();
+		assertEquals(12, shadowOf(a).getNextStartedActivity().getIntExtra("requestCode", 0));
+		a.findViewById(R.id.imgs_2).performClick();
+		a.findViewById(R.id.ra_img_delete).performClick();
+		assertEquals("", a.image2Name);
+		assertEquals(View.GONE, a.findViewById(R.id.img_2_del).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.ra_img_panel).getVisibility());
 	}
 }
