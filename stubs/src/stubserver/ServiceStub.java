@@ -41,6 +41,7 @@ public final class ServiceStub {
 	public ServiceStub(File dataDir) {
 		store = new Store(dataDir);
 		areas.add(new AccountArea());
+		areas.add(new CommunityArea());
 	}
 
 	public Store store() {

@@ -119,4 +119,68 @@ public final class ServiceUrls {
 	public static String easyLoginUrl(Context ctx) {
 		return url(ctx, "easyLogin");
 	}
+
+	public static String decisionTitleUrl(Context ctx) {
+		return sessionUrl(ctx, "decisionTitle");
+	}
+
+	public static String getSurveyTitleUrl(Context ctx) {
+		return sessionUrl(ctx, "getSurveyTitle");
+	}
+
+	public static String surveyQuestionUrl(Context ctx, String issueId, String customerId) {
+		return sessionUrl(ctx, "surveyQuestion", "issueid", issueId, "idcustomer", customerId);
+	}
+
+	public static String updateSurveyUrl(Context ctx) {
+		return url(ctx, "updateSurvey");
+	}
+
+	public static String institutionsUrl(Context ctx) {
+		return url(ctx, "institutions");
+	}
+
+	public static String institutionImgUrl(Context ctx, String filename, String type) {
+		return url(ctx, "institutionImg", "filename", filename, "type", type);
+	}
+
+	public static String institutionServiceUrl(Context ctx) {
+		return url(ctx, "institutionService");
+	}
+
+	public static String institutionSingleUrl(Context ctx) {
+		return url(ctx, "institutionSingle");
+	}
+
+	public static String institutionServiceImgUrl(Context ctx, String idservice, String filename, String type) {
+		return url(ctx, "institutionServiceImg", "idservice", idservice, "filename", filename, "type", type);
+	}
+
+	public static String policeUrl(Context ctx) {
+		return url(ctx, "police");
+	}
+
+	public static String policeImgUrl(Context ctx, String filename, String type) {
+		return url(ctx, "policeImg", "filename", filename, "type", type);
+	}
+
+	public static String policeAffairsUrl(Context ctx) {
+		return url(ctx, "policeAffairs");
+	}
+
+	public static String policeAffairsSingleUrl(Context ctx) {
+		return url(ctx, "policeAffairsSingle");
+	}
+
+	public static String policeAffairsImgUrl(Context ctx, String idaffairs, String filename, String type) {
+		return url(ctx, "policeAffairsImg", "idaffairs", idaffairs, "filename", filename, "type", type);
+	}
+
+	public static String bulletinUrl(Context ctx) {
+		return url(ctx, "bulletin");
+	}
+
+	public static String bulletinReadUrl(Context ctx) {
+		return url(ctx, "bulletinRead");
+	}
 }

@@ -83,7 +83,7 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
     }
 
     // 打开决策
-    private void openQuestion(int position) {
+    void openQuestion(int position) {
         // Without a selected user a tip is shown instead of opening the question.
         if (user == null) showNoAssetTip();
         else {
@@ -97,7 +97,7 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
                     intent.setClass(this, DecisionQuestionActivity.class);
                     intent.putExtra("idhouse", user.idhouse);
                     intent.putExtra("idusers", user.idusers);
-                    intent.putExtra("connkey", user.connKey);
+                    intent.putExtra("connkey", user.connkey);
                     intent.putExtra("dt_title", dt_title);
                     intent.putExtra("dt_issue", dt_issue);
                     intent.putExtra("dt_descripe", dt_descripe);
@@ -111,7 +111,7 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
     // 加载用户标题
     private void loadUserTitle() {
         if (user != null)
-            subtitleView.setText(user.assetName + "(" + user.assetNum + ")");
+            subtitleView.setText(user.username + "(" + user.idusers + ")");
         else subtitleView.setText("未选择资产..");
     }
 
@@ -125,13 +125,13 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
         if (items != null && adapter != null) {
             int startPos = 0;
             if (addPos == 0 && items.size() > 0) startPos = items.size();
-            if (user != null && user.connKey != null && !user.connKey.equals("")) {
+            if (user != null && user.connkey != null && !user.connkey.equals("")) {
                 UserDatabaseHelper helper = null;
                 try {
                     helper = new UserDatabaseHelper(this);
                     database = helper.getReadableDatabase();
                     String sql = "select * from decisiontitle  where connkey = ?  order by dt_issue desc limit " + startPos + ",20";
-                    cursor = database.rawQuery(sql, new String[]{user.connKey});
+                    cursor = database.rawQuery(sql, new String[]{user.connkey});
                     // An empty page hides the footer; that is how the end of the cache is
                     // signalled.
                     if (cursor.getCount() > 0) {
@@ -169,7 +169,7 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
     }
 
     // 设置空提示
-    private void setEmptyVisible(boolean loading) {
+    void setEmptyVisible(boolean loading) {
         // loading true always hides the empty view; false shows it only when items is empty.
         if (emptyView != null)
             if (!loading && items.size() <= 0)
@@ -192,7 +192,7 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
      * written stay.
      */
     final void saveDecisions(String body) {
-        if (user != null && user.connKey != null && !user.connKey.equals("")) {
+        if (user != null && user.connkey != null && !user.connkey.equals("")) {
             UserDatabaseHelper helper = null;
             Cursor cursor = null;
             SQLiteDatabase database = null;
@@ -215,12 +215,12 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
                         if (dt_issue == null || dt_issue.equals("") || dt_title == null || dt_title.equals(""))
                             continue;
                         ContentValues values = new ContentValues();
-                        values.put("connkey", user.connKey);
+                        values.put("connkey", user.connkey);
                         values.put("dt_issue", dt_issue);
                         values.put("dt_title", dt_title);
                         values.put("dt_descripe", title.getString("dt_descripe"));
                         // 查询是否存在相同的
-                        cursor = database.rawQuery("select dt_issue from decisiontitle where connkey = ? and dt_issue=?", new String[]{user.connKey, dt_issue});
+                        cursor = database.rawQuery("select dt_issue from decisiontitle where connkey = ? and dt_issue=?", new String[]{user.connkey, dt_issue});
                         // The count is read before the cursor is closed; after close it cannot be
                         // queried.
                         int count = cursor.getCount();
@@ -236,7 +236,7 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
                             values.remove("dt_issue");
                             // With connkey and dt_issue removed from values, the update only
                             // rewrites title and description of the matching row.
-                            database.update("decisiontitle", values, "connkey = ? and dt_issue=?", new String[]{user.connKey, dt_issue});
+                            database.update("decisiontitle", values, "connkey = ? and dt_issue=?", new String[]{user.connkey, dt_issue});
                         } else database.insert("decisiontitle", "", values);
                     }
                 }

@@ -16,7 +16,7 @@ class EventDialogCallListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int i) {
         Intent intent = new Intent(Intent.ACTION_CALL,
-                Uri.parse("" + number));
+                Uri.parse("tel:" + number));
         owner.activity.startActivity(intent);
     }
 }

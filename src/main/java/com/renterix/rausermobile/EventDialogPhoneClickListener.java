@@ -21,8 +21,8 @@ class EventDialogPhoneClickListener implements View.OnClickListener {
                 new EventDialogCancelListener(this);
         new AlertDialog.Builder(activity)
                 .setMessage("\u662f\u5426\u62e8\u6253\u7535\u8bdd\uff1a" + number)
-                .setPositiveButton("", telDialogListener)
-                .setNegativeButton("", cancelDialogListener)
+                .setPositiveButton("确认", telDialogListener)
+                .setNegativeButton("取消", cancelDialogListener)
                 .show();
     }
 }

@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity {
 	/**
 	 * 动态建立显示内容的布局
 	 * */
-	private void buildLayout(JSONArray items) {
+	void buildLayout(JSONArray items) {
 		// 主要内容
 		LinearLayout host = (LinearLayout) findViewById(R.id.ra_content);
 		// 判断是否有数据

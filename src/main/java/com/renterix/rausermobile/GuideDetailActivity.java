@@ -61,7 +61,7 @@ public class GuideDetailActivity extends BaseActivity implements
 	/**
 	 * 打开图片浏览
 	 * */
-	private void openImagePager(int position) {
+	void openImagePager(int position) {
 		// position indexes imageNames, which skips entries without a file name. It can therefore
 		// differ from the list row.
 		if (imageNames.size() > 0) {
@@ -93,7 +93,7 @@ public class GuideDetailActivity extends BaseActivity implements
 	 * @param img
 	 *            图片容器
 	 */
-	private void loadImage(String serviceId, String image, String type,
+	void loadImage(String serviceId, String image, String type,
 			ImageView img) {
 		// Unlike GuideActivity, an empty name hides the image view instead of leaving a
 		// placeholder.
@@ -149,7 +149,7 @@ public class GuideDetailActivity extends BaseActivity implements
 	 * 
 	 * @param isRefresh
 	 */
-	private void updateNoDataView(boolean isRefresh) {
+	void updateNoDataView(boolean isRefresh) {
 		try {
 			// noDataLayout is assigned after the first refresh is triggered in onCreate, hence the
 			// null check.
@@ -175,6 +175,7 @@ public class GuideDetailActivity extends BaseActivity implements
 		if (items != null) {
 			items.clear();
 		}
+		imageNames.clear();
 		try {
 			JSONTokener jsonParser = new JSONTokener(response);
 			JSONObject person = new JSONObject(jsonParser);

@@ -61,7 +61,7 @@ class GuideDetailAdapter extends BaseAdapter {
 	         holder.image.setTag(Integer.valueOf(position));
 	         
 	         holder.image.setOnClickListener(new GuideDetailImageClickListener(this));
-	         Map<String, Object> item =  activity.items.get(position);
+	         Map<String, Object> item = (Map<String, Object>) activity.items.get(position);
 	         // Each item must hold instruction, iditems and filename. A missing value throws
 	         // NullPointerException at toString().
 	         holder.instruction.setText(item.get("instruction").toString());

@@ -82,7 +82,7 @@ public class GuideListActivity extends BaseActivity implements
 	 * 
 	 * @param isRefresh
 	 */
-	private void updateNoDataView(boolean isRefresh) {
+	void updateNoDataView(boolean isRefresh) {
 		try {
 			// noDataLayout is assigned after triggerHeaderRefresh in onCreate, so it may still be
 			// null.
@@ -148,6 +148,7 @@ public class GuideListActivity extends BaseActivity implements
 	// 加载更多
 	@Override
 	public void onLoadMore(XListView view, int index, int pageSize) {
+		listView.stopFooterLoad();
 	}
 
 	@Override

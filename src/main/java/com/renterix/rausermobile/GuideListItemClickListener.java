@@ -15,7 +15,7 @@ class GuideListItemClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
          // Click positions are one ahead of items, so position 0 would index -1 and throw.
-         Map<String, Object> item =   activity.items.get(position-1);
+         Map<String, Object> item = (Map<String, Object>) activity.items.get(position-1);
          Intent intent = new Intent();
          intent.setClass(activity, GuideDetailActivity.class);
          // With SINGLE_TOP, a GuideDetailActivity already on top of the stack is reused rather

@@ -18,6 +18,9 @@ public class MainActivity extends BaseActivity {
 	static final Object[][] ENTRIES = {
 			{ "关于我们", AboutUsActivity.class },
 			{ "消息", MessageActivity.class },
+			{ "公告", BulletinActivity.class },
+			{ "决策", DecisionActivity.class },
+			{ "调查", SurveyActivity.class },
 	};
 
 	void openEntry(int position) {

@@ -41,7 +41,7 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 	 * Keyed on affairsId, not on fileName: a null or empty affairsId hides the ImageView instead
 	 * of loading a placeholder.
 	 */
-	private void loadImage(String affairsId,String fileName,ImageView iv){
+	void loadImage(String affairsId,String fileName,ImageView iv){
 		if(affairsId!=null && !affairsId.equals("")){
 			String url = ServiceUrls.policeImgUrl(this,affairsId, fileName);
 	        ImageLoader.getInstance().displayImage(url, iv,

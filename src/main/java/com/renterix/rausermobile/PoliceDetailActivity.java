@@ -50,7 +50,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	   * pos indexes imageUrls, which holds only the non-empty file names in response order. "l" is
 	   * passed as the layout argument for every URL, e.g. three names give three pager URLs.
 	   */
-	  private void openImagePager(int pos){
+	  void openImagePager(int pos){
 		  if(imageUrls.size()>0){
   		    String[] urls = new String[imageUrls.size()];
   		    for(int i=0;i<imageUrls.size();i++){
@@ -68,7 +68,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	  /**
 	   * An empty or null fileName hides the ImageView rather than leaving a blank slot.
 	   */
-	  private void loadImage(String affairsId,String fileName,String layout,ImageView iv){
+	  void loadImage(String affairsId,String fileName,String layout,ImageView iv){
 		  if(fileName!=null && !fileName.equals("")){
 				String url = ServiceUrls.policeAffairsImgUrl(this,affairsId, fileName,layout);
 		        ImageLoader.getInstance().displayImage(url, iv,
@@ -113,7 +113,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	   * true always hides the panel. false shows it only when items is null or empty. Any
 	   * exception is swallowed.
 	   */
-	  private void setNoDataVisible(boolean hantersticyjy){
+	  void setNoDataVisible(boolean hantersticyjy){
 		  try{
 		      // This can run before onCreate has looked up noDataHost, since the first refresh is
 		      // triggered earlier. The null check makes that call a no-op.

@@ -49,15 +49,15 @@ class PoliceDetailGuideAdapter extends BaseAdapter {
 			holder = new PoliceDetailGuideViewHolder(this);
 			view = inflater.inflate(R.layout.guide_detail_item, null);
 			holder.image = (ImageView) view.findViewById(R.id.ra_img);
-			// The image's tag holds the row position, which the image click listener passes to
-			// openImagePager.
-			holder.image.setTag(position);
 			holder.instructionText = (TextView) view.findViewById(R.id.ra_instruction);
 			holder.stepText = (TextView) view.findViewById(R.id.ra_step);
 			view.setTag(holder);
 		} else {
 			holder = (PoliceDetailGuideViewHolder) view.getTag();
 		}
+		// The image's tag holds the row position, which the image click listener passes to
+		// openImagePager.
+		holder.image.setTag(position);
 		
 		// A new listener is attached on every bind.
 		holder.image.setOnClickListener(new PoliceDetailImageClickListener(this));

@@ -63,7 +63,7 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 	   * true always hides the panel. false shows it only when items is null or empty. Exceptions
 	   * are ignored.
 	   */
-	  private void setNoDataVisible(boolean hantersticyjy){
+	  void setNoDataVisible(boolean hantersticyjy){
 		  try{
 		      if(noDataHost!=null){
 		    	if(hantersticyjy){

@@ -49,12 +49,12 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 	
 	private void loadUser() {
 		if (this.user!=null){
-			subTitleView.setText(this.user.name+"("+this.user.connKey+")");
+			subTitleView.setText(this.user.username+"("+this.user.connkey+")");
 	    }else{
 	    	subTitleView.setText("未选择资产..");
 	    }
 	}
-	private void openQuestion(int pos) {
+	void openQuestion(int pos) {
 		if (items != null) {
 			Map questionTitle = (Map) this.items.get(pos);
 			if (questionTitle != null) {
@@ -65,7 +65,7 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.setClass(this, SurveyQuestionActivity.class);
 				
-				intent.putExtra("connkey", userInfo.connKey);
+				intent.putExtra("connkey", userInfo.connkey);
 				intent.putExtra("su_title", title);
 				intent.putExtra("su_issueid", issueid);
 				intent.putExtra("su_descripe", descripe);				
@@ -99,7 +99,7 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 
 			// The offset is the number of rows already shown. For example, 40 loaded rows gives
 			// "limit 40,20", which returns rows 41 to 60 in descending su_issueid order.
-			cursor = db.rawQuery("select * from surveytitle  where connkey = ?  order by su_issueid desc limit "	+ skip + ",20", new String[] { userInfo.connKey });
+			cursor = db.rawQuery("select * from surveytitle  where connkey = ?  order by su_issueid desc limit "	+ skip + ",20", new String[] { userInfo.connkey });
 			 
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -151,7 +151,7 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 	/**
 	 * Passing true always hides the empty view. It shows only when not busy and the list is empty.
 	 */
-	private void setNoDataVisible(boolean isBusy){
+	void setNoDataVisible(boolean isBusy){
 		if(noDataLayout!=null){
 			if(!isBusy&&items.size()<=0){
 				noDataLayout.setVisibility(View.VISIBLE);
@@ -207,13 +207,13 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 							continue;
 						}
 						ContentValues cv = new ContentValues();
-						cv.put("connkey", userInfo.connKey);
+						cv.put("connkey", userInfo.connkey);
 						cv.put("su_issueid", issueid);
 						cv.put("su_title", title);			
 						descripe = keyItem.getString("su_descripe");
 						cv.put("su_descripe", descripe);
 						
-						cursor = db.rawQuery("select su_issueid from surveytitle where connkey = ? and su_issueid=?",new String[] { userInfo.connKey, issueid });
+						cursor = db.rawQuery("select su_issueid from surveytitle where connkey = ? and su_issueid=?",new String[] { userInfo.connkey, issueid });
 						int count = cursor.getCount();
 						if (cursor != null) {
 							try {
@@ -227,7 +227,7 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 							// and description.
 							cv.remove("connkey");
 							cv.remove("su_issueid");
-							db.update("surveytitle", cv,"connkey = ? and su_issueid=?", new String[] {	userInfo.connKey, issueid });
+							db.update("surveytitle", cv,"connkey = ? and su_issueid=?", new String[] {	userInfo.connkey, issueid });
 						} else {
 							db.insert("surveytitle", "", cv);
 						}

@@ -54,7 +54,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 	 * is set to 1. The group is then marked answered and keeps the chosen su_opid in _dl_voteitem.
 	 * Choosing the already selected answer changes nothing.
 	 */
-	private void selectOption(int group, int answerId) {
+	void selectOption(int group, int answerId) {
 		if (questionGroups != null) {
 			Map groupItem = (Map) this.questionGroups.get(group);
 			if (groupItem != null) {
@@ -125,8 +125,8 @@ public class SurveyQuestionActivity extends BaseActivity {
 				// An empty question list yields an empty array and an error message instead of a
 				// request.
 				if (questionArray.length() > 0) {
-					jsonObject.put("username", userInfo.userName);
-					jsonObject.put("idcustomer", userInfo.customerId);
+					jsonObject.put("username", userInfo.signature);
+					jsonObject.put("idcustomer", userInfo.idcustomer);
 					jsonObject.put("issues", issueId);
 					
 					jsonObject.put("auth", LoginSession.getAuth(this));
@@ -171,7 +171,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 		}
 
 		showProgress("获取数据中...");
-		String url= ServiceUrls.surveyQuestionUrl(this, issueId, userInfo.customerId);
+		String url= ServiceUrls.surveyQuestionUrl(this, issueId, userInfo.idcustomer);
 		HttpRequestTask httpTask = new HttpRequestTask(this,"", false,	handler, url, null, null, 1, 1);		
 		httpTask.send();
 		Log.w("startGetData", url);
@@ -203,7 +203,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 						if (questionItem != null) {
 							String su_issueid = questionItem.getString("su_issueid");
 							String su_pbid = questionItem.getString("su_pbid");
-							if ((su_issueid == null) || su_pbid.equals("") || (su_pbid == null)	|| su_pbid.equals("")) {
+							if ((su_issueid == null) || su_issueid.equals("") || (su_pbid == null)	|| su_pbid.equals("")) {
 								continue;
 							}
 							HashMap groupItem = new HashMap();

@@ -3,7 +3,7 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Delegates to SurveyActivity.submit. No checks happen in this listener.
+ * Delegates to SurveyActivity.openUserList. No checks happen in this listener.
  */
 class SurveySubmitClick implements View.OnClickListener {
 	final SurveyActivity activity;
@@ -14,6 +14,6 @@ class SurveySubmitClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.submit();
+		activity.openUserList();
 	}
 }

@@ -1,0 +1,16 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+
+class DecisionMoreClickListener implements View.OnClickListener {
+	final DecisionActivity activity;
+
+	DecisionMoreClickListener(DecisionActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.openUserList();
+	}
+}

@@ -1,0 +1,209 @@
+package com.renterix.rausermobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renterix.api.LoginSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+	ServiceStub stub;
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		stub = TestSupport.startStub(app);
+		TestSupport.login(app, stub, "13800000001", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		stub.stop();
+	}
+
+	static Callable<Boolean> sized(final List list, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() == n;
+			}
+		};
+	}
+
+	static Callable<Boolean> dialogSays(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(LoginJobsTest.dialogText());
+			}
+		};
+	}
+
+	/** The screen the launcher entry labelled label opens. */
+	Intent fromMain(String label) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.ra_main_list);
+		for (int i = 0; i < MainActivity.ENTRIES.length; i++) {
+			if (MainActivity.ENTRIES[i][0].equals(label)) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static Intent next(Activity a, Class k) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(k.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps option child of question group (the list has one header row, all groups expanded). */
+	static void choose(SurveyQuestionActivity a, int group, int child) {
+		int pos = 1;
+		for (int g = 0; g < group; g++) {
+			pos += 1 + a.questionAdapter.getChildrenCount(g);
+		}
+		a.expandableList.performItemClick(null, pos + 1 + child, 0);
+	}
+
+	SurveyQuestionActivity openQuestions(Class k, Intent intent, int groups) throws Exception {
+		SurveyQuestionActivity a = (SurveyQuestionActivity) Robolectric.buildActivity(k, intent).setup().get();
+		TestSupport.idleUntil(sized(a.questionGroups, groups));
+		return a;
+	}
+
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+	}
+
+	@Test
+	public void bulletinReadsAndIsMarkedRead() throws Exception {
+		BulletinActivity a = Robolectric.buildActivity(BulletinActivity.class, fromMain("公告")).setup().get();
+		TestSupport.idleUntil(sized(a.items, 2));
+		assertEquals("电梯年检安排", ((Map) a.items.get(0)).get("title"));
+		assertEquals(0, ((Map) a.items.get(0)).get("read"));
+		a.listView.performItemClick(null, 1, 0);
+		assertEquals(1, ((Map) a.items.get(0)).get("read"));
+		BulletinDetailActivity d = Robolectric.buildActivity(BulletinDetailActivity.class,
+				next(a, BulletinDetailActivity.class)).setup().get();
+		assertEquals("电梯年检安排", text(d, R.id.ra_bulletin_title));
+		assertTrue(text(d, R.id.ra_bulletin_content).startsWith("5月12日起"));
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				JSONObject read = stub.store().table("community", "reads").optJSONObject(0);
+				return read != null && read.getString("idcustomer").equals("C001") && read.getString("idbulletin").equals("2");
+			}
+		});
+	}
+
+	@Test
+	public void refreshAddsNewBulletinsAndKeepsReadMarks() throws Exception {
+		BulletinActivity a = Robolectric.buildActivity(BulletinActivity.class).setup().get();
+		TestSupport.idleUntil(sized(a.items, 2));
+		a.listView.performItemClick(null, 2, 0);
+		JSONObject b = new JSONObject().put("idbulletin", 4).put("connkey", "P001").put("type", "1")
+				.put("title", "消防演练").put("time", "2024/05/20 10:00:00").put("content", "周五上午消防演练。");
+		stub.store().table("community", "bulletins").put(b);
+		BulletinActivity again = Robolectric.buildActivity(BulletinActivity.class).setup().get();
+		TestSupport.idleUntil(sized(again.items, 3));
+		assertEquals("消防演练", ((Map) again.items.get(0)).get("title"));
+		assertEquals(1, ((Map) again.items.get(2)).get("read"));
+		assertEquals(4, again.currentBulletin);
+	}
+
+	@Test
+	public void decisionVoteIsCounted() throws Exception {
+		DecisionActivity a = Robolectric.buildActivity(DecisionActivity.class, fromMain("决策")).setup().get();
+		TestSupport.idleUntil(sized(a.items, 2));
+		assertEquals("张三(U001)", text(a, R.id.ra_title_sub_txt));
+		assertEquals("JC2024002", ((Map) a.items.get(0)).get("dt_issue"));
+		a.listView.performItemClick(null, 2, 0);
+		Intent intent = next(a, DecisionQuestionActivity.class);
+		assertEquals("U001", intent.getStringExtra("idusers"));
+		SurveyQuestionActivity q = openQuestions(DecisionQuestionActivity.class, intent, 1);
+		assertEquals("决策明细", text(q, R.id.ra_title_txt));
+		assertEquals("JC2024001", text(q, R.id.activity_decision_question_dt_issue));
+		choose(q, 0, 1);
+		q.findViewById(R.id.ra_submit).performClick();
+		TestSupport.idleUntil(dialogSays("投票成功,是否立即查看投票结果?"));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		TestSupport.idleUntil(sized(q.questionGroups, 1));
+		assertFalse(q.permitted);
+		List answers = (List) ((Map) q.questionGroups.get(0)).get("AnswerItem");
+		assertEquals(50, ((Map) answers.get(0)).get("lv"));
+		assertEquals(50, ((Map) answers.get(1)).get("lv"));
+	}
+
+	@Test
+	public void surveyVoteShowsPercentagesAndASecondVoteIsRefused() throws Exception {
+		SurveyActivity a = Robolectric.buildActivity(SurveyActivity.class, fromMain("调查")).setup().get();
+		TestSupport.idleUntil(sized(a.items, 2));
+		a.listView.performItemClick(null, 2, 0);
+		Intent intent = next(a, SurveyQuestionActivity.class);
+		assertEquals("DC2024001", intent.getStringExtra("su_issueid"));
+		final SurveyQuestionActivity q = openQuestions(SurveyQuestionActivity.class, intent, 2);
+		SurveyQuestionActivity other = openQuestions(SurveyQuestionActivity.class, intent, 2);
+
+		choose(q, 0, 0);
+		q.findViewById(R.id.ra_submit).performClick();
+		assertEquals("您还有 [您对安保服务是否满意？] 问题没有投票.", LoginJobsTest.dialogText());
+		choose(q, 1, 2);
+		q.findViewById(R.id.ra_submit).performClick();
+		TestSupport.idleUntil(dialogSays("投票成功,是否立即查看投票结果?"));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !q.permitted && q.questionGroups.size() == 2;
+			}
+		});
+		List first = (List) ((Map) q.questionGroups.get(0)).get("AnswerItem");
+		assertEquals(50, ((Map) first.get(0)).get("lv"));
+		assertEquals(50, ((Map) first.get(1)).get("lv"));
+		assertEquals(0, ((Map) first.get(2)).get("lv"));
+
+		choose(other, 0, 1);
+		choose(other, 1, 1);
+		other.findViewById(R.id.ra_submit).performClick();
+		TestSupport.idleUntil(dialogSays("您已经投过票了"));
+		assertEquals(2, stub.store().select(stub.store().table("community", "votes"), "idcustomer", "C001").size());
+	}
+
+	@Test
+	public void withoutAnAssetDecisionsShowTheNoHouseTip() throws Exception {
+		LoginSession.saveCurrentUser(app);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.ra_guest).performClick();
+		TestSupport.idleUntil(LoginJobsTest.finishing(login));
+		Robolectric.buildActivity(DecisionActivity.class).setup();
+		assertEquals("没发现您有资产,或 需要您重新登录。", LoginJobsTest.dialogText());
+	}
+}
