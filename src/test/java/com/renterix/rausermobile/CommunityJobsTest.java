@@ -45,6 +45,7 @@ public class CommunityJobsTest {
 
 	@After
 	public void tearDown() {
+		LoginSession.saveCurrentUser(app);
 		stub.stop();
 	}
 
