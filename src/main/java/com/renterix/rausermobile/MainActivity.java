@@ -21,6 +21,8 @@ public class MainActivity extends BaseActivity {
 			{ "公告", BulletinActivity.class },
 			{ "决策", DecisionActivity.class },
 			{ "调查", SurveyActivity.class },
+			{ "办事指南", GuideActivity.class },
+			{ "社区民警", PoliceActivity.class },
 	};
 
 	void openEntry(int position) {

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,6 +198,66 @@ public class CommunityJobsTest {
 		other.findViewById(R.id.ra_submit).performClick();
 		TestSupport.idleUntil(dialogSays("您已经投过票了"));
 		assertEquals(2, stub.store().select(stub.store().table("community", "votes"), "idcustomer", "C001").size());
+	}
+
+	@Test
+	public void guideLeadsToItsDetailImages() throws Exception {
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class, fromMain("办事指南")).setup().get();
+		final LinearLayout host = (LinearLayout) g.findViewById(R.id.ra_content);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.getChildCount() == 6;
+			}
+		});
+		LinearLayout column = (LinearLayout) ((LinearLayout) host.getChildAt(2)).getChildAt(0);
+		assertEquals("社保", ((TextView) column.getChildAt(1)).getText().toString());
+		column.performClick();
+		GuideListActivity l = Robolectric.buildActivity(GuideListActivity.class, next(g, GuideListActivity.class)).setup().get();
+		TestSupport.idleUntil(sized(l.items, 2));
+		l.listView.performItemClick(null, 1, 0);
+		final GuideDetailActivity d = Robolectric.buildActivity(GuideDetailActivity.class,
+				next(l, GuideDetailActivity.class)).setup().get();
+		assertEquals("社保卡办理", text(d, R.id.ra_title_txt));
+		TestSupport.idleUntil(sized(d.items, 3));
+		final Object before = d.items.get(0);
+		d.listView.triggerHeaderRefresh(0);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return d.items.size() == 3 && d.items.get(0) != before;
+			}
+		});
+		assertEquals(2, d.imageNames.size());
+		d.adapter.getView(1, null, d.listView).findViewById(R.id.ra_img).performClick();
+		Intent pager = next(d, ImagePagerActivity.class);
+		assertEquals(1, pager.getIntExtra("image_index", -1));
+		assertTrue(pager.getStringArrayExtra("image_urls")[1].contains("s01_2.png"));
+		Robolectric.buildActivity(ImagePagerActivity.class, pager).setup();
+	}
+
+	@Test
+	public void policeNoticeReadsWithItsImages() throws Exception {
+		final PoliceActivity p = Robolectric.buildActivity(PoliceActivity.class, fromMain("社区民警")).setup().get();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return p.adapter.getCount() == 2;
+			}
+		});
+		View officer = p.adapter.getView(0, null, p.listView);
+		assertEquals("李建国(1001)", ((TextView) officer.findViewById(R.id.policename)).getText().toString());
+		p.findViewById(R.id.ra_police_wraning).performClick();
+		PoliceListActivity l = Robolectric.buildActivity(PoliceListActivity.class, next(p, PoliceListActivity.class)).setup().get();
+		TestSupport.idleUntil(sized(l.items, 2));
+		l.listView.performItemClick(null, 1, 0);
+		PoliceDetailActivity d = Robolectric.buildActivity(PoliceDetailActivity.class,
+				next(l, PoliceDetailActivity.class)).setup().get();
+		assertEquals("近期电信诈骗警情通报", text(d, R.id.ra_title_txt));
+		TestSupport.idleUntil(sized(d.items, 2));
+		View recycled = d.adapter.getView(1, d.adapter.getView(0, null, d.listView), d.listView);
+		assertTrue(((TextView) recycled.findViewById(R.id.ra_instruction)).getText().toString().contains("安全账户"));
+		recycled.findViewById(R.id.ra_img).performClick();
+		Intent pager = next(d, ImagePagerActivity.class);
+		assertEquals(1, pager.getIntExtra("image_index", -1));
+		assertEquals(2, pager.getStringArrayExtra("image_urls").length);
 	}
 
 	@Test
