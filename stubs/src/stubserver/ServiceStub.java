@@ -42,6 +42,8 @@ public final class ServiceStub {
 		store = new Store(dataDir);
 		areas.add(new AccountArea());
 		areas.add(new CommunityArea());
+		areas.add(new TaskArea());
+		areas.add(new DevicesArea());
 	}
 
 	public Store store() {
