@@ -23,6 +23,7 @@ public class MainActivity extends BaseActivity {
 			{ "调查", SurveyActivity.class },
 			{ "办事指南", GuideActivity.class },
 			{ "社区民警", PoliceActivity.class },
+			{ "报修", EventActivity.class },
 			{ "违章查询", TrafficMainActivity.class },
 	};
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -106,6 +107,7 @@ public class CommunityJobsTest {
 
 	static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -258,6 +260,31 @@ public class CommunityJobsTest {
 		Intent pager = next(d, ImagePagerActivity.class);
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 		assertEquals(2, pager.getStringArrayExtra("image_urls").length);
+	}
+
+	@Test
+	public void eventsHubOpensRepairHistoryAndCallsTheServiceLine() throws Exception {
+		final DBsActivity dbs = Robolectric.buildActivity(DBsActivity.class).setup().get();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return dbs.listView.getAdapter() != null && dbs.listView.getAdapter().getCount() >= 4;
+			}
+		});
+		EventActivity e = Robolectric.buildActivity(EventActivity.class, fromMain("报修")).setup().get();
+		assertEquals("4008001234", text(e, R.id.ra_event_phone));
+		e.findViewById(R.id.ra_bx_public_layout).performClick();
+		assertEquals("公共", next(e, TaskAddActivity.class).getStringExtra("servclass"));
+		e.findViewById(R.id.ra_bx_history_layout).performClick();
+		Intent history = next(e, TaskListActivity.class);
+		assertEquals("BX", history.getStringExtra("type"));
+		TaskListActivity t = Robolectric.buildActivity(TaskListActivity.class, history).setup().get();
+		assertEquals("我的报修", text(t, R.id.ra_title_txt));
+		e.findViewById(R.id.ra_event_phone).performClick();
+		assertEquals("是否拨打电话：4008001234", LoginJobsTest.dialogText());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Intent call = shadowOf(e).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008001234", call.getDataString());
 	}
 
 	@Test
