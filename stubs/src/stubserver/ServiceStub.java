@@ -46,6 +46,7 @@ public final class ServiceStub {
 		areas.add(new FitmentArea());
 		areas.add(new ProfileArea());
 		areas.add(new ChargeArea());
+		areas.add(new StorageArea());
 	}
 
 	public Store store() {

@@ -273,4 +273,16 @@ public final class ServiceUrls {
 	public static String updateBillUrl(Context ctx) {
 		return url(ctx, "updateBill");
 	}
+
+	public static String storageAreaUrl(Context ctx) {
+		return url(ctx, "storageArea");
+	}
+
+	public static String storageListUrl(Context ctx) {
+		return url(ctx, "storageList");
+	}
+
+	public static String storageCreateOrderUrl(Context ctx) {
+		return url(ctx, "storageCreateOrder");
+	}
 }

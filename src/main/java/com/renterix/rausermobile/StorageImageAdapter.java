@@ -72,7 +72,7 @@ public class StorageImageAdapter extends BaseAdapter {
 			try {
 				task.params.put("idmerc", "" + map.get("idmerc"));
 				task.params.put("img", imageUrl);
-				task.params.put("connkey", activity.user21.connKey);
+				task.params.put("connkey", activity.user21.connkey);
 				task.params.put("auth", activity.user21.auth);
 				task.params.put("echotext", "YOUR_ECHO_TEXT");
 				// The tag from loadImage is stored back in the map for later binds. "no_exist"

@@ -97,7 +97,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 						
 					} else {
 						if(payType==0)
-							showDialog("下单成功", new StorageOrderDismissCloser(this));						
+							showDialogWithDismiss("下单成功", new StorageOrderDismissCloser(this));						
 					}
 
 				} else {
@@ -204,8 +204,8 @@ public class StorageOrderCreateActivity extends BaseActivity  {
  
     final void submitOrder(){
     	
-    	if(customer==null || customer.state!=0) {
-    		requestLogin();
+    	if(customer==null || customer.isguest!=0) {
+    		redirectToLogin();
     		return;
     	}
     	
@@ -226,8 +226,8 @@ public class StorageOrderCreateActivity extends BaseActivity  {
     		
     		String memo = ((EditText)findViewById(R.id.notes)).getText().toString();
     		
-    		orderContent.put("idcustomer", customer.idCustomer);
-    		orderContent.put("customer", customer.customerName);
+    		orderContent.put("idcustomer", customer.idcustomer);
+    		orderContent.put("customer", customer.signature);
     		orderContent.put("receiver", "");
     		orderContent.put("destination", "");
     		orderContent.put("telcode", "");
@@ -289,9 +289,9 @@ public class StorageOrderCreateActivity extends BaseActivity  {
     }
  
     private void updateOrder() {
-    	UserInfo customer = LoginSession.getCurrentUser(this);
+    	UserInfo customer = LoginSession.getCustomer(this);
     	if (customer == null) {
-    		showDialog("更新订单失败", new StorageOrderDismissFinisher(this));
+    		showDialogWithDismiss("更新订单失败", new StorageOrderDismissFinisher(this));
     		return;
     	}
     	
@@ -304,7 +304,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
     		orderContent.put("auth", customer.auth);
     		orderContent.put("echotext", "ECHOTEXT_PLACEHOLDER");
     	} catch (Exception e) {
-    		showDialog("更新订单失败", new StorageOrderExitOnDismiss(this));
+    		showDialogWithDismiss("更新订单失败", new StorageOrderExitOnDismiss(this));
     		return;
     	}
 
@@ -400,7 +400,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
  	public void loadUser() {
  		try {
 			 UserInfo user = LoginSession
-					.getCurrentUser(this);
+					.getCustomer(this);
 			if (user != null) {
 				showPayProgress();
 				if (!Alipay.pay(this,
@@ -436,16 +436,16 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 12 && resultCode== 1){
 			String chooseDate = data.getIntExtra("year", 1900)+"-"+data.getIntExtra("month", 1)+"-"+data.getIntExtra("day", 1);
-			Date now = new Date();
+			Date now = parseDate(formatDate(new Date(),"yyyy-MM-dd"),"yyyy-MM-dd");
 			Date chooseD = parseDate(chooseDate,"yyyy-MM-dd");
 			if(chooseD.getTime()<now.getTime()){
-				showMessage("起租日期不能晚于今天");
+				showMessage("起租日期不能早于今天");
 			} else {
 				startDate=chooseDate;
 				startDateView.setText(startDate);
 			}
 		} else if(requestCode == 100001 && resultCode==1) {
-			customer = LoginSession.getCurrentUser(this);
+			customer = LoginSession.getCustomer(this);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_storage_order_create);
-		customer = LoginSession.getCurrentUser(this);
+		customer = LoginSession.getCustomer(this);
 		initViews();
 		loadImage();
 		initMonthList();

@@ -11,7 +11,7 @@ class StorageRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Show the no-data view before the pull refresh starts.
+		// Hide the no-data view while the refresh runs.
 		activity.setNoDataVisible(true);
 		activity.listView.triggerHeaderRefresh(0);
 	}
