@@ -46,6 +46,7 @@ public final class ServiceStub {
 		areas.add(new FitmentArea());
 		areas.add(new ProfileArea());
 		areas.add(new ChargeArea());
+		areas.add(new OrdersArea());
 	}
 
 	public Store store() {
@@ -120,6 +121,8 @@ public final class ServiceStub {
 				}
 				if (result instanceof JSONObject) {
 					send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes("UTF-8"));
+				} else if (result instanceof String) {
+					send(ex, 200, "text/html; charset=utf-8", ((String) result).getBytes("UTF-8"));
 				} else if (result instanceof byte[]) {
 					send(ex, 200, "application/octet-stream", (byte[]) result);
 				} else {

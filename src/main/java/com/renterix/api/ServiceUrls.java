@@ -273,4 +273,36 @@ public final class ServiceUrls {
 	public static String updateBillUrl(Context ctx) {
 		return url(ctx, "updateBill");
 	}
+
+	public static String myOrdersUrl(Context ctx) {
+		return url(ctx, "myOrders");
+	}
+
+	public static String orderInfoUrl(Context ctx) {
+		return url(ctx, "orderInfo");
+	}
+
+	public static String orderPayUrl(Context ctx) {
+		return url(ctx, "orderPay");
+	}
+
+	public static String cancelOrderUrl(Context ctx) {
+		return url(ctx, "cancelOrder");
+	}
+
+	public static String confirmOrderUrl(Context ctx) {
+		return url(ctx, "confirmOrder");
+	}
+
+	public static String commentMercUrl(Context ctx) {
+		return url(ctx, "commentMerc");
+	}
+
+	public static String weatherUrl(Context ctx) {
+		return url(ctx, "weather");
+	}
+
+	public static String webPageUrl(Context ctx) {
+		return url(ctx, "webPage");
+	}
 }

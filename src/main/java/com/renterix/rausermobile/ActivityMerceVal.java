@@ -94,7 +94,7 @@ public class ActivityMerceVal extends BaseActivity {
 						JSONObject jsonData = new JSONObject();
 						try {
 							jsonData.put("appreciate", appreciate);
-							jsonData.put("idcustomer", customer.idCustomer);
+							jsonData.put("idcustomer", customer.idcustomer);
 							jsonData.put("comment", comment);
 							jsonData.put("idmerc", idmerc);
 							jsonData.put("orderno", orderNo);
@@ -182,7 +182,7 @@ public class ActivityMerceVal extends BaseActivity {
 						// If the adapter has no image and the url is non-empty, a download starts.
 						// When startDownload returns "no_exist", the row is reloaded with an empty
 						// url and that tag.
-						if (!adapter.loadImage(holder.image, imgUrl,".s", imgTag, i,ImageView.ScaleType.CENTER_CROP)) // 没有加载到图片
+						if (!adapter.displayImage(holder.image, imgUrl,".s", imgTag, i,ImageView.ScaleType.CENTER_CROP)) // 没有加载到图片
 						{
 							if (imgUrl != null && !"".equals(imgUrl)) // 联网下载
 							{
@@ -199,14 +199,14 @@ public class ActivityMerceVal extends BaseActivity {
 									// userInfo from onCreate is used without a null check. Any
 									// failure in this block is swallowed, and the row is still
 									// added.
-									task.params.put("connkey",userInfo.connKey);
+									task.params.put("connkey",userInfo.connkey);
 									task.params.put("auth",userInfo.auth);
 									task.params.put("echotext","YOUR_ECHO_TEXT");
 
-									String imgFile = adapter.startDownload(task);
+									String imgFile = adapter.loadImage(task);
 									rowData.put("__tag", imgFile);
 									if ("no_exist".equals(imgFile)) {
-										adapter.loadImage(holder.image, "", "", imgFile,i, ImageView.ScaleType.CENTER_CROP);
+										adapter.displayImage(holder.image, "", "", imgFile,i, ImageView.ScaleType.CENTER_CROP);
 									}
 								} catch (Exception ex) {
 								}
@@ -240,6 +240,6 @@ public class ActivityMerceVal extends BaseActivity {
 		
 		ratingBar = (RatingBar) this.findViewById(R.id.ratingbarId);
 
-		backBtn.setOnClickListener(new EvaluateBackListener(this));
+		backBtn.setOnClickListener(new BackClickListener(this));
 	}
 }

@@ -25,7 +25,6 @@ public class MainActivity extends BaseActivity {
 			{ "我", MeActivity.class },
 			{ "资产申请", EditPropertyActivity.class },
 			{ "个人资料", EditUserInforActivity.class },
-			{ "天气城市", CityActivity.class },
 			{ "物业缴费", ChargeActivity.class },
 	};
 	static final int SCAN = 1;

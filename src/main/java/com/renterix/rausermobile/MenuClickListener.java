@@ -38,6 +38,12 @@ class MenuClickListener implements View.OnClickListener {
 		} else if (id == R.id.ra_set) {
 			intent.setClass(activity, ModifyPwdActivity.class);
 			activity.startActivityForResult(intent, 100002);
+		} else if (id == R.id.ra_myorder) {
+			intent.setClass(activity, MyOrderActivity.class);
+			activity.startActivity(intent);
+		} else if (id == R.id.ra_delivery) {
+			intent.setClass(activity, ReceiverAddressActivity.class);
+			activity.startActivity(intent);
 		}
 	}
 }

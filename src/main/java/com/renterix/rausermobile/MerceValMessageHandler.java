@@ -16,6 +16,7 @@ class MerceValMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
+		activity.hideProgress();
 		
 		if (msg.arg1 == 1) {
 			WSResult wsr = 
@@ -25,7 +26,7 @@ class MerceValMessageHandler extends Handler {
 				if (activity.handleMessageAndShow(msg)) {
 					MerceValConfirmListener listener = new MerceValConfirmListener(this);
 					if(wsr.requestCode == 1) {
-						activity.showDialog("", listener);						
+						activity.showDialog("评价成功", listener);						
 					}
 					else {
 						activity.showMessage("");

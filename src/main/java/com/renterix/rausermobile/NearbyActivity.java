@@ -88,6 +88,7 @@ public class NearbyActivity extends BaseActivity {
 
 		findViewById(R.id.ra_join).setOnClickListener(new NearbyJoinClickListener(this));
 		findViewById(R.id.water_banner).setOnClickListener(new NearbyWaterClickListener(this));
+		findViewById(R.id.ra_web).setOnClickListener(new NearbyWebClickListener(this));
 		adPager = (ViewPager) findViewById(R.id.ad_pager);
 
 		loadAds();

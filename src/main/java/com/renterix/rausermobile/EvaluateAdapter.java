@@ -1,0 +1,36 @@
+package com.renterix.rausermobile;
+
+/**
+ * The review screen's image loader: goods pictures kept under /renterix/user/merc; a finished
+ * download redraws the rows.
+ */
+class EvaluateAdapter extends BaseImageLoader {
+	final ActivityMerceVal activity2;
+
+	EvaluateAdapter(ActivityMerceVal activity2, BaseActivity activity) {
+		super(activity);
+		this.activity2 = activity2;
+	}
+
+	@Override
+	protected String getSubPath(int mode) {
+		return "/renterix/user/merc";
+	}
+
+	@Override
+	protected int getLoadingResId(int mode) {
+		return R.drawable.accept_img_loading;
+	}
+
+	@Override
+	protected int getErrorResId(int mode) {
+		return R.drawable.accept_img_failure;
+	}
+
+	@Override
+	protected void onImageLoaded(DownloadTask task, boolean success) {
+		if (success) {
+			activity2.renderItems();
+		}
+	}
+}
