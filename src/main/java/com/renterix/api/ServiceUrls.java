@@ -126,6 +126,8 @@ public final class ServiceUrls {
 
 	public static String equipmentByNoUrl(Context ctx) {
 		return url(ctx, "equipmentByNo");
+	}
+
 	public static String groupListUrl(Context ctx) {
 		return url(ctx, "groupList");
 	}
