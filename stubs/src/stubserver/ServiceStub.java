@@ -43,6 +43,7 @@ public final class ServiceStub {
 		areas.add(new AccountArea());
 		areas.add(new DevicesArea());
 		areas.add(new ShopArea());
+		areas.add(new ProfileArea());
 	}
 
 	public Store store() {
