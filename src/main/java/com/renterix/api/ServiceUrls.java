@@ -176,6 +176,8 @@ public final class ServiceUrls {
 	/** GET of a goods image; size "s" small, "l" large. */
 	public static String mercImgSizedUrl(Context ctx, String idmerc, String img, String connkey, String size) {
 		return url(ctx, "mercImgSized", "idmerc", idmerc, "img", img, "connkey", connkey, "size", size);
+	}
+
 	public static String registerAppendUrl(Context ctx) {
 		return url(ctx, "registerAppend");
 	}
