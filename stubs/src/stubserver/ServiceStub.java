@@ -44,6 +44,7 @@ public final class ServiceStub {
 		areas.add(new DevicesArea());
 		areas.add(new ShopArea());
 		areas.add(new ProfileArea());
+		areas.add(new MarketArea());
 	}
 
 	public Store store() {

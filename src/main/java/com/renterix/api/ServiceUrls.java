@@ -209,4 +209,55 @@ public final class ServiceUrls {
 	public static String updateUserInfoUrl(Context ctx) {
 		return url(ctx, "updateUserInfo");
 	}
+
+	public static String marketListUrl(Context ctx) {
+		return url(ctx, "marketList");
+	}
+
+	public static String marketClassUrl(Context ctx) {
+		return url(ctx, "marketClass");
+	}
+
+	public static String updateMarketCommentUrl(Context ctx) {
+		return url(ctx, "updateMarketComment");
+	}
+
+	public static String updateMarketUrl(Context ctx) {
+		return url(ctx, "updateMarket");
+	}
+
+	public static String marketSingleUrl(Context ctx) {
+		return url(ctx, "marketSingle");
+	}
+
+	/** GET of a listing's image; size "s" small, "l" large, "" as uploaded. */
+	public static String marketImgSizedUrl(Context ctx, String idsundries, String img, String size) {
+		return url(ctx, "marketImgSized", "idsundries", idsundries, "img", img, "size", size);
+	}
+
+	/** Image of a listing, fetched by BaseImageLoader with its params (small "1" = thumbnail). */
+	public static String marketImgUrlByPath(Context ctx) {
+		return url(ctx, "marketImg");
+	}
+
+	public static String myMarketListUrl(Context ctx) {
+		return url(ctx, "myMarketList");
+	}
+
+	public static String deleteMarketUrl(Context ctx) {
+		return url(ctx, "deleteMarket");
+	}
+
+	public static String businessListUrl(Context ctx) {
+		return url(ctx, "businessList");
+	}
+
+	public static String businessClassUrl(Context ctx) {
+		return url(ctx, "businessClass");
+	}
+
+	/** Image of a business, fetched by BaseImageLoader with its params (small "1" = thumbnail). */
+	public static String businessImgUrl(Context ctx) {
+		return url(ctx, "businessImg");
+	}
 }

@@ -131,7 +131,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	/*
 	 * 控制无数据提示的显示
 	 */
-	private void setNoDataVisible(boolean isRefreshing){
+	void setNoDataVisible(boolean isRefreshing){
 
 		if(this.noDataView != null){
 			// Hidden while a request is running, so the empty-state prompt does not flash before
@@ -149,7 +149,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	/*
 	 * 在地图中打开位置
 	 */
-	private void openLocation(int position){
+	void openLocation(int position){
 		
 		if(filteredItems != null){
 			try{
@@ -206,6 +206,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 		
 		businessList.setPullLoadEnable(false);
 		businessList.setXListViewListener(this);
+		businessList.triggerHeaderRefresh(0);
 		
 		businessList.setAdapter(businessAdapter);			
 		businessList.setOnItemClickListener(new BusinessNoOpItemClickListener(this));
@@ -405,6 +406,9 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 			if(businessAdapter != null){
 				businessAdapter.notifyDataSetChanged();
 			}
+			if(classAdapter != null){
+				classAdapter.notifyDataSetChanged();
+			}
 			
 		} catch (Exception e) {
 			
@@ -502,7 +506,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	 * groupPosition must be a valid index into classEntries. An out-of-range index is not caught
 	 * here.
 	 */
-	private void selectClass(int groupPosition){
+	void selectClass(int groupPosition){
 			
 		
 		if(classEntries != null){

@@ -127,7 +127,7 @@ public class BusinessListAdapter extends BaseAdapter {
 			
 					// Needs user4; if it is null, the catch below swallows the error and the image
 					// is not loaded.
-					task.params.put("connkey", activity.user4.connKey);
+					task.params.put("connkey", activity.user4.connkey);
 					task.params.put("auth", activity.user4.auth);
 					task.params.put("echotext", "YOUR_ECHO_TEXT");
 					imgTag = activity.menuController.loadImage(task);

@@ -62,7 +62,7 @@ public class ChoiseClassActivity extends BaseActivity implements XListViewListen
      * Result code 1 with "idclass" and "classify" extras when position is within 0..size-1,
      * otherwise 0 with an empty intent.
      */
-    private void finishWithSelection(int position) {
+    void finishWithSelection(int position) {
         boolean select = false;
         Intent intent = new Intent();
         if (items != null && items.size() > position && position >= 0) {

@@ -12,6 +12,6 @@ class HouseSellItemClickListener implements OnClickListener {
 	public void onClick(View arg0) {
 		// This is the position the adapter put in the address view's tag on the latest bind.
 		Integer position =(Integer)arg0.getTag();
-		HouseSellListActivity.updateItem(adapter.activity,position);
+		adapter.activity.updateItem(position);
 	}
 }

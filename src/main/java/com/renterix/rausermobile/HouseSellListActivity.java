@@ -8,8 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 房屋租售列表
@@ -20,13 +26,40 @@ public class HouseSellListActivity extends BaseActivity {
     ArrayList houses;
     HouseSellListAdapter adapter;
 
+    /**
+     * The houses come from assets/house_sell.json: house, address, phone, type and the name of
+     * the row's picture among the app's drawables.
+     */
     private void loadUser() {
+        try {
+            InputStream in = getAssets().open("house_sell.json");
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            in.close();
+            JSONArray rows = new JSONArray(buf.toString("UTF-8"));
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                HashMap<String, Object> item = new HashMap<String, Object>();
+                item.put("house", row.getString("house"));
+                item.put("address", row.getString("address"));
+                item.put("phone", row.getString("phone"));
+                item.put("type", row.getString("type"));
+                item.put("img", String.valueOf(getResources().getIdentifier(row.getString("img"), "drawable", getPackageName())));
+                houses.add(item);
+            }
+        } catch (Exception e) {
+            showToast("房屋数据有误");
+        }
     }
 
-    private void updateItem(int position) {
+    void updateItem(int position) {
     }
 
-    private void showHouseOnMap(int position) {
+    void showHouseOnMap(int position) {
 
         if (houses != null) {
 

@@ -23,6 +23,7 @@ public class MainActivity extends BaseActivity {
 			{ "资产申请", EditPropertyActivity.class },
 			{ "个人资料", EditUserInforActivity.class },
 			{ "天气城市", CityActivity.class },
+			{ "房屋租售", HouseSellListActivity.class },
 	};
 	static final int SCAN = 1;
 

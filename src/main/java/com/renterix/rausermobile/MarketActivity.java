@@ -92,7 +92,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
      * The distance is rounded by DecimalFormat's default half-even mode, so 1234.5 becomes 1234
      * and 1234.6 becomes 1235.
      */
-    private int calcDistance(double startLongitude, double startLatitude, double endLongitude, double endLatitude) {
+    int calcDistance(double startLongitude, double startLatitude, double endLongitude, double endLatitude) {
         int distance = 0;
         if (startLongitude == 0 || startLatitude == 0 || endLongitude == 0 || endLatitude == 0) {
             return distance;
@@ -125,7 +125,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
      * relies on commentRequest from submitComment and on the index stored by showCommentBox. An
      * index out of range ends in the JSONException catch.
      */
-    private void appendComment(int selectedIndex) {
+    void appendComment(int selectedIndex) {
         resetCommentInput();
         if (groupItems != null && groupItems.length() > 0) {
             JSONObject newItem;
@@ -141,7 +141,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                         comment.put("toSignature", toSignature);
                         comment.put("idcourse", "");
                         comment.put("signature", currentUser.signature);
-                        comment.put("idcustomer", currentUser.idCustomer);
+                        comment.put("idcustomer", currentUser.idcustomer);
                         // Stamped with the device clock, in the same pattern formatTime parses.
                         comment.put("curdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
@@ -158,7 +158,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    private void openImagePager(int curIndex, List<String> imgIds, String idCustomer) {
+    void openImagePager(int curIndex, List<String> imgIds, String idCustomer) {
         if (imgIds.size() > 0) {
             String[] urls = new String[imgIds.size()];
             for (int i = 0; i < imgIds.size(); i++) {
@@ -172,7 +172,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    private void loadAvatar(String idCustomer, String imgId, RoundImageView imageView) {
+    void loadAvatar(String idCustomer, String imgId, RoundImageView imageView) {
         String url = ServiceUrls.headImgUrl(this, idCustomer, imgId);
         // Both drawables go to the options as the default avatar. The setup is repeated for every call.
         ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
@@ -181,7 +181,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 .cacheInMemory(true).cacheOnDisc(true).build());
     }
 
-    private void loadImage(String idCustomer, String imgId, String imgSize, ImageView imageView) {
+    void loadImage(String idCustomer, String imgId, String imgSize, ImageView imageView) {
         if (imgId != null && !imgId.equals("")) {
             String url = ServiceUrls.marketImgSizedUrl(this, idCustomer, imgId, imgSize);
             ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
@@ -194,7 +194,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    private void loadCategories(String strResponse, boolean fromWSHT) {
+    void loadCategories(String strResponse, boolean fromWSHT) {
         if (classList != null && classAdapter != null) {
             classList.clear();
             try {
@@ -314,7 +314,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    private void updateEmptyView(boolean isProgress) {
+    void updateEmptyView(boolean isProgress) {
         if (noDataHost != null) {
             try {
                 // While a request is running (isProgress) the empty view stays hidden, even with
@@ -445,7 +445,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                     commentRequest.put("idsundries", this.idSundries);
                     commentRequest.put("toIdcustomer", toIdCustomer);
                     commentRequest.put("auth", currentUser.auth);
-                    commentRequest.put("idcustomer", currentUser.idCustomer);
+                    commentRequest.put("idcustomer", currentUser.idcustomer);
                     commentRequest.put("auth", currentUser.auth);
                     commentRequest.put("echotext", "YOUR_ECHO_TEXT");
                 } catch (Exception e) {
@@ -522,7 +522,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                     if (childItem != null) {
                         toIdCustomer = childItem.getString("idcustomer");
                         toSignature = childItem.getString("signature");
-                        if (toIdCustomer.equals(currentUser.idCustomer)) {
+                        if (toIdCustomer.equals(currentUser.idcustomer)) {
                             // Replying to one's own comment returns here, before the box opens.
                             return;
                         }

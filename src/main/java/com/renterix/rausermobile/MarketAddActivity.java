@@ -106,7 +106,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
      * rather than just the button. The same index is removed from imageUrls and imageDisplayUrls
      * to keep the two lists aligned.
      */
-    private void removeImageView(View view) {
+    void removeImageView(View view) {
         String tag = view.getTag() == null ? "" : view.getTag().toString();
         View parent = (View) view.getParent();
         imageLayout.removeView(parent);
@@ -127,7 +127,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
      * shows an image, and its position in imageUrls is used as the pager index. An untagged slot
      * is the add placeholder, so it opens the camera/gallery panel instead.
      */
-    private void onImageViewClicked(ImageView imgView,ImageButton deleteBtn) {
+    void onImageViewClicked(ImageView imgView,ImageButton deleteBtn) {
         currentImageView = imgView;
         currentDeleteButton = deleteBtn;
         String tag = (imgView.getTag() == null) ? "" : imgView.getTag().toString();
@@ -166,7 +166,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         }
     }
 
-    private void openDateRangePicker(String expired, String putaway) {
+    void openDateRangePicker(String expired, String putaway) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("st", expired);
         intent.putExtra("et", putaway);
@@ -511,7 +511,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
                 // Copied unchanged from the loaded data, and 0 for a new listing.
                 data.put("inuse", oldinuse);
                 data.put("tag", this.mode);
-                data.put("idcustomer", currentUser.customerId);
+                data.put("idcustomer", currentUser.idcustomer);
                 data.put("idsundries", sundriesId);
                 JSONArray oneData = new JSONArray();
                 oneData.put(sundries);
@@ -564,7 +564,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
                 data.put("img", oldimg);
                 data.put("imgs", iData);
 
-                data.put("auth", this.currentUser.authToken);
+                data.put("auth", this.currentUser.auth);
                 data.put("echotext", "YOUR_ECHOTEXT");
                 
             } catch (Exception e) {

@@ -12,7 +12,7 @@ class MarketAddConfirmClickListener implements android.view.View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        activity.saveMarketAddParams(activity.putawayDate, activity.expiredDate);
+        activity.openDateRangePicker(activity.putawayDate, activity.expiredDate);
     }
 
 }

@@ -15,7 +15,7 @@ class MarketAddImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openTools(imageView);
+        activity.removeImageView(imageView);
     }
 
 }

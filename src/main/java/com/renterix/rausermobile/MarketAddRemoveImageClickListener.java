@@ -19,7 +19,7 @@ class MarketAddRemoveImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.removeImage(imageView, button);
+        activity.onImageViewClicked(imageView, button);
     }
 
 }

@@ -26,7 +26,7 @@ class MarketAddResultHandler extends Handler {
             if (r != null) {
                 if (activity.handleMessageAndShow(msg)) {
                     if (r.requestCode == 1) {
-                        activity.showDialogWithDismiss("", new MarketAddFinishListener(this));
+                        activity.showDialogWithDismiss("提交成功", new MarketAddFinishListener(this));
                     }
                 }
             }

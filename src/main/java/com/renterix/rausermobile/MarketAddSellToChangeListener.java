@@ -17,11 +17,11 @@ class MarketAddSellToChangeListener implements RadioGroup.OnCheckedChangeListene
         if (group.getCheckedRadioButtonId() == R.id.sellto1) {
             activity.sellTo = 1;
             activity.costPriceHost.setVisibility(View.GONE);
-            activity.quotePriceTitle.setText("");
+            activity.quotePriceTitle.setText("求购价");
         } else {
             activity.sellTo = 0;
             activity.costPriceHost.setVisibility(View.VISIBLE);
-            activity.quotePriceTitle.setText("");
+            activity.quotePriceTitle.setText("卖出价");
         }
     }
 

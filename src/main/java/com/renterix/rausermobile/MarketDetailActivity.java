@@ -37,7 +37,7 @@ public class MarketDetailActivity extends BaseActivity{
 	@SuppressLint("HandlerLeak")
 	Handler dataHandler = new MarketDataHandler(this);
 	
-	private void showImage(View view, String img, int position){
+	void showImage(View view, String img, int position){
 		
 		// Clicks on an image with no name do nothing.
 		if(img==null || img.equals("")) return;
@@ -183,10 +183,10 @@ public class MarketDetailActivity extends BaseActivity{
 										task.params.put("small", "1");
 										task.params.put("idsundries", marketData.getString("idsundries"));
 										task.params.put("img", imageUrls[i]);
-										task.params.put("connkey", user.connKey);
+										task.params.put("connkey", user.connkey);
 										task.params.put("auth", user.auth);
 										task.params.put("echotext", "DF913BEE97F54535A79C6E623623E07A");
-										String exceptionokorno =  imageLoader.download(task);
+										String exceptionokorno =  imageLoader.loadImage(task);
 										if("no_exist".equals(exceptionokorno)){
 											imageLoader.displayImage((ImageView)imageViews.get(i), "", "", exceptionokorno, 0,ScaleType.CENTER_CROP);
 										}
@@ -222,7 +222,7 @@ public class MarketDetailActivity extends BaseActivity{
 		imageLoader = new MarketImageLoader(this, this);
 		requestMarketData();
 		sellTo = this.getIntent().getStringExtra("sellto");
-		if(sellTo.equals("1")){
+		if("0".equals(sellTo)){
 			tvSub.setText("转让");
 		}else{
 			tvSub.setText("求购");

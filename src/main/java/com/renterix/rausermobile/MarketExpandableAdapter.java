@@ -94,7 +94,7 @@ public class MarketExpandableAdapter extends BaseExpandableListAdapter {
                             if (toCustomerId != null && !toCustomerId.equals("")
                                     && toSignature != null && !toSignature.equals("")) {
                                 SpannableStringBuilder span_builder = new SpannableStringBuilder(
-                                        new StringBuilder().append(childSignature).append("")
+                                        new StringBuilder().append(childSignature).append("回复")
                                                 .append(toSignature).append(":").append(comments)
                                                 .toString());
                                 span_builder.setSpan(span, 0, childSignature.length(),
@@ -259,7 +259,7 @@ public class MarketExpandableAdapter extends BaseExpandableListAdapter {
                 holder.costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.putaway.setText(activity.formatTime(putaway));
                 holder.contacto.setText(contacto);
-                int distance = activity.countDistance(activity.currentLatitude, activity.currentLongitude, longitude, latitude);
+                int distance = activity.calcDistance(activity.currentLatitude, activity.currentLongitude, longitude, latitude);
                 if (distance > 0) {
                     holder.distance.setText(new StringBuilder().append(distance).append("").toString());
                 } else {
@@ -272,13 +272,13 @@ public class MarketExpandableAdapter extends BaseExpandableListAdapter {
                 image5 = groupObj.getString("img5");
                 image6 = groupObj.getString("img6");
                 sundriesId = groupObj.getString("idsundries");
-                activity.downloadImageToCircleImageView(customerId, "", holder.headImg);
-                activity.downloadImage(sundriesId, image1, "", holder.img1);
-                activity.downloadImage(sundriesId, image2, "", holder.img2);
-                activity.downloadImage(sundriesId, image3, "", holder.img3);
-                activity.downloadImage(sundriesId, image4, "", holder.img4);
-                activity.downloadImage(sundriesId, image5, "", holder.img5);
-                activity.downloadImage(sundriesId, image6, "", holder.img6);
+                activity.loadAvatar(customerId, "", holder.headImg);
+                activity.loadImage(sundriesId, image1, "", holder.img1);
+                activity.loadImage(sundriesId, image2, "", holder.img2);
+                activity.loadImage(sundriesId, image3, "", holder.img3);
+                activity.loadImage(sundriesId, image4, "", holder.img4);
+                activity.loadImage(sundriesId, image5, "", holder.img5);
+                activity.loadImage(sundriesId, image6, "", holder.img6);
             }
         } catch (Exception e) {
         }

@@ -54,7 +54,7 @@ public class MarketImageClickListener implements android.view.View.OnClickListen
                 if (imgId != null && !imgId.equals("")) {
                     images.add(imgId);
                 }
-                activity.openImagePreview(currentIndex, images, idSundries);
+                activity.openImagePager(currentIndex, images, idSundries);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

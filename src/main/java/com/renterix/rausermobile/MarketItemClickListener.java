@@ -3,6 +3,8 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.util.Map;
+
 /****以下为商品分类的OnItemClickListener*******/
 class MarketItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,8 +19,8 @@ class MarketItemClickListener implements AdapterView.OnItemClickListener {
         activity.slidingMenu.closeMenu();
         int groupPos = position - 1;
         if (activity.classList != null && activity.classList.size() > 0) {
-            String classId = activity.classList.get(groupPos).get("idclass");
-            String className = activity.classList.get(groupPos).get("classify");
+            String classId = (String) ((Map) activity.classList.get(groupPos)).get("idclass");
+            String className = (String) ((Map) activity.classList.get(groupPos)).get("classify");
             activity.subTitleText.setText(className);
             activity.filterParams.put("idclass", classId);
             activity.loadUser();

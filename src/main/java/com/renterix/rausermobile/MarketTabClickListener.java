@@ -12,7 +12,7 @@ class MarketTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.changeHomeTab(true);
+        activity.updateEmptyView(true);
         activity.marketList.triggerHeaderRefresh(0);
     }
 

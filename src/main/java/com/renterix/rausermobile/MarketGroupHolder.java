@@ -1,0 +1,21 @@
+package com.renterix.rausermobile;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renterix.controls.RoundImageView;
+
+/** Views of one row of my listings, kept in the row tag. */
+class MarketGroupHolder {
+
+	final MyMarketActivity activity;
+	View verticalLine;
+	TextView deleteText, contentText, costPriceText, priceText, sundriesText;
+	RoundImageView headImage;
+	ImageView image1, image2, image3, image4, image5, image6;
+
+	MarketGroupHolder(MyMarketActivity activity) {
+		this.activity = activity;
+	}
+}
