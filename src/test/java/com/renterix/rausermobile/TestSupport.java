@@ -26,6 +26,8 @@ public final class TestSupport {
 	}
 
 	public static ServiceStub startStub(Context ctx) {
+		// no login left from an earlier test (LoginSession keeps the parsed login in a static)
+		LoginSession.saveCurrentUser(ctx);
 		ServiceStub stub = new ServiceStub(new File("stubs/data"));
 		int port = stub.start(0);
 		ServiceUrls.saveServerConfig(ctx, "127.0.0.1", "", String.valueOf(port));
