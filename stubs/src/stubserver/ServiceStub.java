@@ -45,6 +45,7 @@ public final class ServiceStub {
 		areas.add(new ShopArea());
 		areas.add(new ProfileArea());
 		areas.add(new MarketArea());
+		areas.add(new ChargeArea());
 	}
 
 	public Store store() {

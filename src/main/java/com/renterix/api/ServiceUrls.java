@@ -120,14 +120,6 @@ public final class ServiceUrls {
 		return url(ctx, "easyLogin");
 	}
 
-	public static String trafficConfigUrl(Context ctx) {
-		return url(ctx, "trafficConfig");
-	}
-
-	public static String equipmentByNoUrl(Context ctx) {
-		return url(ctx, "equipmentByNo");
-	}
-
 	public static String groupListUrl(Context ctx) {
 		return url(ctx, "groupList");
 	}
@@ -259,5 +251,61 @@ public final class ServiceUrls {
 	/** Image of a business, fetched by BaseImageLoader with its params (small "1" = thumbnail). */
 	public static String businessImgUrl(Context ctx) {
 		return url(ctx, "businessImg");
+	}
+
+	public static String trafficConfigUrl(Context ctx) {
+		return url(ctx, "trafficConfig");
+	}
+
+	public static String equipmentByNoUrl(Context ctx) {
+		return url(ctx, "equipmentByNo");
+	}
+
+	public static String chargeOverviewUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "chargeOverview", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String chargeItemsUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "chargeItems", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String createChargeOrderUrl(Context ctx) {
+		return url(ctx, "createChargeOrder");
+	}
+
+	public static String chargeOrdersUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "chargeOrders", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String orderDetailUrl(Context ctx, String orderno, String idhouse, String idusers) {
+		return sessionUrl(ctx, "orderDetail", "orderno", orderno, "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String updateChargePayWayUrl(Context ctx) {
+		return url(ctx, "updateChargePayWay");
+	}
+
+	public static String cancelChargeOrderUrl(Context ctx, String orderno) {
+		return sessionUrl(ctx, "cancelChargeOrder", "orderno", orderno);
+	}
+
+	public static String chargeOrderUrl(Context ctx) {
+		return url(ctx, "chargeOrder");
+	}
+
+	public static String chargeHistoryUrl(Context ctx, String idhouse, String idusers, String st, String et) {
+		return sessionUrl(ctx, "chargeHistory", "idhouse", idhouse, "idusers", idusers, "st", st, "et", et);
+	}
+
+	public static String accountUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "account", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String billListUrl(Context ctx) {
+		return url(ctx, "billList");
+	}
+
+	public static String updateBillUrl(Context ctx) {
+		return url(ctx, "updateBill");
 	}
 }

@@ -18,12 +18,14 @@ public class MainActivity extends BaseActivity {
 	static final Object[][] ENTRIES = {
 			{ "关于我们", AboutUsActivity.class },
 			{ "消息", MessageActivity.class },
+			{ "周边服务", NearbyActivity.class },
 			{ "违章查询", TrafficMainActivity.class },
 			{ "扫一扫", QRCaptureActivity.class },
 			{ "资产申请", EditPropertyActivity.class },
 			{ "个人资料", EditUserInforActivity.class },
 			{ "天气城市", CityActivity.class },
 			{ "房屋租售", HouseSellListActivity.class },
+			{ "物业缴费", ChargeActivity.class },
 	};
 	static final int SCAN = 1;
 
