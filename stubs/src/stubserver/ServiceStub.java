@@ -47,6 +47,7 @@ public final class ServiceStub {
 		areas.add(new DevicesArea());
 		areas.add(new FitmentArea());
 		areas.add(new ProfileArea());
+		areas.add(new MarketArea());
 		areas.add(new ChargeArea());
 		areas.add(new StorageArea());
 		areas.add(new OrdersArea());

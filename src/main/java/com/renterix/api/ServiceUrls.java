@@ -250,30 +250,6 @@ public final class ServiceUrls {
 		return sessionUrl(ctx, "servType", "type", type, "servclass", servclass);
 	}
 
-	public static String trafficConfigUrl(Context ctx) {
-		return url(ctx, "trafficConfig");
-	}
-
-	public static String equipmentByNoUrl(Context ctx) {
-		return url(ctx, "equipmentByNo");
-	}
-
-	public static String applicationListUrl(Context ctx, String idhouse, String idusers) {
-		return sessionUrl(ctx, "applicationList", "idhouse", idhouse, "idusers", idusers);
-	}
-
-	public static String fitQualifyUrl(Context ctx) {
-		return sessionUrl(ctx, "fitQualify");
-	}
-
-	public static String fitmentUpdateUrl(Context ctx) {
-		return url(ctx, "fitmentUpdate");
-	}
-
-	public static String eventImgsUrl(Context ctx) {
-		return url(ctx, "eventImgs");
-	}
-
 	public static String registerAppendUrl(Context ctx) {
 		return url(ctx, "registerAppend");
 	}
@@ -304,6 +280,81 @@ public final class ServiceUrls {
 
 	public static String updateUserInfoUrl(Context ctx) {
 		return url(ctx, "updateUserInfo");
+	}
+
+	public static String marketListUrl(Context ctx) {
+		return url(ctx, "marketList");
+	}
+
+	public static String marketClassUrl(Context ctx) {
+		return url(ctx, "marketClass");
+	}
+
+	public static String updateMarketCommentUrl(Context ctx) {
+		return url(ctx, "updateMarketComment");
+	}
+
+	public static String updateMarketUrl(Context ctx) {
+		return url(ctx, "updateMarket");
+	}
+
+	public static String marketSingleUrl(Context ctx) {
+		return url(ctx, "marketSingle");
+	}
+
+	/** GET of a listing's image; size "s" small, "l" large, "" as uploaded. */
+	public static String marketImgSizedUrl(Context ctx, String idsundries, String img, String size) {
+		return url(ctx, "marketImgSized", "idsundries", idsundries, "img", img, "size", size);
+	}
+
+	/** Image of a listing, fetched by BaseImageLoader with its params (small "1" = thumbnail). */
+	public static String marketImgUrlByPath(Context ctx) {
+		return url(ctx, "marketImg");
+	}
+
+	public static String myMarketListUrl(Context ctx) {
+		return url(ctx, "myMarketList");
+	}
+
+	public static String deleteMarketUrl(Context ctx) {
+		return url(ctx, "deleteMarket");
+	}
+
+	public static String businessListUrl(Context ctx) {
+		return url(ctx, "businessList");
+	}
+
+	public static String businessClassUrl(Context ctx) {
+		return url(ctx, "businessClass");
+	}
+
+	/** Image of a business, fetched by BaseImageLoader with its params (small "1" = thumbnail). */
+	public static String businessImgUrl(Context ctx) {
+		return url(ctx, "businessImg");
+	}
+
+	public static String trafficConfigUrl(Context ctx) {
+		return url(ctx, "trafficConfig");
+	}
+
+	public static String equipmentByNoUrl(Context ctx) {
+		return url(ctx, "equipmentByNo");
+	}
+
+	public static String applicationListUrl(Context ctx, String idhouse, String idusers) {
+		return sessionUrl(ctx, "applicationList", "idhouse", idhouse, "idusers", idusers);
+	}
+
+	public static String fitQualifyUrl(Context ctx) {
+		return sessionUrl(ctx, "fitQualify");
+	}
+
+	public static String fitmentUpdateUrl(Context ctx) {
+		return url(ctx, "fitmentUpdate");
+	}
+
+	public static String eventImgsUrl(Context ctx) {
+		return url(ctx, "eventImgs");
 	}
 
 	public static String chargeOverviewUrl(Context ctx, String idhouse, String idusers) {

@@ -31,6 +31,7 @@ public class MainActivity extends BaseActivity {
 			{ "我", MeActivity.class },
 			{ "资产申请", EditPropertyActivity.class },
 			{ "个人资料", EditUserInforActivity.class },
+			{ "房屋租售", HouseSellListActivity.class },
 			{ "物业缴费", ChargeActivity.class },
 	};
 	static final int SCAN = 1;

@@ -89,6 +89,12 @@ public class NearbyActivity extends BaseActivity {
 		findViewById(R.id.ra_join).setOnClickListener(new NearbyJoinClickListener(this));
 		findViewById(R.id.water_banner).setOnClickListener(new NearbyWaterClickListener(this));
 		findViewById(R.id.ra_web).setOnClickListener(new NearbyWebClickListener(this));
+		NearbyServiceMenuClickListener menuListener = new NearbyServiceMenuClickListener(this);
+		int[] menuIds = { R.id.bll_water, R.id.bll_storage, R.id.bll_nearby, R.id.bll_weather,
+				R.id.bll_sell, R.id.bll_secondhand, R.id.bll_wash };
+		for (int i = 0; i < menuIds.length; i++) {
+			findViewById(menuIds[i]).setOnClickListener(menuListener);
+		}
 		adPager = (ViewPager) findViewById(R.id.ad_pager);
 
 		loadAds();

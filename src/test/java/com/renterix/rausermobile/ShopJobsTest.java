@@ -337,6 +337,13 @@ public class ShopJobsTest {
 		next(a, Water_List_Activity.class);
 		a.findViewById(R.id.ra_join).performClick();
 		next(a, JoinInActivity.class);
+		int[] tiles = { R.id.bll_sell, R.id.bll_storage, R.id.bll_nearby, R.id.bll_weather, R.id.bll_secondhand };
+		Class[] opens = { TuanActivity.class, StorageAreaListActivity.class, BusinessListActivity.class,
+				WeatherActivity.class, MarketActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			a.findViewById(tiles[i]).performClick();
+			next(a, opens[i]);
+		}
 		c.pause().stop().destroy();
 		a.scrollThread.join(2000);
 		assertFalse(a.scrollThread.isAlive());
