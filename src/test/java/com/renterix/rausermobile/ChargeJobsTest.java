@@ -329,10 +329,10 @@ public class ChargeJobsTest {
 		final ChargeOrdersActivity list = open(ChargeOrdersActivity.class, house());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.orders.size() == 1;
+				// the cached list may show first; wait for the fetched one
+				return list.orders.size() == 1 && "CO0901".equals(((Map) list.orders.get(0)).get("orderno"));
 			}
 		});
-		assertEquals("CO0901", ((Map) list.orders.get(0)).get("orderno"));
 	}
 
 	@Test
