@@ -1,5 +1,7 @@
 package com.renterix.rausermobile;
 
+import static com.renterix.rausermobile.TestSupport.open;
+import static com.renterix.rausermobile.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,9 +65,6 @@ public class ChargeJobsTest {
 		stub.stop();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent in) {
-		return Robolectric.buildActivity(c, in).setup().get();
-	}
 
 	static Intent house() {
 		Intent in = new Intent();
@@ -75,13 +74,7 @@ public class ChargeJobsTest {
 		return in;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
 		TestSupport.idleUntil(c);

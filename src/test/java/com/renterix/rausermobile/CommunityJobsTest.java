@@ -1,5 +1,7 @@
 package com.renterix.rausermobile;
 
+import static com.renterix.rausermobile.TestSupport.next;
+import static com.renterix.rausermobile.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,15 +82,7 @@ public class CommunityJobsTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	static Intent next(Activity a, Class k) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(k.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Taps option child of question group (the list has one header row, all groups expanded). */
 	static void choose(SurveyQuestionActivity a, int group, int child) {

@@ -1,5 +1,6 @@
 package com.renterix.rausermobile;
 
+import static com.renterix.rausermobile.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +60,6 @@ public class FitmentJobsTest {
 		stub.stop();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static String dialogText() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,5 +1,8 @@
 package com.renterix.rausermobile;
 
+import static com.renterix.rausermobile.TestSupport.next;
+import static com.renterix.rausermobile.TestSupport.open;
+import static com.renterix.rausermobile.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,23 +77,9 @@ public class MarketJobsTest {
 		stub.stop();
 	}
 
-	static <T extends Activity> T open(Class<T> k, Intent i) {
-		return Robolectric.buildActivity(k, i).setup().get();
-	}
 
-	static Intent next(Activity a, Class<?> k) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(k.getName(), i.getComponent().getClassName());
-		return i;
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	static void idle(Callable<Boolean> c) throws Exception {
 		TestSupport.idleUntil(c);

@@ -87,7 +87,7 @@ public class OrdersJobsTest {
 	}
 
 	static MyOrderDetailActivity openDetail(String orderno) throws Exception {
-		final MyOrderDetailActivity d = ShopJobsTest.open(MyOrderDetailActivity.class,
+		final MyOrderDetailActivity d = TestSupport.open(MyOrderDetailActivity.class,
 				new Intent().putExtra("orderno", orderno));
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -116,9 +116,9 @@ public class OrdersJobsTest {
 		assertTrue(OrdersArea.ship(stub.store(), shipped));
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		me.findViewById(R.id.ra_delivery).performClick();
-		ShopJobsTest.next(me, ReceiverAddressActivity.class);
+		TestSupport.next(me, ReceiverAddressActivity.class);
 		me.findViewById(R.id.ra_myorder).performClick();
-		final MyOrderActivity a = ShopJobsTest.open(MyOrderActivity.class, ShopJobsTest.next(me, MyOrderActivity.class));
+		final MyOrderActivity a = TestSupport.open(MyOrderActivity.class, TestSupport.next(me, MyOrderActivity.class));
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.adapter.getGroupCount() == 2;
@@ -146,15 +146,15 @@ public class OrdersJobsTest {
 		});
 		assertEquals(1, a.adapter.getGroupCount());
 		a.listView.performItemClick(null, 1, 0);
-		assertEquals(shipped, ShopJobsTest.next(a, MyOrderDetailActivity.class).getStringExtra("orderno"));
+		assertEquals(shipped, TestSupport.next(a, MyOrderDetailActivity.class).getStringExtra("orderno"));
 	}
 
 	@Test
 	public void unpaidOrderIsPaidFromItsDetail() throws Exception {
 		String orderno = placeOrder(false);
 		MyOrderDetailActivity d = openDetail(orderno);
-		assertEquals("待付款", ShopJobsTest.text(d, R.id.status));
-		assertEquals("￥39.9", ShopJobsTest.text(d, R.id.total));
+		assertEquals("待付款", TestSupport.text(d, R.id.status));
+		assertEquals("￥39.9", TestSupport.text(d, R.id.total));
 		Alipay.answerNextPaid();
 		d.findViewById(R.id.pay_btn).performClick();
 		TestSupport.idleUntil(dialogIs("支付成功"));
@@ -191,9 +191,9 @@ public class OrdersJobsTest {
 
 		MyOrderDetailActivity again = openDetail(orderno);
 		again.findViewById(R.id.review_btn).performClick();
-		Intent in = ShopJobsTest.next(again, ActivityMerceVal.class);
-		ActivityMerceVal r = ShopJobsTest.open(ActivityMerceVal.class, in);
-		assertEquals("花生油", ShopJobsTest.text(r, R.id.ra_merc));
+		Intent in = TestSupport.next(again, ActivityMerceVal.class);
+		ActivityMerceVal r = TestSupport.open(ActivityMerceVal.class, in);
+		assertEquals("花生油", TestSupport.text(r, R.id.ra_merc));
 		((RatingBar) r.findViewById(R.id.ratingbarId)).setRating(4.5f);
 		LoginJobsTest.text(r, R.id.comment, "油很香");
 		r.findViewById(R.id.ra_buy_btn).performClick();
@@ -213,18 +213,18 @@ public class OrdersJobsTest {
 
 	@Test
 	public void weatherForAChosenCityIsKept() throws Exception {
-		WeatherActivity w = ShopJobsTest.open(WeatherActivity.class, null);
+		WeatherActivity w = TestSupport.open(WeatherActivity.class, null);
 		// CityActivity reads its city list from /data/data, which the host has not: its answer is given
-		shadowOf(w).receiveResult(ShopJobsTest.next(w, CityActivity.class), 1, new Intent().putExtra("city", "杭州"));
+		shadowOf(w).receiveResult(TestSupport.next(w, CityActivity.class), 1, new Intent().putExtra("city", "杭州"));
 		TestSupport.idleUntil(ShopJobsTest.textIs(w, R.id.weather, "小雨"));
-		assertEquals("22~27℃", ShopJobsTest.text(w, R.id.temp));
+		assertEquals("22~27℃", TestSupport.text(w, R.id.temp));
 
 		// the city is kept: the next visit shows its weather at once
-		WeatherActivity w2 = ShopJobsTest.open(WeatherActivity.class, null);
-		assertEquals("杭州", ShopJobsTest.text(w2, R.id.city));
+		WeatherActivity w2 = TestSupport.open(WeatherActivity.class, null);
+		assertEquals("杭州", TestSupport.text(w2, R.id.city));
 		TestSupport.idleUntil(ShopJobsTest.textIs(w2, R.id.weather, "小雨"));
 		w2.findViewById(R.id.ra_submit).performClick();
-		ShopJobsTest.next(w2, CityActivity.class);
+		TestSupport.next(w2, CityActivity.class);
 	}
 
 	@Test
@@ -233,7 +233,7 @@ public class OrdersJobsTest {
 				Robolectric.buildActivity(NearbyActivity.class).setup();
 		NearbyActivity n = nc.get();
 		n.findViewById(R.id.ra_web).performClick();
-		WebViewActivity w = ShopJobsTest.open(WebViewActivity.class, ShopJobsTest.next(n, WebViewActivity.class));
+		WebViewActivity w = TestSupport.open(WebViewActivity.class, TestSupport.next(n, WebViewActivity.class));
 		String url = shadowOf(w.webView).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:" + stub.port() + "/webPage", url);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -298,7 +298,7 @@ public class OrdersJobsTest {
 	public void reviewNeedsTextAndScore() throws Exception {
 		JSONArray items = new JSONArray().put(new JSONObject().put("idmerc", "M002").put("merc", "花生油")
 				.put("nowprice", 39.9).put("buyin", 1).put("specsdesc", "1.8L").put("img", ""));
-		ActivityMerceVal r = ShopJobsTest.open(ActivityMerceVal.class,
+		ActivityMerceVal r = TestSupport.open(ActivityMerceVal.class,
 				new Intent().putExtra("orderno", "SO1").putExtra("data", items.toString()));
 		r.findViewById(R.id.ra_buy_btn).performClick();
 		assertEquals("请填写内容", LoginJobsTest.dialogText());
@@ -309,8 +309,8 @@ public class OrdersJobsTest {
 
 	@Test
 	public void weatherOfACityWithoutDataSaysSo() throws Exception {
-		WeatherActivity w = ShopJobsTest.open(WeatherActivity.class, null);
-		shadowOf(w).receiveResult(ShopJobsTest.next(w, CityActivity.class), 1, new Intent().putExtra("city", "东莞"));
+		WeatherActivity w = TestSupport.open(WeatherActivity.class, null);
+		shadowOf(w).receiveResult(TestSupport.next(w, CityActivity.class), 1, new Intent().putExtra("city", "东莞"));
 		TestSupport.idleUntil(dialogIs("暂无该城市的天气"));
 	}
 }

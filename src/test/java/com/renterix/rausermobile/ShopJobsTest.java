@@ -1,5 +1,8 @@
 package com.renterix.rausermobile;
 
+import static com.renterix.rausermobile.TestSupport.next;
+import static com.renterix.rausermobile.TestSupport.open;
+import static com.renterix.rausermobile.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,15 +55,7 @@ public class ShopJobsTest {
 		stub.stop();
 	}
 
-	static <T extends Activity> T open(Class<T> k, Intent intent) {
-		return Robolectric.buildActivity(k, intent).setup().get();
-	}
 
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
 
 	static JSONArray stubTable(ServiceStub stub, String key) {
 		return stub.store().table("shop", key);
@@ -122,9 +117,6 @@ public class ShopJobsTest {
 		assertEquals(edit.getStringExtra("idlocation"), picked.getStringExtra("idlocation"));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static JSONObject lastOrder(ServiceStub stub) throws Exception {
 		JSONArray orders = stubTable(stub, "orders");

@@ -67,10 +67,10 @@ public class StorageJobsTest {
 	static StorageActivity openUnits() throws Exception {
 		Intent hub = new Intent(RuntimeEnvironment.getApplication(), StorageAreaListActivity.class)
 				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		StorageAreaListActivity areas = ShopJobsTest.open(StorageAreaListActivity.class, hub);
+		StorageAreaListActivity areas = TestSupport.open(StorageAreaListActivity.class, hub);
 		TestSupport.idleUntil(sized(areas.items, 2));
 		areas.listView.performItemClick(null, 1, 0);
-		StorageActivity units = ShopJobsTest.open(StorageActivity.class, ShopJobsTest.next(areas, StorageActivity.class));
+		StorageActivity units = TestSupport.open(StorageActivity.class, TestSupport.next(areas, StorageActivity.class));
 		TestSupport.idleUntil(sized(units.items, 3));
 		return units;
 	}
@@ -94,12 +94,12 @@ public class StorageJobsTest {
 	@Test
 	public void browseAreasOfTheProject() throws Exception {
 		TestSupport.login(app, stub, "13800000001", "123456");
-		StorageAreaListActivity areas = ShopJobsTest.open(StorageAreaListActivity.class, null);
+		StorageAreaListActivity areas = TestSupport.open(StorageAreaListActivity.class, null);
 		TestSupport.idleUntil(sized(areas.items, 2));
 		View first = areas.listView.getAdapter().getView(1, null, areas.listView);
 		assertEquals("阳光花园地下储藏区", rowText(first, R.id.area));
 		areas.listView.performItemClick(null, 2, 0);
-		Intent in = ShopJobsTest.next(areas, StorageActivity.class);
+		Intent in = TestSupport.next(areas, StorageActivity.class);
 		assertEquals("ST02", in.getStringExtra("idmerc"));
 		assertEquals("阳光花园3栋架空层", in.getStringExtra("merc"));
 	}
@@ -108,7 +108,7 @@ public class StorageJobsTest {
 	public void browseUnitsOfAnArea() throws Exception {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		StorageActivity units = openUnits();
-		assertEquals("阳光花园地下储藏区", ShopJobsTest.text(units, R.id.ra_title_txt));
+		assertEquals("阳光花园地下储藏区", TestSupport.text(units, R.id.ra_title_txt));
 		View free = row(units, 0);
 		assertEquals("B1-01 储藏室 6㎡", rowText(free, R.id.ra_storage_name));
 		assertEquals("￥120/月", rowText(free, R.id.ra_storage_price));
@@ -127,9 +127,9 @@ public class StorageJobsTest {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		StorageActivity units = openUnits();
 		row(units, 0).findViewById(R.id.ra_storage_img).performClick();
-		Intent in = ShopJobsTest.next(units, StorageDetailActivity.class);
+		Intent in = TestSupport.next(units, StorageDetailActivity.class);
 		assertEquals("st_b101_1.png|st_b101_2.png", in.getStringExtra("img"));
-		final StorageDetailActivity d = ShopJobsTest.open(StorageDetailActivity.class, in);
+		final StorageDetailActivity d = TestSupport.open(StorageDetailActivity.class, in);
 		final Gallery g = (Gallery) d.findViewById(R.id.storage_detail_gallery);
 		assertEquals(2, g.getAdapter().getCount());
 		g.getAdapter().getView(1, null, g);
@@ -145,9 +145,9 @@ public class StorageJobsTest {
 	/** The free unit B1-01 (120 a month) on the order screen, opened from the unit list. */
 	static StorageOrderCreateActivity orderFirstUnit(StorageActivity units) throws Exception {
 		units.listView.performItemClick(null, 1, 0);
-		Intent in = ShopJobsTest.next(units, StorageOrderCreateActivity.class);
+		Intent in = TestSupport.next(units, StorageOrderCreateActivity.class);
 		assertEquals("120", in.getStringExtra("price"));
-		return ShopJobsTest.open(StorageOrderCreateActivity.class, in);
+		return TestSupport.open(StorageOrderCreateActivity.class, in);
 	}
 
 	static void pickMonths(StorageOrderCreateActivity c, int months) {
@@ -163,9 +163,9 @@ public class StorageJobsTest {
 		StorageActivity units = openUnits();
 		StorageOrderCreateActivity c = orderFirstUnit(units);
 		Calendar today = Calendar.getInstance();
-		assertEquals(day(today), ShopJobsTest.text(c, R.id.ra_stdate));
+		assertEquals(day(today), TestSupport.text(c, R.id.ra_stdate));
 		pickMonths(c, 1);
-		assertEquals("合计：120.00", ShopJobsTest.text(c, R.id.total));
+		assertEquals("合计：120.00", TestSupport.text(c, R.id.total));
 		((RadioButton) c.findViewById(R.id.pay1)).setChecked(true);
 		LoginJobsTest.text(c, R.id.notes, "放旧家具");
 		c.findViewById(R.id.submit_order).performClick();
@@ -198,7 +198,7 @@ public class StorageJobsTest {
 		Alipay.answerNextPaid();
 		StorageOrderCreateActivity c = orderFirstUnit(openUnits());
 		pickMonths(c, 3);
-		assertEquals("合计：360.00", ShopJobsTest.text(c, R.id.total));
+		assertEquals("合计：360.00", TestSupport.text(c, R.id.total));
 		c.findViewById(R.id.submit_order).performClick();
 		TestSupport.idleUntil(LoginJobsTest.dialogShown());
 		assertEquals("支付成功", LoginJobsTest.dialogText());
@@ -219,7 +219,7 @@ public class StorageJobsTest {
 		StorageOrderCreateActivity c = orderFirstUnit(openUnits());
 		c.findViewById(R.id.submit_order).performClick();
 		TestSupport.idleUntil(LoginJobsTest.finishing(c));
-		assertEquals("支付", ShopJobsTest.text(c, R.id.submit_order));
+		assertEquals("支付", TestSupport.text(c, R.id.submit_order));
 		assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("10", ShopJobsTest.lastOrder(stub).getString("status"));
 		assertEquals("0", unit(0).getString("status"));
@@ -230,18 +230,18 @@ public class StorageJobsTest {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		StorageOrderCreateActivity c = orderFirstUnit(openUnits());
 		c.findViewById(R.id.ra_stdate).performClick();
-		Intent picker = ShopJobsTest.next(c, XDateByYYYYMMDD.class);
+		Intent picker = TestSupport.next(c, XDateByYYYYMMDD.class);
 		Calendar d = Calendar.getInstance();
 		d.add(Calendar.DAY_OF_MONTH, -1);
 		shadowOf(c).receiveResult(picker, 1, new Intent().putExtra("year", d.get(Calendar.YEAR))
 				.putExtra("month", d.get(Calendar.MONTH) + 1).putExtra("day", d.get(Calendar.DAY_OF_MONTH)));
 		assertEquals("起租日期不能早于今天", LoginJobsTest.dialogText());
-		assertEquals(day(Calendar.getInstance()), ShopJobsTest.text(c, R.id.ra_stdate));
+		assertEquals(day(Calendar.getInstance()), TestSupport.text(c, R.id.ra_stdate));
 		d.add(Calendar.DAY_OF_MONTH, 1);
 		shadowOf(c).receiveResult(picker, 1, new Intent().putExtra("year", d.get(Calendar.YEAR))
 				.putExtra("month", d.get(Calendar.MONTH) + 1).putExtra("day", d.get(Calendar.DAY_OF_MONTH)));
 		assertEquals(d.get(Calendar.YEAR) + "-" + (d.get(Calendar.MONTH) + 1) + "-" + d.get(Calendar.DAY_OF_MONTH),
-				ShopJobsTest.text(c, R.id.ra_stdate));
+				TestSupport.text(c, R.id.ra_stdate));
 	}
 
 	@Test
@@ -249,7 +249,7 @@ public class StorageJobsTest {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		Intent in = new Intent().putExtra("idmerc", "ST01").putExtra("merc", "B1-02 储藏室 8㎡").putExtra("title", "地下一层")
 				.putExtra("specs", "B1-02").putExtra("price", "150").putExtra("img", "st_b102_1.png");
-		StorageOrderCreateActivity c = ShopJobsTest.open(StorageOrderCreateActivity.class, in);
+		StorageOrderCreateActivity c = TestSupport.open(StorageOrderCreateActivity.class, in);
 		((RadioButton) c.findViewById(R.id.pay1)).setChecked(true);
 		c.findViewById(R.id.submit_order).performClick();
 		TestSupport.idleUntil(LoginJobsTest.dialogShown());
@@ -260,7 +260,7 @@ public class StorageJobsTest {
 	@Test
 	public void orderWithoutLoginOpensLogin() throws Exception {
 		Intent in = new Intent().putExtra("idmerc", "ST01").putExtra("merc", "B1-01").putExtra("price", "120");
-		StorageOrderCreateActivity c = ShopJobsTest.open(StorageOrderCreateActivity.class, in);
+		StorageOrderCreateActivity c = TestSupport.open(StorageOrderCreateActivity.class, in);
 		c.findViewById(R.id.submit_order).performClick();
 		org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(c).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.renterix.rausermobile;
 
+import static com.renterix.rausermobile.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,9 +102,6 @@ public class TaskJobsTest {
 		return out;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	static String dialogText() {
 		return LoginJobsTest.dialogText();

@@ -1,6 +1,10 @@
 package com.renterix.rausermobile;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +16,8 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import com.renterix.api.LoginSession;
@@ -77,5 +83,24 @@ public final class TestSupport {
 		if (!LoginSession.saveLogin(ctx, reply)) {
 			throw new AssertionError("login not saved");
 		}
+	}
+
+	public static <T extends Activity> T open(Class<T> k, Intent i) {
+		return Robolectric.buildActivity(k, i).setup().get();
+	}
+
+	/** The intent the activity started last, checked to name the expected screen. */
+	public static Intent next(Activity a, Class<?> expected) {
+		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+		Assert.assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
