@@ -6,20 +6,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public final class Call {
-	public final String method;
-	public final String path;
 	public final JSONObject body;
 	public final Map<String, String> query;
-	public final ServiceStub stub;
 	public final Store store;
 
-	Call(String method, String path, JSONObject body, Map<String, String> query, ServiceStub stub) {
-		this.method = method;
-		this.path = path;
+	Call(JSONObject body, Map<String, String> query, Store store) {
 		this.body = body;
 		this.query = query;
-		this.stub = stub;
-		this.store = stub.store();
+		this.store = store;
 	}
 
 	/** The body's value for key, else the query's, else "". */

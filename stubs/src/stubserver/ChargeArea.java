@@ -444,8 +444,11 @@ public final class ChargeArea implements Area {
 
 	private JSONObject billList(Store s, Call call) throws JSONException {
 		JSONObject c = s.loggedIn(call);
-		if (c == null || !c.optString("idcustomer").equals(call.param("idcustomer"))) {
+		if (c == null) {
 			return Store.expired();
+		}
+		if (!c.optString("idcustomer").equals(call.param("idcustomer"))) {
+			return Store.fail("用户信息有误");
 		}
 		JSONArray out = new JSONArray();
 		for (JSONObject b : Store.select(table(s, "bills"), "idcustomer", c.optString("idcustomer"))) {
@@ -458,8 +461,11 @@ public final class ChargeArea implements Area {
 
 	private JSONObject updateBill(Store s, Call call) throws JSONException {
 		JSONObject c = s.loggedIn(call);
-		if (c == null || !c.optString("idcustomer").equals(call.param("idcustomer"))) {
+		if (c == null) {
 			return Store.expired();
+		}
+		if (!c.optString("idcustomer").equals(call.param("idcustomer"))) {
+			return Store.fail("用户信息有误");
 		}
 		String invoice = call.param("invoice");
 		String title = call.param("billtitle");

@@ -94,7 +94,7 @@ public final class OrdersArea implements Area {
 		order.put("status_t", text);
 	}
 
-	/** A cancelled order gives its goods back to the sell rows they were taken from. */
+	/** A cancelled order gives its goods back to the sell rows they were taken from, or frees its storage unit. */
 	private static void restock(Store s, JSONObject order) throws JSONException {
 		JSONArray lines = order.getJSONArray("Item");
 		for (int i = 0; i < lines.length(); i++) {
@@ -104,6 +104,14 @@ public final class OrdersArea implements Area {
 			if (row != null) {
 				row.put("stock", row.getInt("stock") + line.getInt("buyin"));
 				row.put("sellstock", row.getInt("sellstock") - line.getInt("buyin"));
+			} else if (g == null) {
+				// a storage rental: the unit is free again
+				JSONObject area = Store.find(s.table("storage", "areas"), "idmerc", line.getString("idmerc"));
+				JSONObject unit = area == null ? null : Store.find(area.getJSONArray("sell"), "specs", line.getString("specs"));
+				if (unit != null) {
+					unit.put("status", "1");
+					unit.put("rentperiod", "");
+				}
 			}
 		}
 	}

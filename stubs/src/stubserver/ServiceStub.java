@@ -34,10 +34,6 @@ public final class ServiceStub {
 	private HttpServer server;
 	private ExecutorService executor;
 
-	public ServiceStub() {
-		this(new File("stubs/data"));
-	}
-
 	public ServiceStub(File dataDir) {
 		store = new Store(dataDir);
 		areas.add(new AccountArea());
@@ -113,8 +109,7 @@ public final class ServiceStub {
 					send(ex, 400, "text/plain; charset=utf-8", ("body is not a JSON object: " + e.getMessage()).getBytes("UTF-8"));
 					return;
 				}
-				Call call = new Call(ex.getRequestMethod(), path, body,
-						parseQuery(ex.getRequestURI().getRawQuery()), ServiceStub.this);
+				Call call = new Call(body, parseQuery(ex.getRequestURI().getRawQuery()), store);
 				Object result;
 				try {
 					result = dispatch(name, call);

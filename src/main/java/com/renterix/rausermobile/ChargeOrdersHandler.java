@@ -20,7 +20,7 @@ class ChargeOrdersHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if(msg.arg1 == 1) {
-			// Nothing runs, not even stopRefresh, while orderList is null.
+			// Nothing runs, not even stopHeaderRefresh, while orderList is null.
 			if(this.activity.orderList != null) {
 				this.activity.orderList.stopHeaderRefresh();
 				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");

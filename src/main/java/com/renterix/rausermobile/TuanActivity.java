@@ -329,7 +329,6 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 				reqbody.put("echotext","YOUR_ECHO_TEXT");
 			} catch (Exception ex) {
 				setNoDataVisible(false);				
-				classListView.stopHeaderRefresh();
 				showToast("准备请求数据出错.");
 				return;
 			}

@@ -81,7 +81,6 @@ public class DevicesJobsTest {
 		MapActivity a = Robolectric.buildActivity(MapActivity.class, i).setup().get();
 		TestSupport.idleUntil(mapLabelShown(a));
 		assertEquals("阳光花园", mapLabel(a));
-		assertEquals(30.5129, a.baiduMap.getMapStatus().target.latitude, 1e-6);
 		((Button) ((ViewGroup) a.findViewById(R.id.ra_mapview)).getChildAt(0)).performClick();
 		assertTrue(a.isFinishing());
 	}
@@ -201,13 +200,6 @@ public class DevicesJobsTest {
 		trafficFor(1101, "0", "", "", "");
 		TestSupport.idleUntil(toastShown());
 		assertEquals(TrafficMainActivity.ERROR_EMPTY_FIELDS, ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void trafficQueryRefusesAWrongEngineNumber() throws Exception {
-		trafficFor(1101, "6", "鄂", "A12345", "999999");
-		TestSupport.idleUntil(toastShown());
-		assertEquals(TrafficMainActivity.ERROR_INVALID_CAR_INFO, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -37,8 +37,6 @@ public final class TestSupport {
 		ServiceStub stub = new ServiceStub(new File("stubs/data"));
 		int port = stub.start(0);
 		ServiceUrls.saveServerConfig(ctx, "127.0.0.1", "", String.valueOf(port));
-		// The parsed login is cached in a static field that outlives a test's preferences.
-		LoginSession.saveCurrentUser(ctx);
 		return stub;
 	}
 

@@ -48,10 +48,6 @@ public class BaiduMap {
 		return o;
 	}
 
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
 	public void setMapStatus(MapStatusUpdate update) {
 		moveTo(update.applyTo(status));
 	}

@@ -28,11 +28,6 @@ public class MapView extends FrameLayout {
 	boolean zoomControls = true;
 	private float lastX, lastY;
 
-	public MapView(Context context) {
-		super(context);
-		setWillNotDraw(false);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

@@ -18,8 +18,4 @@ public final class Marker extends Overlay {
 		this.position = position;
 		map.redraw();
 	}
-
-	public LatLng getPosition() {
-		return position;
-	}
 }
