@@ -201,7 +201,6 @@ public class FileDownloader extends Thread {
 
             InputStream in = entity.getContent();
             FileOutputStream out = new FileOutputStream(targetFile);
-            boolean complete = false;
             try {
                 int bytesread;
                 byte[] buffer = new byte[2048];
@@ -225,7 +224,6 @@ public class FileDownloader extends Thread {
                         readSoFar += bytesread;
                         newPct = (int)((readSoFar / contentLength) * 100);
                         if (newPct >= 100) {
-                            complete = true;
                             onDownloadComplete();
                             return;
                         }
@@ -241,20 +239,17 @@ public class FileDownloader extends Thread {
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e1) {
+                            reportError("文件下载出错.");
                             break;
                         }
                         readErrors++;
                     }
                 }
-                if (!cancelled)
-                    reportError("文件下载出错.");
             } catch (Exception ex) {
                 reportError("文件下载出错.");
             } finally {
                 out.close();
                 in.close();
-                if (!complete)
-                    targetFile.delete();
             }
             if (cancelled)
                 onDownloadCancelled();
