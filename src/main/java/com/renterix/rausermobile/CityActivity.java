@@ -45,16 +45,15 @@ public class CityActivity extends BaseActivity {
 
     // 加载sqlite数据
     public SQLiteDatabase loadUser() {
-        // Copies the raw db_weather resource to databases/ra_weather.db on first run only. An
-        // existing file is reused as is. Returns null if opening fails, and loadProvinces then
-        // shows a toast.
+        // Copies the raw db_weather resource to the app's own database path ra_weather.db
+        // (getDatabasePath) on first run only. An existing file is reused as is. Returns null if
+        // opening fails, and loadProvinces then shows a toast.
         SQLiteDatabase sqdb = null;
-        String pathData = "/data/data/" + getPackageName() + "/databases";
-        File dir = new File(pathData);
+        File file = getDatabasePath("ra_weather.db");
+        File dir = file.getParentFile();
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
-        File file = new File(dir, "ra_weather.db");
         try {
             if (!file.exists()) {
                 file.createNewFile();

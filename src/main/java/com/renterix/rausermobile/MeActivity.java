@@ -122,9 +122,8 @@ public class MeActivity extends BaseCameraImgActivity{
 	private void processImage(String imgName){
 		if(imgName!=null && !imgName.equals("")){
 			if(user!=null){
-				// The name only decides whether to load; the request always uses "m" as the image
-				// name, so a null or empty headImg leaves the view as it is.
-				loadHeadImg("m", user.idcustomer, headImage);
+				// A null or empty headImg leaves the view as it is.
+				loadHeadImg(imgName, user.idcustomer, headImage);
 			}
 		}
 	}

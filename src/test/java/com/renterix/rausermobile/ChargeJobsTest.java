@@ -159,27 +159,24 @@ public class ChargeJobsTest {
 		assertEquals("数量：0笔", text(a, R.id.ra_payon_order));
 		// prepaid: ratio of the house's own (300) to the general (600) prepaid sums
 		assertEquals("金额：0.50元", text(a, R.id.ra_payon_sobjacc_scomacc));
-		assertEquals(View.GONE, a.findViewById(R.id.ra_more).getVisibility());
 	}
 
 	@Test
 	public void switchingHouseRedrawsAndRefetchesTheOverview() throws Exception {
-		Store_approve("U002");
 		TestSupport.login(app, stub, "13800000001", "123456");
 		ChargeActivity a = open(ChargeActivity.class, new Intent());
 		waitFor(shows(a, R.id.ra_payon_sdelay, "金额：636.87元"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ra_more).getVisibility());
 		a.findViewById(R.id.ra_more).performClick();
 		IntentForResult list = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(22226666, list.requestCode);
 		UserListActivity u = open(UserListActivity.class, list.intent);
-		((ListView) u.findViewById(R.id.ra_user_list)).performItemClick(null, 1, 1);
+		ListView houses = (ListView) u.findViewById(R.id.ra_user_list);
+		assertEquals(2, houses.getCount());
+		houses.performItemClick(null, 0, 0);
 		shadowOf(a).receiveResult(list.intent, shadowOf(u).getResultCode(), null);
-		assertEquals("地址：翠湖小区3栋801", text(a, R.id.ra_address));
-		waitFor(shows(a, R.id.ra_payon_sdelay, "金额：0.00元"));
-	}
-
-	void Store_approve(String idusers) throws Exception {
-		stubserver.Store.find(stub.store().table("account", "users"), "idusers", idusers).put("astate", "11");
+		assertEquals("地址：阳光花园6栋1单元502", text(a, R.id.ra_address));
+		waitFor(shows(a, R.id.ra_payon_sdelay, "金额：204.00元"));
 	}
 
 	@Test

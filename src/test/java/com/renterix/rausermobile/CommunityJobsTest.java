@@ -279,6 +279,15 @@ public class CommunityJobsTest {
 		Intent call = shadowOf(e).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
+
+		// the house line switches the house it shows
+		assertEquals("张三(阳光花园1栋1单元101)", text(e, R.id.ra_event_user));
+		e.findViewById(R.id.ra_event_user).performClick();
+		Intent users = next(e, UserListActivity.class);
+		UserListActivity u = Robolectric.buildActivity(UserListActivity.class, users).setup().get();
+		((ListView) u.findViewById(R.id.ra_user_list)).performItemClick(null, 0, 0);
+		shadowOf(e).receiveResult(users, shadowOf(u).getResultCode(), null);
+		assertEquals("张三(阳光花园6栋1单元502)", text(e, R.id.ra_event_user));
 	}
 
 	@Test

@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ServiceStub;
-import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FitmentJobsTest {
@@ -88,27 +87,24 @@ public class FitmentJobsTest {
 
 	@Test
 	public void homeShowsTheSelectedHouseAndSwitchesHouse() throws Exception {
-		Store.find(stub.store().table("account", "users"), "idusers", "U002").put("astate", "11");
-		TestSupport.login(app, stub, "13800000001", "123456");
-		LoginSession.selectUser(app, "P001", "H001", "U001");
 		FitmentActivity a = Robolectric.buildActivity(FitmentActivity.class).setup().get();
 		assertEquals("业主：张三", text(a, R.id.ra_username));
 		assertEquals("社区：阳光花园一期", text(a, R.id.ra_area));
 		assertEquals("地址：阳光花园1栋1单元101", text(a, R.id.ra_address));
 		assertEquals("面积：89.5㎡", text(a, R.id.ra_buildsize));
 
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ra_menu).getVisibility());
 		a.findViewById(R.id.ra_menu).performClick();
 		UserListActivity list = open(a, UserListActivity.class);
-		((ListView) list.findViewById(R.id.ra_user_list)).performItemClick(null, 1, 0);
+		((ListView) list.findViewById(R.id.ra_user_list)).performItemClick(null, 0, 0);
 		shadowOf(a).receiveResult(list.getIntent(), 1, null);
-		assertEquals("地址：翠湖小区3栋801", text(a, R.id.ra_address));
-		assertEquals("社区：翠湖小区东区", text(a, R.id.ra_area));
+		assertEquals("地址：阳光花园6栋1单元502", text(a, R.id.ra_address));
+		assertEquals("社区：阳光花园二期", text(a, R.id.ra_area));
 	}
 
 	@Test
 	public void myApplicationsListsTheSeededOne() throws Exception {
 		FitmentActivity home = Robolectric.buildActivity(FitmentActivity.class).setup().get();
-		assertEquals(View.GONE, home.findViewById(R.id.ra_menu).getVisibility());
 		home.findViewById(R.id.ra_application_layout).performClick();
 		final FitmentApplicationActivity a = open(home, FitmentApplicationActivity.class);
 		idleUntil(rows(a, 1));

@@ -219,10 +219,10 @@ public class LoginJobsTest {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		ActivityController<UserListActivity> c = Robolectric.buildActivity(UserListActivity.class).setup();
 		ListView list = (ListView) c.get().findViewById(R.id.ra_user_list);
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
 		list.performItemClick(null, 0, 0);
 		assertTrue(c.get().isFinishing());
-		assertTrue(LoginSession.getSelectedUser(app).selected);
+		assertEquals("H003", LoginSession.getSelectedUser(app).idhouse);
 	}
 
 	@Test

@@ -214,8 +214,7 @@ public class OrdersJobsTest {
 	@Test
 	public void weatherForAChosenCityIsKept() throws Exception {
 		WeatherActivity w = TestSupport.open(WeatherActivity.class, null);
-		// CityActivity reads its city list from /data/data, which the host has not: its answer is given
-		shadowOf(w).receiveResult(TestSupport.next(w, CityActivity.class), 1, new Intent().putExtra("city", "杭州"));
+		pickCity(w, 2, 0);
 		TestSupport.idleUntil(ShopJobsTest.textIs(w, R.id.weather, "小雨"));
 		assertEquals("22~27℃", TestSupport.text(w, R.id.temp));
 
@@ -310,7 +309,19 @@ public class OrdersJobsTest {
 	@Test
 	public void weatherOfACityWithoutDataSaysSo() throws Exception {
 		WeatherActivity w = TestSupport.open(WeatherActivity.class, null);
-		shadowOf(w).receiveResult(TestSupport.next(w, CityActivity.class), 1, new Intent().putExtra("city", "东莞"));
+		pickCity(w, 1, 2);
 		TestSupport.idleUntil(dialogIs("暂无该城市的天气"));
+	}
+
+	/** On the city screen WeatherActivity opens: a province row, then one of its cities. */
+	static void pickCity(WeatherActivity w, int province, int city) {
+		Intent in = TestSupport.next(w, CityActivity.class);
+		CityActivity c = TestSupport.open(CityActivity.class, in);
+		android.widget.ListView list = (android.widget.ListView) c.findViewById(R.id.ra_city_list);
+		assertEquals(3, list.getCount());
+		list.performItemClick(null, province, province);
+		list.performItemClick(null, city, city);
+		assertTrue(c.isFinishing());
+		shadowOf(w).receiveResult(in, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
 }

@@ -146,11 +146,11 @@ public class ProfileJobsTest {
 	public void myPropertiesShowAuditStateAndRefreshFromServer() throws Exception {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		PropertyInforActivity a = Robolectric.buildActivity(PropertyInforActivity.class).setup().get();
-		assertEquals(2, a.items.size());
-		assertEquals("阳光花园1栋1单元101", row(a.items, 0, "property"));
-		assertEquals("", row(a.items, 0, "astate"));
-		assertEquals("张三(业主)", row(a.items, 0, "relation"));
-		assertEquals("等待审核", row(a.items, 1, "astate"));
+		assertEquals(3, a.items.size());
+		assertEquals("阳光花园1栋1单元101", row(a.items, 1, "property"));
+		assertEquals("", row(a.items, 1, "astate"));
+		assertEquals("张三(业主)", row(a.items, 1, "relation"));
+		assertEquals("等待审核", row(a.items, 2, "astate"));
 
 		// J14: apply for a property in 翠湖小区; after the confirmation the list is fetched again.
 		a.findViewById(R.id.ra_addproperty).performClick();
@@ -167,9 +167,9 @@ public class ProfileJobsTest {
 		TestSupport.idleUntil(dialogIs("新增资产成功."));
 		dismissUntilFinished(b);
 		shadowOf(a).receiveResult(add, 1, null);
-		TestSupport.idleUntil(sizeAtLeast(a.items, 3));
-		assertEquals("翠湖小区", row(a.items, 2, "property"));
-		assertEquals("等待审核", row(a.items, 2, "astate"));
+		TestSupport.idleUntil(sizeAtLeast(a.items, 4));
+		assertEquals("翠湖小区", row(a.items, 3, "property"));
+		assertEquals("等待审核", row(a.items, 3, "astate"));
 	}
 
 	@Test
@@ -304,39 +304,57 @@ public class ProfileJobsTest {
 	public void newHeadImageIsUploadedAndServedAgain() throws Exception {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		MeActivity a = Robolectric.buildActivity(MeActivity.class).setup().get();
+		// first by camera, then from the album; reopened, Me shows the album picture
+		Robolectric.setupContentProvider(ControlsJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+		a.headImage.performClick();
+		a.findViewById(R.id.tools_type_1).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 20);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		cropAndUpload(a, 20);
+		reopenedMeShows(20);
+
 		a.headImage.performClick();
 		assertEquals(View.VISIBLE, a.toolsTopLayout.getVisibility());
 		a.findViewById(R.id.tools_type_2).performClick();
 		assertEquals(View.GONE, a.toolsTopLayout.getVisibility());
 		Intent album = shadowOf(a).getNextStartedActivity();
 		File photo = new File(app.getCacheDir(), "photo.jpg");
-		writeJpeg(photo);
+		writeJpeg(photo, 30);
 		Robolectric.setupContentProvider(AlbumStandIn.class, "album");
 		AlbumStandIn.path = photo.getPath();
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/images/1")));
-		Intent crop = shadowOf(a).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		writeJpeg(cropped);
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !LoginSession.getCustomer(app).imgName.equals("");
-			}
-		});
-		URL url = new URL(ServiceUrls.headImgUrl(app, "C001", "m"));
+		File cropped = cropAndUpload(a, 30);
+		URL url = new URL(ServiceUrls.headImgUrl(app, "C001", a.imgName));
 		assertEquals(Arrays.toString(Files.readAllBytes(cropped.toPath())),
 				Arrays.toString(readAll(url.openStream())));
 		assertEquals(a.imgName, LoginSession.getCustomer(app).imgName);
+		reopenedMeShows(30);
+	}
 
-		// Reopened from the home screen, Me loads the stored image from the service again.
+	File cropAndUpload(final MeActivity a, int size) throws Exception {
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writeJpeg(cropped, size);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.imgName.equals(LoginSession.getCustomer(app).imgName);
+			}
+		});
+		return cropped;
+	}
+
+	/** Reopened from the home screen, Me loads the stored image from the service again. */
+	void reopenedMeShows(final int width) throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		final MeActivity b = Robolectric.buildActivity(MeActivity.class).setup().get();
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Drawable d = b.headImage.getDrawable();
 				return d instanceof BitmapDrawable
-						&& ((BitmapDrawable) d).getBitmap().getWidth() == 20;
+						&& ((BitmapDrawable) d).getBitmap().getWidth() == width;
 			}
 		});
 	}
@@ -347,7 +365,7 @@ public class ProfileJobsTest {
 		db.execSQL("insert into account(connkey,idhouse,idusers,objcode) values('P001','H001','U001','01')");
 		db.close();
 		File saved = new File(Environment.getExternalStorageDirectory(), "renterix/user/head/x.jpg.o");
-		writeJpeg(saved);
+		writeJpeg(saved, 20);
 		MeActivity a = Robolectric.buildActivity(MeActivity.class).setup().get();
 		a.findViewById(R.id.ra_clear).performClick();
 		assertEquals("缓存已清除.", ShadowToast.getTextOfLatestToast());
@@ -388,10 +406,10 @@ public class ProfileJobsTest {
 		}
 	}
 
-	static void writeJpeg(File f) throws Exception {
+	static void writeJpeg(File f, int size) throws Exception {
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
 				.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 	}

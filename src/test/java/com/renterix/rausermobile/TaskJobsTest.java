@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.api.LoginSession;
 import com.renterix.controls.XDateByYYYYMMDDToDouble;
-import com.renterix.data.CustomerInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -243,20 +242,18 @@ public class TaskJobsTest {
 	/** J3: with two approved houses the user list switches the house and the list reloads for it. */
 	@Test
 	public void switchingHouseReloadsItsTasks() throws Exception {
-		Store.find(stub.store().table("account", "users"), "idusers", "U002").put("astate", "11");
 		login();
 		TaskListActivity a = openList("");
-		assertEquals(Arrays.asList("SP0005"), orders(a));
+		assertEquals(Arrays.asList("JY0004", "TS0002", "BX0001"), orders(a));
 		a.findViewById(R.id.activity_task_list_userinfo).performClick();
 		Intent users = shadowOf(a).getNextStartedActivity();
 		assertEquals(UserListActivity.class.getName(), users.getComponent().getClassName());
 		UserListActivity u = Robolectric.buildActivity(UserListActivity.class, users).setup().get();
-		int pos = ((CustomerInfo) u.users.get(0)).idhouse.equals("H001") ? 0 : 1;
-		((ListView) u.findViewById(R.id.ra_user_list)).performItemClick(null, pos, pos);
+		((ListView) u.findViewById(R.id.ra_user_list)).performItemClick(null, 0, 0);
 		shadowOf(a).receiveResult(users, shadowOf(u).getResultCode(), null);
 		TestSupport.idleUntil(loaded(a));
-		assertEquals("阳光花园1栋1单元101(张三)", text(a.getWindow().getDecorView(), R.id.activity_task_list_userinfo));
-		assertEquals(Arrays.asList("JY0004", "TS0002", "BX0001"), orders(a));
+		assertEquals("阳光花园6栋1单元502(张三)", text(a.getWindow().getDecorView(), R.id.activity_task_list_userinfo));
+		assertEquals(Arrays.asList("BX0006"), orders(a));
 	}
 
 	/** J6: the type picker returns the tapped type's code and name. */
