@@ -181,6 +181,10 @@ public final class ShopArea implements Area {
 			JSONObject it = items.getJSONObject(i);
 			JSONObject g = goods(s, it.optString("idmerc"));
 			JSONObject row = g == null ? null : Store.find(g.getJSONArray("sell"), "specs", it.optString("specs"));
+			if (row == null && g != null && it.optString("specs").equals("") && g.getJSONArray("sell").length() == 1) {
+				// goods sold in one kind only are ordered without a spec (a booked delivery)
+				row = g.getJSONArray("sell").getJSONObject(0);
+			}
 			int count = it.optInt("buyin");
 			if (row == null) {
 				return Store.fail("商品已下架  或  不存在");

@@ -155,6 +155,7 @@ public class ActivityCreateOrder extends BaseActivity {
 		// count 3 displays as ￥0.30000000000000004.
 		total = price * count;
 		totalTxt.setText("￥" + total);
+		((EditText) findViewById(R.id.notes)).setText(getIntent().getStringExtra("memo"));
 		
 		RelativeLayout addessHost = (RelativeLayout) this.findViewById(R.id.addessHost);
 		addessHost.setOnClickListener(new CreateOrderClickListener(this));

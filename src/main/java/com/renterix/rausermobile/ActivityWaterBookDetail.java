@@ -37,17 +37,13 @@ public class ActivityWaterBookDetail extends BaseActivity{
 	}
 	
 	private void initViews(){
-		this.getIntent().getStringExtra("idmerc");
-		this.getIntent().getStringExtra("merc");
-		this.getIntent().getStringExtra("titledesc");
-		this.getIntent().getStringExtra("stocks");
-		this.getIntent().getStringExtra("sellstocks");
-		
 		ImageView image = (ImageView) this.findViewById(R.id.img);
 		image.setScaleType(ScaleType.CENTER_INSIDE);
 		
 		TextView brand = (TextView) this.findViewById(R.id.brand);
 		TextView buycount = (TextView) this.findViewById(R.id.buycount);
+		brand.setText(this.getIntent().getStringExtra("merc"));
+		buycount.setText("销量：" + this.getIntent().getStringExtra("sellstocks"));
 		
 		View submitHost = this.findViewById(R.id.ra_g_common_title_host);	    
 	    Button back = (Button) submitHost.findViewById(R.id.ra_back);
@@ -56,6 +52,12 @@ public class ActivityWaterBookDetail extends BaseActivity{
 	    TextView submit = (TextView) findViewById(R.id.ra_submit);
 	    submit.setText("预约");
 	    submit.setVisibility(View.VISIBLE);
+	    submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				book();
+			}
+		});
 	    
 	    back.setOnClickListener(new BackClickListener(this));
 	    
@@ -128,6 +130,22 @@ public class ActivityWaterBookDetail extends BaseActivity{
 				edtCount.setText(count+"");
 			}
 		});
+	}
+	
+	/** Hands the product and count on to the order form, with the time and option as its memo. */
+	final void book(){
+		try {
+			count = Integer.parseInt(edtCount.getText().toString());
+		} catch (Exception ex) {
+			edtCount.setError("购买量只能为大于0的整数");
+			return;
+		}
+		boolean pickup = this.findViewById(R.id.t2_i).getVisibility() == View.VISIBLE;
+		Intent intent = new Intent(this.getIntent());
+		intent.setClass(this, ActivityCreateOrder.class);
+		intent.putExtra("count", count);
+		intent.putExtra("memo", "送水时间：" + selectedTime + " " + (pickup ? "自提" : "送货上门"));
+		startActivityForResult(intent, 12);
 	}
 	
 	private void updateTimeText(){

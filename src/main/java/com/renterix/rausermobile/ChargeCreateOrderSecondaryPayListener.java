@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Selects pay type "2", moves the check mark to the secondary option and clears the primary one.
+ * Selects pay type "alipay", moves the check mark to the secondary option and clears the primary one.
  */
 class ChargeCreateOrderSecondaryPayListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class ChargeCreateOrderSecondaryPayListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.activity.payType = "2";
+		this.activity.payType = "alipay";
 		this.primaryIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		this.secondaryIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gou, 0);
 	}

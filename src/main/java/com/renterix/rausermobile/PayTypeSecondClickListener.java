@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Selects pay type "2" and moves the check mark to the second option.
+ * Selects pay type "alipay" and moves the check mark to the second option.
  */
 class PayTypeSecondClickListener implements View.OnClickListener {
 	private final TextView firstIcon;
@@ -21,7 +21,7 @@ class PayTypeSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.payType = "2";
+		activity.payType = "alipay";
 		// Only one option shows the check mark at a time; 0 clears the first.
 		firstIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		secondIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gou, 0);

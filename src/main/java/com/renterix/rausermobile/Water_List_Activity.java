@@ -68,6 +68,11 @@ public class Water_List_Activity extends BaseActivity implements XListViewListen
 				intent.putExtra("titledesc", item.getString("titledesc"));
 				intent.putExtra("stocks", item.getString("stocks"));
 				intent.putExtra("sellstocks", item.getString("sellstocks"));
+				intent.putExtra("title", item.getString("title"));
+				intent.putExtra("img", item.getString("img"));
+				intent.putExtra("price", item.getDouble("price"));
+				intent.putExtra("distribute", item.getInt("distribute"));
+				intent.putExtra("groupbuy", item.getInt("groupbuy"));
 				startActivity(intent);
 			}
 		} catch (JSONException ex) {

@@ -201,6 +201,9 @@ public class ChargeJobsTest {
 		assertEquals("￥363.37元", text(form, R.id.charge_payon_create_order_curpay));
 		assertEquals("13800000001", text(form, R.id.charge_payon_create_order_telcode));
 		((EditText) form.findViewById(R.id.charge_payon_create_order_desc)).setText("物业费1-2月");
+		// 微信支付, then back to 支付宝: Alipay is asked as with no tap
+		form.findViewById(R.id.charge_payon_create_order_pay_1_host).performClick();
+		form.findViewById(R.id.charge_payon_create_order_pay_2_host).performClick();
 		form.findViewById(R.id.ra_submit).performClick();
 		assertEquals("alipay", shadowOf(form).getResultIntent().getStringExtra("paytype"));
 		shadowOf(a).receiveResult(f.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -393,7 +396,7 @@ public class ChargeJobsTest {
 		PayTypeActivity a = open(PayTypeActivity.class, new Intent());
 		a.findViewById(R.id.pay_type_2_host).performClick();
 		assertEquals(1, shadowOf(a).getResultCode());
-		assertEquals("2", shadowOf(a).getResultIntent().getStringExtra("paytype"));
+		assertEquals("alipay", shadowOf(a).getResultIntent().getStringExtra("paytype"));
 		assertTrue(((TextView) a.findViewById(R.id.pay_type_2)).getCompoundDrawables()[2] != null);
 		assertTrue(((TextView) a.findViewById(R.id.pay_type_1)).getCompoundDrawables()[2] == null);
 	}

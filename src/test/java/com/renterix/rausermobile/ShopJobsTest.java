@@ -281,10 +281,12 @@ public class ShopJobsTest {
 	public void bookWaterDeliveryTime() throws Exception {
 		TestSupport.login(app, stub, "13800000001", "123456");
 		Water_List_Activity w = openWaterList();
-		w.listView.getAdapter().getView(1, null, w.listView).findViewById(R.id.ra_book).performClick();
+		w.listView.getAdapter().getView(2, null, w.listView).findViewById(R.id.ra_book).performClick();
 		Intent in = next(w, ActivityWaterBookDetail.class);
-		assertEquals("桶装天然水，送水上门", in.getStringExtra("titledesc"));
+		assertEquals("桶装纯净水", in.getStringExtra("titledesc"));
 		ActivityWaterBookDetail b = open(ActivityWaterBookDetail.class, in);
+		assertEquals("怡宝纯净水", text(b, R.id.brand));
+		assertEquals("销量：25", text(b, R.id.buycount));
 		assertEquals("13800000001", text(b, R.id.phone));
 		b.findViewById(R.id.time_host).performClick();
 		Intent picker = next(b, com.renterix.controls.XDateByYYYYMMDDHHMM.class);
@@ -297,6 +299,21 @@ public class ShopJobsTest {
 		assertEquals(android.view.View.INVISIBLE, b.findViewById(R.id.t1_i).getVisibility());
 		b.findViewById(R.id.add_count).performClick();
 		assertEquals("24", text(b, R.id.count));
+
+		// 预约 hands the product and count on to the order form, the time and option as its memo
+		LoginJobsTest.text(b, R.id.count, "3");
+		b.findViewById(R.id.ra_submit).performClick();
+		ActivityCreateOrder c = open(ActivityCreateOrder.class, next(b, ActivityCreateOrder.class));
+		assertEquals("怡宝纯净水", text(c, R.id.merc));
+		assertEquals("x3", text(c, R.id.count));
+		chooseAddress(c);
+		((android.widget.RadioButton) c.findViewById(R.id.pay1)).setChecked(true);
+		c.findViewById(R.id.submit_order).performClick();
+		TestSupport.idleUntil(LoginJobsTest.dialogShown());
+		assertEquals("下单成功.", LoginJobsTest.dialogText());
+		JSONObject o = lastOrder(stub);
+		assertEquals(54.0, o.getDouble("total"), 0);
+		assertEquals("送水时间：2030-03-07 09:05 自提", o.getString("memo"));
 	}
 
 	@Test
