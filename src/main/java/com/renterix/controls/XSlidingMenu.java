@@ -94,8 +94,12 @@ public class XSlidingMenu extends RelativeLayout {
 	
 	public void toggleRightMenu() {
 		if (rightView != null) {
-			// rightWidth is only refreshed on ACTION_DOWN, so this compares against the width from
-			// the last touch.
+			// The widths are taken here too: a button outside the menu sends no touch through
+			// onInterceptTouchEvent.
+			if (hasLeftView) {
+				leftWidth = leftView.getWidth() - menuMargin;
+			}
+			rightWidth = rightView.getWidth() - menuMargin;
 			int rightScrollX = centerContainer.getScrollX();
 			if (rightScrollX == rightWidth) { // 滚出右边的时候
 				centerContainer.bringToFront();

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renterix.api.ProjectCache;
+import com.renterix.api.ServiceUrls;
+import com.torrolio.comlib.HttpCall;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,8 +22,10 @@ public class EventActivity extends BaseActivity {
 	TextView phoneText;
 	TextView dialogPhoneText;
 
-	private void loadUser() {
+	/** fetch: with the project missing from the cache, load the project list (as DBsActivity does). */
+	void loadUser(boolean fetch) {
 		String callcenter = "";
+		boolean found = false;
 		if (user != null) {
 			userText.setText(user.username + "(" + user.address + ")");
 			ArrayList projects = new ArrayList();
@@ -30,7 +34,11 @@ public class EventActivity extends BaseActivity {
 				Map project = (Map) projects.get(i);
 				if (project.get("iddb").equals(user.connkey)) {
 					callcenter = "" + project.get("callcenter");
+					found = true;
 				}
+			}
+			if (!found && fetch) {
+				new HttpCall(this).get(ServiceUrls.getDbsUrl(this), new EventDBsRequestCallback(this));
 			}
 		} else {
 			userText.setText("未选择资产..");
@@ -43,7 +51,7 @@ public class EventActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 22226666) {
-			loadUser();
+			loadUser(true);
 		}
 	}
 
@@ -69,6 +77,6 @@ public class EventActivity extends BaseActivity {
 		phoneText.setOnClickListener(new EventPhoneClickListener(this));
 		dialogPhoneText = (TextView) findViewById(R.id.ra_event_dialog_phone);
 		dialogPhoneText.setOnClickListener(new EventDialogPhoneClickListener(this));
-		loadUser();
+		loadUser(true);
 	}
 }

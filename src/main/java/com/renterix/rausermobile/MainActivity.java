@@ -33,11 +33,18 @@ public class MainActivity extends BaseActivity {
 			{ "个人资料", EditUserInforActivity.class },
 			{ "房屋租售", HouseSellListActivity.class },
 			{ "物业缴费", ChargeActivity.class },
+			{ "投诉建议", TaskListActivity.class, "TS|JY" },
+			{ "随手拍", TaskListActivity.class, "SP" },
 	};
 	static final int SCAN = 1;
 
 	void openEntry(int position) {
 		Intent i = new Intent(this, (Class) ENTRIES[position][1]);
+		// 任务列表: its type and name, as EventMenuClickListener passes them for 报修
+		if (ENTRIES[position].length > 2) {
+			i.putExtra("type", (String) ENTRIES[position][2]);
+			i.putExtra("typename", (String) ENTRIES[position][0]);
+		}
 		// 扫码的结果是设备编号，打开设备档案
 		if (ENTRIES[position][1] == QRCaptureActivity.class) {
 			startActivityForResult(i, SCAN);

@@ -258,14 +258,13 @@ public class CommunityJobsTest {
 
 	@Test
 	public void eventsHubOpensRepairHistoryAndCallsTheServiceLine() throws Exception {
-		final DBsActivity dbs = Robolectric.buildActivity(DBsActivity.class).setup().get();
+		// right after logging in the project list is not cached: the screen loads it for the number
+		final EventActivity e = Robolectric.buildActivity(EventActivity.class, fromMain("报修")).setup().get();
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return dbs.listView.getAdapter() != null && dbs.listView.getAdapter().getCount() >= 4;
+				return text(e, R.id.ra_event_phone).equals("4008001234");
 			}
 		});
-		EventActivity e = Robolectric.buildActivity(EventActivity.class, fromMain("报修")).setup().get();
-		assertEquals("4008001234", text(e, R.id.ra_event_phone));
 		e.findViewById(R.id.ra_bx_public_layout).performClick();
 		assertEquals("公共", next(e, TaskAddActivity.class).getStringExtra("servclass"));
 		e.findViewById(R.id.ra_bx_history_layout).performClick();

@@ -206,13 +206,23 @@ public class MarketJobsTest {
 	@Test
 	public void filterByClassFromTheSideMenu() throws Exception {
 		MarketActivity a = market();
+		// the first tap opens the class menu; a class closes it
 		a.findViewById(R.id.ra_menu).performClick();
+		assertTrue(centreScroll(a.slidingMenu) > 0);
 		a.classListView.performItemClick(null, 2, 0);
+		assertEquals(0, centreScroll(a.slidingMenu));
 		assertEquals("家用电器", a.subTitleText.getText().toString());
 		assertEquals(1, a.groupItems.length());
 		assertEquals("S001", a.groupItems.getJSONObject(0).getString("idsundries"));
 		a.classListView.performItemClick(null, 5, 0);
 		assertEquals(0, a.groupItems.length());
+	}
+
+	/** The centre panel's scroll once the menu's slide has run: 0 shut, the menu's width open. */
+	static int centreScroll(com.renterix.controls.XSlidingMenu menu) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		menu.computeScroll();
+		return menu.getChildAt(menu.getChildCount() - 1).getScrollX();
 	}
 
 	@Test

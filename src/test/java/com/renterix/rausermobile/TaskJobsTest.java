@@ -123,6 +123,18 @@ public class TaskJobsTest {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
+	/** Submits the report, waits for its confirmation and dismisses it, which closes the screen. */
+	static void submit(TaskAddActivity a) throws Exception {
+		a.findViewById(R.id.ra_submit).performClick();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提交成功".equals(dialogText());
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		TestSupport.idleUntil(LoginJobsTest.finishing(a));
+	}
+
 	/** J5 + J1 + J4: a repair reported with two photos shows in the repair list with them, not among complaints. */
 	@Test
 	public void reportedRepairShowsInRepairListWithItsPhotos() throws Exception {
@@ -159,14 +171,7 @@ public class TaskJobsTest {
 		takePhoto(a, R.id.imgs_1, 11);
 		takePhoto(a, R.id.imgs_2, 12);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_2_del).getVisibility());
-		a.findViewById(R.id.ra_submit).performClick();
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "提交成功".equals(dialogText());
-			}
-		});
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		TestSupport.idleUntil(LoginJobsTest.finishing(a));
+		submit(a);
 		assertEquals(1, shadowOf(a).getResultCode());
 
 		JSONObject sent = Store.find(stub.store().table("task", "events"), "content", "卧室窗户玻璃裂了");
@@ -277,6 +282,59 @@ public class TaskJobsTest {
 	}
 
 	/** A report needs one type (not "TS|JY"), a service type, content and an address, asked in that order. */
+	/** 投诉建议 and 随手拍 open from the home screen; each lists what its 新增 reported, and no other list does. */
+	@Test
+	public void complaintAndSnapshotListsOpenFromHome() throws Exception {
+		login();
+		TaskListActivity ts = reportFrom("投诉建议", "TS", "电梯经常停运");
+		TaskListActivity sp = reportFrom("随手拍", null, "消防通道被占");
+		String complaint = Store.find(stub.store().table("task", "events"), "content", "电梯经常停运").getString("orderno");
+		String snapshot = Store.find(stub.store().table("task", "events"), "content", "消防通道被占").getString("orderno");
+		assertEquals("我的投诉建议", text(ts.getWindow().getDecorView(), R.id.ra_title_txt));
+		assertEquals(Arrays.asList(complaint, "JY0004", "TS0002"), orders(ts));
+		assertEquals("我的随手拍", text(sp.getWindow().getDecorView(), R.id.ra_title_txt));
+		assertEquals(Arrays.asList(snapshot), orders(sp));
+		assertEquals(Arrays.asList("BX0001"), orders(openList("BX")));
+	}
+
+	/** The home entry's list, after one task is reported through its 新增 (typed as code, when it has two). */
+	TaskListActivity reportFrom(String entry, String code, String content) throws Exception {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int pos = 0;
+		while (!MainActivity.ENTRIES[pos][0].equals(entry)) {
+			pos++;
+		}
+		((ListView) m.findViewById(R.id.ra_main_list)).performItemClick(null, pos, pos);
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class, TestSupport.next(m, TaskListActivity.class))
+				.setup().get();
+		TestSupport.idleUntil(loaded(list));
+		list.findViewById(R.id.ra_submit).performClick();
+		Intent add = TestSupport.next(list, TaskAddActivity.class);
+		final TaskAddActivity a = Robolectric.buildActivity(TaskAddActivity.class, add).setup().get();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !a.locating && a.itemList.size() > 0;
+			}
+		});
+		if (code != null) {
+			a.findViewById(R.id.ra_task_type).performClick();
+			shadowOf(a).receiveResult(TestSupport.next(a, TaskTypeActivity.class), 1, new Intent().putExtra("code", code));
+			TestSupport.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return a.itemList.size() == 2;
+				}
+			});
+		}
+		((ListView) a.findViewById(R.id.ra_serv_type_list)).performItemClick(null, 0, 0);
+		((EditText) a.findViewById(R.id.ra_content)).setText(content);
+		((EditText) a.findViewById(R.id.ra_address)).setText("阳光花园1栋");
+		submit(a);
+		list.taskData = null;
+		shadowOf(list).receiveResult(add, shadowOf(a).getResultCode(), null);
+		TestSupport.idleUntil(loaded(list));
+		return list;
+	}
+
 	@Test
 	public void reportAsksForTypeServiceTypeContentAndAddress() throws Exception {
 		login();
