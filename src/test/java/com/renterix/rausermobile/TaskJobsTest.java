@@ -128,7 +128,7 @@ public class TaskJobsTest {
 		a.findViewById(R.id.ra_submit).performClick();
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "提交成功".equals(dialogText());
+				return "提交成功".equals(dialogText()) && ShadowAlertDialog.getLatestAlertDialog().isShowing();
 			}
 		});
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
