@@ -3,6 +3,8 @@ package com.renterix.rausermobile;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.util.Log;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +14,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps downloaded images as files under the external storage directory plus getSubPath(), named
@@ -31,6 +37,26 @@ public abstract class BaseImageLoader {
 	protected abstract int getErrorResId(int mode);
 
 	protected abstract void onImageLoaded(DownloadTask task, boolean success);
+
+	/**
+	 * Keeps the outcome as the __tag ("has" / "no_exist") of the task's item in items and redraws
+	 * the adapter when it changes; an item beyond the list is passed over.
+	 */
+	void markItem(JSONArray items, DownloadTask task, boolean success, BaseAdapter adapter) {
+		try {
+			if (items != null && task.position < items.length()) {
+				JSONObject item = items.getJSONObject(task.position);
+				String flag = item.has("__tag") ? item.getString("__tag") : null;
+				String now = success ? "has" : "no_exist";
+				Log.e("AsyncImgDown", "finish_" + now + "=" + task.position);
+				if (!now.equals(flag)) {
+					item.put("__tag", now);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		} catch (JSONException ex) {
+		}
+	}
 
 	File imageFile(String name, String suffix) {
 		return new File(Environment.getExternalStorageDirectory() + getSubPath(0), name + suffix);

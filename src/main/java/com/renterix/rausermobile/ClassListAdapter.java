@@ -1,10 +1,5 @@
 package com.renterix.rausermobile;
 
-import android.util.Log;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Despite its name, the image downloader of the group-buy list: records each outcome in the item's
  * __tag and redraws the list.
@@ -34,18 +29,6 @@ class ClassListAdapter extends BaseImageLoader {
 
 	@Override
 	protected void onImageLoaded(DownloadTask task, boolean success) {
-		try {
-			if (activity2.itemArray != null && task.position < activity2.itemArray.length()) {
-				JSONObject item = activity2.itemArray.getJSONObject(task.position);
-				String flag = item.has("__tag") ? item.getString("__tag") : null;
-				String now = success ? "has" : "no_exist";
-				Log.e("AsyncImgDown", "finish_" + now + "=" + task.position);
-				if (!now.equals(flag)) {
-					item.put("__tag", now);
-					activity2.tuanAdapter.notifyDataSetChanged();
-				}
-			}
-		} catch (JSONException ex) {
-		}
+		markItem(activity2.itemArray, task, success, activity2.tuanAdapter);
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.renterix.util.HttpRequestTask;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,15 +32,7 @@ public class HouseSellListActivity extends BaseActivity {
      */
     private void loadUser() {
         try {
-            InputStream in = getAssets().open("house_sell.json");
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            in.close();
-            JSONArray rows = new JSONArray(buf.toString("UTF-8"));
+            JSONArray rows = new JSONArray(HttpRequestTask.read(getAssets().open("house_sell.json")));
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 HashMap<String, Object> item = new HashMap<String, Object>();

@@ -97,7 +97,8 @@ public class HttpRequestTask implements Runnable {
 		return result;
 	}
 
-	private static String read(InputStream in) throws java.io.IOException {
+	/** Reads the stream to its end as UTF-8 text and closes it. */
+	public static String read(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;

@@ -22,11 +22,6 @@ import com.renterix.api.LoginSession;
 import com.renterix.pay.Alipay;
 import com.renterix.pay.AlipayResult;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -108,19 +103,7 @@ public class ChargeJobsTest {
 	/** Calls the stand-in directly (as another device would). */
 	JSONObject post(String name, JSONObject body) throws Exception {
 		body.put("auth", LoginSession.getAuth(app));
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.port() + "/" + name).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		return new JSONObject(buf.toString("UTF-8"));
+		return TestSupport.post(stub, name, body);
 	}
 
 	/** An unpaid order for 物业费 2024-03 (179.00); returns its number. */

@@ -21,8 +21,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.controls.XDateByYYYYMM;
 import com.renterix.controls.XDateByYYYYMMDD;
 import com.renterix.controls.XDateByYYYYMMDDHHMM;
@@ -73,12 +71,6 @@ public class ControlsJobsTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f;
-	}
-
-	static void initImageLoader() {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(org.robolectric.RuntimeEnvironment.getApplication()).build());
-		}
 	}
 
 	@Test
@@ -156,7 +148,7 @@ public class ControlsJobsTest {
 	@Test
 	public void imagePagerCountsAndMoves() throws Exception {
 		// J6, as MarketAddActivity opens it with local file:// images.
-		initImageLoader();
+		TestSupport.initImageLoader();
 		String[] urls = new String[3];
 		for (int i = 0; i < 3; i++) {
 			urls[i] = Uri.fromFile(png("pager/p" + i + ".png")).toString();
@@ -177,7 +169,7 @@ public class ControlsJobsTest {
 	@Test
 	public void lookImageShowsCounterAndMoves() {
 		// J7: a LookImageParam of two images opened on the first.
-		initImageLoader();
+		TestSupport.initImageLoader();
 		LookImageParam p = new LookImageParam();
 		p.title = "图片";
 		p.items = new ArrayList<LookImageParamItem>();

@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.api.ServiceUrls;
 import com.renterix.controls.XAutoLayout;
 import com.sun.net.httpserver.HttpExchange;
@@ -61,9 +59,7 @@ public class MarketJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		stub = TestSupport.startStub(app);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-		}
+		TestSupport.initImageLoader();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the camera intent's file uri is scanned through the media provider
 		Robolectric.setupContentProvider(ControlsJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);

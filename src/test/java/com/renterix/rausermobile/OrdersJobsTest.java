@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.pay.Alipay;
 
 import org.json.JSONArray;
@@ -45,9 +43,7 @@ public class OrdersJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		stub = TestSupport.startStub(app);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-		}
+		TestSupport.initImageLoader();
 		TestSupport.login(app, stub, "13800000001", "123456");
 	}
 

@@ -44,10 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -327,7 +325,7 @@ public class ProfileJobsTest {
 		File cropped = cropAndUpload(a, 30);
 		URL url = new URL(ServiceUrls.headImgUrl(app, "C001", a.imgName));
 		assertEquals(Arrays.toString(Files.readAllBytes(cropped.toPath())),
-				Arrays.toString(readAll(url.openStream())));
+				Arrays.toString(url.openStream().readAllBytes()));
 		assertEquals(a.imgName, LoginSession.getCustomer(app).imgName);
 		reopenedMeShows(30);
 	}
@@ -412,16 +410,5 @@ public class ProfileJobsTest {
 		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
 				.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return buf.toByteArray();
 	}
 }

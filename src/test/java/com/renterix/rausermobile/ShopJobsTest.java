@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.controls.XListView;
 import com.renterix.pay.Alipay;
 
@@ -45,9 +43,7 @@ public class ShopJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		stub = TestSupport.startStub(app);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-		}
+		TestSupport.initImageLoader();
 	}
 
 	@After

@@ -13,8 +13,6 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.controls.XDateByYYYYMMDD;
 import com.renterix.pay.Alipay;
 
@@ -45,9 +43,7 @@ public class StorageJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		stub = TestSupport.startStub(app);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-		}
+		TestSupport.initImageLoader();
 	}
 
 	@After

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.api.LoginSession;
 import com.renterix.controls.XDateByYYYYMMDDToDouble;
 
@@ -55,9 +53,7 @@ public class TaskJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		stub = TestSupport.startStub(app);
 		logout();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-		}
+		TestSupport.initImageLoader();
 	}
 
 	@After

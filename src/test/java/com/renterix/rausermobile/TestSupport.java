@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,10 +16,14 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renterix.api.LoginSession;
 import com.renterix.api.ServiceUrls;
+import com.renterix.util.HttpRequestTask;
 
 import stubserver.ServiceStub;
 
@@ -38,6 +40,13 @@ public final class TestSupport {
 		int port = stub.start(0);
 		ServiceUrls.saveServerConfig(ctx, "127.0.0.1", "", String.valueOf(port));
 		return stub;
+	}
+
+	/** The image loader, set up as MainActivity does at start (tests open screens directly). */
+	static void initImageLoader() {
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
+		}
 	}
 
 	public static void idleUntil(Callable<Boolean> cond) throws Exception {
@@ -59,28 +68,25 @@ public final class TestSupport {
 		body.put("signature", name);
 		body.put("pwd", pwd);
 		body.put("echotext", "ECHO_TEXT_PLACEHOLDER");
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.port() + "/login").openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json");
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		JSONObject reply = new JSONObject(buf.toString("UTF-8"));
+		JSONObject reply = post(stub, "login", body);
 		if (reply.getInt("Result") != 1) {
 			throw new AssertionError("login failed: " + reply.optString("StateInfo"));
 		}
 		if (!LoginSession.saveLogin(ctx, reply)) {
 			throw new AssertionError("login not saved");
 		}
+	}
+
+	/** Calls the stand-in directly (as another device would) and returns its reply. */
+	public static JSONObject post(ServiceStub stub, String name, JSONObject body) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + stub.port() + "/" + name).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/json");
+		OutputStream out = conn.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(HttpRequestTask.read(conn.getInputStream()));
 	}
 
 	public static <T extends Activity> T open(Class<T> k, Intent i) {
