@@ -69,6 +69,9 @@ public class WeatherActivity extends BaseActivity {
 
 	private void loadWeather() {
 		((TextView) findViewById(R.id.city)).setText(city);
+		((TextView) findViewById(R.id.weather)).setText("");
+		((TextView) findViewById(R.id.temp)).setText("");
+		((TextView) findViewById(R.id.wind)).setText("");
 		JSONObject body = new JSONObject();
 		try {
 			body.put("city", city);

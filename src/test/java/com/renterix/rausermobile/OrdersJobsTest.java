@@ -305,8 +305,14 @@ public class OrdersJobsTest {
 	@Test
 	public void weatherOfACityWithoutDataSaysSo() throws Exception {
 		WeatherActivity w = TestSupport.open(WeatherActivity.class, null);
+		pickCity(w, 2, 0);
+		TestSupport.idleUntil(ShopJobsTest.textIs(w, R.id.weather, "小雨"));
+		w.findViewById(R.id.ra_submit).performClick();
 		pickCity(w, 1, 2);
 		TestSupport.idleUntil(dialogIs("暂无该城市的天气"));
+		// only the new city's name stays: no weather of the city before
+		assertEquals("东莞", TestSupport.text(w, R.id.city));
+		assertEquals("", TestSupport.text(w, R.id.weather) + TestSupport.text(w, R.id.temp) + TestSupport.text(w, R.id.wind));
 	}
 
 	/** On the city screen WeatherActivity opens: a province row, then one of its cities. */

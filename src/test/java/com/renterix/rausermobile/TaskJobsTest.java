@@ -277,7 +277,6 @@ public class TaskJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.service_nodata_host).getVisibility());
 	}
 
-	/** A report needs one type (not "TS|JY"), a service type, content and an address, asked in that order. */
 	/** 投诉建议 and 随手拍 open from the home screen; each lists what its 新增 reported, and no other list does. */
 	@Test
 	public void complaintAndSnapshotListsOpenFromHome() throws Exception {
@@ -331,6 +330,7 @@ public class TaskJobsTest {
 		return list;
 	}
 
+	/** A report needs one type (not "TS|JY"), a service type, content and an address, asked in that order. */
 	@Test
 	public void reportAsksForTypeServiceTypeContentAndAddress() throws Exception {
 		login();
