@@ -99,8 +99,7 @@ public final class LoginSession {
 				}
 
 				// Selection key is connkey, idhouse and idusers joined with no separator, e.g.
-				// "k1" + "h2" + "u3" gives "k1h2u3". The same form is rebuilt for each entry
-				// below.
+				// "k1" + "h2" + "u3" gives "k1h2u3". An entry below matches on each of the three.
 				String key = connkey + idhouse + idusers;
 				JSONArray users = jsonObj.getJSONArray("users");
 				if (users != null) {
@@ -115,7 +114,7 @@ public final class LoginSession {
 						JSONObject jobj = users.getJSONObject(i);
 						// Every entry is rewritten to true or false, so only entries matching the
 						// key stay selected.
-						if (key.equals(jobj.getString("connkey") + jobj.getString("idhouse") + jobj.getString("idusers"))) {
+						if (connkey.equals(jobj.getString("connkey")) && idhouse.equals(jobj.getString("idhouse")) && idusers.equals(jobj.getString("idusers"))) {
 							jobj.put("selected", true);
 						} else {
 							jobj.put("selected", false);
@@ -272,9 +271,8 @@ public final class LoginSession {
 						}
 					}
 					// The default pick of the first usable user exists only in the returned list
-					// and is never saved. With no usable user, get(0) throws, so the method
-					// returns null instead of an empty list.
-					if (!selected){
+					// and is never saved. With no usable user the list is returned empty.
+					if (!selected && !userInfos.isEmpty()){
 						CustomerInfo custInfo = (CustomerInfo) userInfos.get(0);
 						if (custInfo != null) { custInfo.selected = true; }
 					}

@@ -98,14 +98,14 @@ public class AreasActivity extends BaseActivity implements XListViewListener {
 						}//校验
 					}//each
 				}//for
-				//赋值
-				if(adapter != null)
-					adapter.notifyDataSetChanged();
 			}
 		}
 		catch(Exception ex) {
 			showMessage("缓存数据出错.");
 		}
+		//赋值
+		if(adapter != null)
+			adapter.notifyDataSetChanged();
 	}//parseAreas
 
 	@Override

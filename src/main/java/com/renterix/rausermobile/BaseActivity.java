@@ -413,7 +413,9 @@ public class BaseActivity extends Activity {
             progressDialog = null;
         }
 
-        finishPrevious(getClass().getName());
+        if (activities != null && activities.get(getClass().getName()) == this) {
+            finishPrevious(getClass().getName());
+        }
     }
 
     @Override

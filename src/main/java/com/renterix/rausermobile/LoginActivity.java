@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
      */
     ListView userListView;
     ImageRecord appInfo;
-    boolean loginInProgress = false;
+    boolean longPressArmed = false;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new LoginHandler(this);

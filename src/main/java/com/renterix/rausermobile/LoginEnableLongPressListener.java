@@ -14,6 +14,6 @@ class LoginEnableLongPressListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loginInProgress = true;
+		activity.longPressArmed = true;
 	}
 }

@@ -13,9 +13,9 @@ class LoginLongClickListener implements OnLongClickListener  {
 	}
 	@Override
 	public boolean onLongClick(View v) {
-		// The button is shown only after loginInProgress is set. Returning false leaves the press
+		// The button is shown only after longPressArmed is set. Returning false leaves the press
 		// unconsumed.
-		if (activity.loginInProgress) {
+		if (activity.longPressArmed) {
 			button.setVisibility(View.VISIBLE);
 		}
 		return false;

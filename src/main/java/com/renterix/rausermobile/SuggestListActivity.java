@@ -89,11 +89,11 @@ public class SuggestListActivity extends BaseActivity implements
 						items.add(map);		
 					}		        	
         		}
-        		if (adapter != null)
-    				adapter.notifyDataSetChanged();    			
         	}
     	} catch(Exception e){
     	}  	
+    	if (adapter != null)
+			adapter.notifyDataSetChanged();
     }
 
 	@Override

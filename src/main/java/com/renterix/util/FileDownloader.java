@@ -217,8 +217,14 @@ public class FileDownloader extends Thread {
                         break;
                     try {
                         bytesread = in.read(buffer);
-                        if (bytesread <= 0)
-                            break;
+                        if (bytesread <= 0) {
+                            // End of stream: done when no length was given, else the file came short
+                            if (contentLength <= 0)
+                                onDownloadComplete();
+                            else
+                                reportError("文件下载出错.");
+                            return;
+                        }
                         out.write(buffer, 0, bytesread);
                         out.flush();
                         readSoFar += bytesread;
@@ -245,6 +251,8 @@ public class FileDownloader extends Thread {
                         readErrors++;
                     }
                 }
+                if (readErrors >= 5)
+                    reportError("文件下载出错.");
             } catch (Exception ex) {
                 reportError("文件下载出错.");
             } finally {

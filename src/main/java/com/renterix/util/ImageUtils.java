@@ -143,9 +143,11 @@ public final class ImageUtils {
             }
 
             // Compress bitmap
+            boolean isComplete = false;
             try {
                 if (bmp.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
                     out.flush();
+                    isComplete = true;
                 }
             }
             catch (Exception e) { }
@@ -164,6 +166,11 @@ public final class ImageUtils {
                 }
             }
             catch (Exception e) { }
+            if (!isComplete) {
+                file.delete();
+                ImageUtils.showAlertDialog(context, "压缩图片出错.");
+                return false;
+            }
         }
 
         return true;
@@ -211,6 +218,8 @@ public final class ImageUtils {
                     }
                     catch (Exception e) { }
                 }
+                if (!isComplete)
+                    file.delete();
                 return isComplete;
             }
             else

@@ -23,6 +23,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -153,7 +154,8 @@ public static boolean isWifiAvailable(Context context) {
              Method method = c.getMethod("getMobileDataEnabled");
              ret = (Boolean) method.invoke(cm);
          } catch (Exception e) {
-             ret = false;
+             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+             ret = info != null && info.isConnected();
          }
      }
      return ret;
@@ -200,6 +202,8 @@ public static boolean isWifiAvailable(Context context) {
 			httpCall.state.response.httpResponse = response;
 			int code = response.getStatusLine().getStatusCode();
 			if (code == HttpStatus.SC_OK) {
+				// buffered here, off the main thread, so ResponseHandler parses it without the network
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
 				httpCall.state.response.resultCode = 1;
 			} else if (code == HttpStatus.SC_NOT_FOUND) {
 				httpCall.state.response.message = "亲！检测到了外星人的攻击~";

@@ -33,7 +33,11 @@ class ResponseHandler extends Handler {
 					hc.state.listener.onFailure(hc.state.response);
 				}
 			} catch (Exception ex) {
-
+				if (hc.state.response.resultCode == 1) {
+					hc.state.response.resultCode = 2;
+					hc.state.response.message = "亲！ 服务错误了哦~";
+					hc.state.listener.onFailure(hc.state.response);
+				}
 			}
 			Log.e("WSCall-finish", hc.state.request.url);
 		}

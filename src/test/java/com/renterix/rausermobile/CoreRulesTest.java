@@ -17,18 +17,34 @@ import android.widget.TextView;
 
 import com.renterix.api.LoginSession;
 import com.renterix.api.ServiceUrls;
+import com.renterix.util.DownloadCallback;
+import com.renterix.util.FileDownloader;
 import com.renterix.util.HttpRequestTask;
+import com.renterix.util.ImageUtils;
 import com.renterix.util.WSResult;
 import com.renterix.util.WsResponseParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.torrolio.comlib.HttpCall;
+import com.torrolio.comlib.ResponseData;
+import com.torrolio.comlib.ResponseListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -105,6 +121,84 @@ public class CoreRulesTest {
 		assertEquals("抱歉！服务器不存在该服务.[C]", text(0));
 		assertEquals("抱歉！服务器内部发生了错误.[C]", text(500));
 		assertEquals("抱歉！调用服务期间发生了错误.[C]", text(2));
+	}
+
+	@Test
+	public void destroyingTheOlderScreenLeavesTheNewerOneOpen() {
+		ActivityController<AboutUsActivity> older = Robolectric.buildActivity(AboutUsActivity.class).setup();
+		AboutUsActivity newer = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		assertTrue(older.get().isFinishing());
+		older.destroy();
+		assertFalse(newer.isFinishing());
+	}
+
+	@Test
+	public void aDownloadOfNoDeclaredLengthCompletes() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/f", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(new byte[5000]);
+				ex.close();
+			}
+		});
+		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final List<Integer> ends = Collections.synchronizedList(new ArrayList<Integer>());
+		new FileDownloader(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/f", "f", ".bin",
+				new DownloadCallback() {
+					public boolean onDownloadUpdate(boolean downloading, int progress, boolean error, String msg) {
+						if (!downloading) {
+							ends.add(error ? -1 : progress);
+						}
+						return true;
+					}
+				}, false, false, null).startDownload();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ends.isEmpty();
+			}
+		});
+		assertEquals(Integer.valueOf(100), ends.get(0));
+		server.stop(0);
+	}
+
+	@Test
+	public void aFailingSuccessCallbackIsReportedAsAFailure() throws Exception {
+		ServiceStub stub = TestSupport.startStub(app);
+		final List<String> got = new ArrayList<String>();
+		new HttpCall(app).get(ServiceUrls.getDbsUrl(app), new ResponseListener() {
+			public void onSuccess(ResponseData data) {
+				got.add("ok");
+				throw new IllegalStateException();
+			}
+
+			public void onFailure(ResponseData data) {
+				got.add(data.message);
+			}
+		});
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return got.size() == 2;
+			}
+		});
+		assertEquals("亲！ 服务错误了哦~", got.get(1));
+		stub.stop();
+	}
+
+	@Test
+	public void anImageThatCannotBeDecodedIsNotSavedNorCopied() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File src = new File(app.getCacheDir(), "x.jpg");
+		Files.write(src.toPath(), "no image".getBytes());
+		String small = src.getPath() + ".s";
+		String copy = src.getPath() + ".o";
+		for (int i = 0; i < 2; i++) {
+			assertFalse(ImageUtils.compressImage(app, src.getPath(), small));
+			assertFalse(ImageUtils.copyImageWithRotation(app, src.getPath(), copy));
+		}
+		assertFalse(new File(small).exists());
 	}
 
 	static String text(int resultCode) {

@@ -197,6 +197,8 @@ public class ProfileJobsTest {
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("A002", shadowOf(a).getResultIntent().getStringExtra("idarea"));
 		assertEquals("阳光花园二期", shadowOf(a).getResultIntent().getStringExtra("areaname"));
+		a.parseAreas("{\"AreaItem\":[]}");
+		assertEquals(a.listView.getAdapter().getCount(), a.listView.getCount());
 	}
 
 	@Test
@@ -255,6 +257,8 @@ public class ProfileJobsTest {
 		TestSupport.idleUntil(sizeAtLeast(a.items, 3));
 		assertEquals("垃圾桶需要每天清理。", row(a.items, 0, "webvoice"));
 		assertEquals(0, row(a.items, 0, "echoed"));
+		a.parseSuggestions("{\"Item\":[]}");
+		assertEquals(a.listView.getAdapter().getCount(), a.listView.getCount());
 	}
 
 	@Test
