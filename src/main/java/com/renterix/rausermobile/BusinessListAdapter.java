@@ -95,15 +95,15 @@ public class BusinessListAdapter extends BaseAdapter {
 			if (activity.filteredItems != null) {
 				JSONObject item = activity.filteredItems.getJSONObject(position);
 				
-				agencyName = item.getString("agencyname");
-				contact = item.getString("contacto");
-				location = item.getString("location");
+				agencyName = item.optString("agencyname");
+				contact = item.optString("contacto");
+				location = item.optString("location");
 				
 				holder.brandText.setText(agencyName);
 				holder.phoneText.setText(contact);
 				holder.addressText.setText(location);
 				
-				imgUrl = item.getString("img");//图片地址
+				imgUrl = item.optString("img");//图片地址
 				// Reset for each row, so a recycled row never carries the previous item's tag.
 				imgTag = null;
 				if (item.has("__tag")) {

@@ -99,7 +99,7 @@ public class ChoiseClassActivity extends BaseActivity implements XListViewListen
         String url = ServiceUrls.marketClassUrl(this);
         // The JSON body is sent encrypted; the response comes back through handler.
         new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(post.toString()), 2, 2).send();
-        Log.w("startGetData", post.toString());
+        Log.w("startGetData", post.names().toString());
         Log.w("startGetData-url", url);
     }
 

@@ -121,6 +121,10 @@ public class MarketAddActivity extends BaseCameraImgActivity {
                 }
             }
         }
+        // With six images there was no add placeholder, so one comes back.
+        if (imageLayout.getChildCount() == imageUrls.size()) {
+            processImage("");
+        }
     }
     /**
      * Remembers the tapped slot so onPickDone knows which view to fill. A tagged slot already
@@ -150,7 +154,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
      * the same directory. The tag is the bare file name, which is what imageUrls stores and what
      * removeImageView matches. If the file is missing, the slot stays an empty placeholder.
      */
-    private void showLocalImage(String fileName, ImageView imgView,ImageButton delImageBtn) {
+    private boolean showLocalImage(String fileName, ImageView imgView,ImageButton delImageBtn) {
         String filePath = Environment.getExternalStorageDirectory() + getImageDir() + "/" + fileName + ".s";
         File file = new File(filePath);
         if (file.exists()) {
@@ -161,8 +165,10 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             ImageLoader helper = ImageLoader.getInstance();
             DisplayImageOptions option = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
             helper.displayImage(imageUri.toString(), imgView, option);
+            return true;
         } else {
             showMessage("刚刚选择或拍摄的图片已不存在");
+            return false;
         }
     }
 
@@ -715,6 +721,14 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (locClient != null) {
+            locClient.stop();
+        }
+        super.onDestroy();
+    }
+
 
 
     /**
@@ -759,8 +773,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
 
     @Override
     public void onPickDone(int resultCode, String currentLocalImgPath, boolean success) {
-        if (success) {
-            showLocalImage(currentLocalImgPath, this.currentImageView, this.currentDeleteButton);
+        if (success && showLocalImage(currentLocalImgPath, this.currentImageView, this.currentDeleteButton)) {
             this.currentImageView.setTag(currentLocalImgPath);
 
             this.imageUrls.add(currentLocalImgPath);

@@ -191,6 +191,7 @@ public class MarketDetailActivity extends BaseActivity{
 											imageLoader.displayImage((ImageView)imageViews.get(i), "", "", exceptionokorno, 0,ScaleType.CENTER_CROP);
 										}
 									} catch (Exception e) {
+										Log.w("imgDownError", e.toString());
 									}
 								}
 							}

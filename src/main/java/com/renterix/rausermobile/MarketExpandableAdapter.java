@@ -259,7 +259,7 @@ public class MarketExpandableAdapter extends BaseExpandableListAdapter {
                 holder.costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.putaway.setText(activity.formatTime(putaway));
                 holder.contacto.setText(contacto);
-                int distance = activity.calcDistance(activity.currentLatitude, activity.currentLongitude, longitude, latitude);
+                int distance = activity.calcDistance(activity.currentLongitude, activity.currentLatitude, longitude, latitude);
                 if (distance > 0) {
                     holder.distance.setText(new StringBuilder().append(distance).append("").toString());
                 } else {

@@ -21,11 +21,11 @@ class MarketLocationListener implements BDLocationListener {
             activity.currentLatitude = 0;
         } else {
             if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
-                activity.currentLongitude = location.getLatitude();
-                activity.currentLatitude = location.getLongitude();
+                activity.currentLongitude = location.getLongitude();
+                activity.currentLatitude = location.getLatitude();
             } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
-                activity.currentLongitude = location.getLatitude();
-                activity.currentLatitude = location.getLongitude();
+                activity.currentLongitude = location.getLongitude();
+                activity.currentLatitude = location.getLatitude();
             } else {
                 activity.currentLongitude = 0;
                 activity.currentLatitude = 0;

@@ -169,6 +169,7 @@ public class MarketJobsTest {
 		assertEquals("13800000002", text(row, R.id.market_signature));
 		assertEquals("双门冰箱", text(row, R.id.market_sundries));
 		assertTrue(Integer.parseInt(text(row, R.id.market_distance)) > 5000);
+		assertEquals(30.5129, a.currentLatitude, 0);
 		assertEquals(2, a.marketAdapter.getChildrenCount(0));
 		View reply = a.marketAdapter.getChildView(0, 1, true, null, a.marketList);
 		assertEquals("13800000002回复13800000001:在的，欢迎来看", text(reply, R.id.ra_comment));
@@ -315,6 +316,10 @@ public class MarketJobsTest {
 		assertEquals(1, shadowOf(c).getResultCode());
 		assertEquals("MC02", shadowOf(c).getResultIntent().getStringExtra("idclass"));
 		assertEquals("家具", shadowOf(c).getResultIntent().getStringExtra("classify"));
+		String auth = com.renterix.api.LoginSession.getCustomer(app).auth;
+		for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) {
+			assertFalse(l.msg, l.msg.contains(auth));
+		}
 	}
 
 	@Test
@@ -501,8 +506,23 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void formAsksForClassAndPrice() throws Exception {
+	public void aFullFormTakesAPhotoAgainAfterADelete() throws Exception {
 		MarketAddActivity f = open(MarketAddActivity.class, new Intent());
+		XAutoLayout host = (XAutoLayout) f.findViewById(R.id.ra_img_host);
+		for (int i = 0; i < 6; i++) {
+			photo(f);
+		}
+		assertEquals(6, host.getChildCount());
+		host.getChildAt(0).findViewById(R.id.delBtn).performClick();
+		assertEquals(6, host.getChildCount());
+		photo(f);
+		assertEquals(6, f.imageUrls.size());
+	}
+
+	@Test
+	public void formAsksForClassAndPrice() throws Exception {
+		org.robolectric.android.controller.ActivityController<MarketAddActivity> c = Robolectric.buildActivity(MarketAddActivity.class, new Intent()).setup();
+		MarketAddActivity f = c.get();
 		f.findViewById(R.id.ra_submit).performClick();
 		assertEquals("请选择物品分类", LoginJobsTest.dialogText());
 		f.classId = "MC01";
@@ -515,5 +535,7 @@ public class MarketJobsTest {
 		assertEquals("求购价不能为空且必须为有效数字", LoginJobsTest.dialogText());
 		f.findViewById(R.id.sellto0).performClick();
 		assertEquals("卖出价", text(f, R.id.ra_quoteprice_txt));
+		c.destroy();
+		assertFalse(f.locClient.isStarted());
 	}
 }
