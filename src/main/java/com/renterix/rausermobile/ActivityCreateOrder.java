@@ -73,7 +73,7 @@ public class ActivityCreateOrder extends BaseActivity {
 	Handler handler = new OrderCreateHandler(this);
 
 	private void loadImage(String idmerc, String imgName, String imgSize, ImageView imgSrc) {
-		if (imgName != null && !imgName.equals("")) {
+		if (imgName != null && !imgName.equals("") && userInfo != null) {
 			String url = ServiceUrls.mercImgSizedUrl(this, idmerc, imgName, userInfo.connkey, imgSize);
 
 			ImageLoader.getInstance().displayImage(url, imgSrc, new DisplayImageOptions.Builder()
@@ -447,6 +447,13 @@ public class ActivityCreateOrder extends BaseActivity {
 					telCode = data.getStringExtra("telcode");
 					showReceiverInfo();
 				}
+			}
+			break;
+		}
+		case 100001:{
+			// Back from the login that submitOrder asked for.
+			if(resultCode == 1){
+				userInfo = LoginSession.getCustomer(this);
 			}
 			break;
 		}

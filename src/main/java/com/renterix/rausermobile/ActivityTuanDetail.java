@@ -66,7 +66,7 @@ public class ActivityTuanDetail extends BaseActivity {
 
 	/**
 	 * When request 100001 returns result 1, the session customer is read again so later calls see
-	 * the new login.
+	 * the new login; a detail not loaded yet is requested then.
 	 */
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode,
@@ -75,6 +75,9 @@ public class ActivityTuanDetail extends BaseActivity {
 		if (requestCode == 100001
 				&& resultCode == 1) {
 			user2 = LoginSession.getCustomer(this);
+			if (data == null) {
+				requestDetail();
+			}
 		}
 	}
 

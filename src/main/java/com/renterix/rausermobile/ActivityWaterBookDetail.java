@@ -27,7 +27,7 @@ public class ActivityWaterBookDetail extends BaseActivity{
 	SimpleDateFormat sdf;
 	TextView sub,add;
 	EditText edtCount;
-	int count = 23;
+	int count = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

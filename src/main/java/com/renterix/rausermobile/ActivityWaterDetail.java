@@ -487,10 +487,11 @@ public class ActivityWaterDetail extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful login (request 100001, result 1) reloads the user. The detail is not
-		// requested again here.
+		// Only a successful login (request 100001, result 1) reloads the user and requests the
+		// detail again.
 		if(requestCode == 100001 && resultCode == 1) {
 			user3 = LoginSession.getCustomer(this);
+			requestDetail();
 		}
 	}//onActivityResult
 	

@@ -77,14 +77,14 @@ class OrderExpandableAdapter extends BaseExpandableListAdapter {
                     activity.orderJson = orderItemJson.getJSONObject(i2);
 
                     if (activity.orderJson != null) {
-                        merc.setText(activity.orderJson.getString("merc"));
+                        merc.setText(activity.orderJson.optString("merc"));
                         // nowprice and buyin are read as doubles, so whole values show with ".0",
                         // e.g. buyin 2 shows "x2.0".
                         price.setText("￥" + activity.orderJson.getDouble("nowprice"));
                         count.setText("x" + activity.orderJson.getDouble("buyin"));
-                        specs.setText(activity.orderJson.getString("specsdesc"));
-                        image = activity.orderJson.getString("img");
-                        mercId = activity.orderJson.getString("idmerc");
+                        specs.setText(activity.orderJson.optString("specsdesc"));
+                        image = activity.orderJson.optString("img");
+                        mercId = activity.orderJson.optString("idmerc");
 
 
                         // Picture looked up by merchandise id plus image name.

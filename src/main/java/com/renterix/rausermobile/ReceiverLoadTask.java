@@ -71,6 +71,7 @@ class ReceiverLoadTask extends AsyncTask<Object, Integer, JSONObject> {
 					if(errorMsg != null && !"".equals(errorMsg)){
 						activity.showToast(errorMsg);
 						activity.addressData = null;
+						tag = -1;
 					}
 					
 					if (tag == 0
@@ -84,7 +85,7 @@ class ReceiverLoadTask extends AsyncTask<Object, Integer, JSONObject> {
 					activity.addressAdapter.notifyDataSetChanged();
 
 				// A successful but empty load (tag 0, no items) starts a refresh. Anything else
-				// hides the empty view, including a null result, which leaves tag at -1.
+				// hides the empty view, including a null or dropped result, whose tag is -1.
 				if (tag == 0 && count <= 0) {
 					activity.listView.triggerHeaderRefresh(0);
 				} else {

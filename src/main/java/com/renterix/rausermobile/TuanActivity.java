@@ -311,6 +311,8 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 
 				if (tuanAdapter!=null)
 					tuanAdapter.notifyDataSetChanged();				
+				if (classAdapter!=null)
+					classAdapter.notifyDataSetChanged();
 
 			} catch (Exception ex) {
 				showMessage("写入缓存数据出错.");

@@ -110,6 +110,7 @@ public class OrdersJobsTest {
 		String unpaid = placeOrder(false);
 		String shipped = placeOrder(true);
 		assertTrue(OrdersArea.ship(stub.store(), shipped));
+		ShopJobsTest.stubTable(stub, "orders").getJSONObject(0).getJSONArray("Item").getJSONObject(0).remove("specsdesc");
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		me.findViewById(R.id.ra_delivery).performClick();
 		TestSupport.next(me, ReceiverAddressActivity.class);
@@ -122,6 +123,10 @@ public class OrdersJobsTest {
 		});
 		assertTrue(a.findViewById(R.id.ra_menu).isEnabled());
 		assertEquals(shipped, ((JSONObject) a.adapter.getGroup(0)).getString("orderno"));
+		View goods = a.adapter.getChildView(0, 0, true, null, a.listView);
+		assertEquals("1.8L", TestSupport.text(goods, R.id.specs));
+		a.adapter.getChildView(1, 0, true, goods, a.listView);
+		assertEquals("", TestSupport.text(goods, R.id.specs));
 		assertEquals("已发货", ((JSONObject) a.adapter.getGroup(0)).getString("status_t"));
 		a.findViewById(R.id.tab_pending).performClick();
 		assertTrue(a.findViewById(R.id.tab_pending).isSelected());

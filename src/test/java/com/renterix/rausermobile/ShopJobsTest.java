@@ -141,7 +141,7 @@ public class ShopJobsTest {
 	@Test
 	public void browseGroupBuyByClass() throws Exception {
 		TestSupport.login(app, stub, "13800000001", "123456");
-		TuanActivity a = openTuan();
+		final TuanActivity a = openTuan();
 		a.findViewById(R.id.ra_menu).performClick();
 		assertEquals(3, a.classList.size());
 		a.classListView.performItemClick(null, 3, 0);
@@ -150,6 +150,22 @@ public class ShopJobsTest {
 		assertEquals("红富士苹果", a.itemArray.getJSONObject(0).getString("merc"));
 		a.classListView.performItemClick(null, 1, 0);
 		assertEquals(3, a.tuanAdapter.getCount());
+
+		// a reload that drops a class tells the class list
+		final boolean[] told = { false };
+		a.classAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		stubTable(stub, "classes").remove(0);
+		a.tuanListView.triggerHeaderRefresh(0);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.classList.size() == 2;
+			}
+		});
+		assertTrue(told[0]);
 	}
 
 	/** J2: the preselected specs give a price; another spec and a count of 2 go on to the order screen. */
@@ -294,7 +310,7 @@ public class ShopJobsTest {
 		assertEquals(android.view.View.VISIBLE, b.findViewById(R.id.t2_i).getVisibility());
 		assertEquals(android.view.View.INVISIBLE, b.findViewById(R.id.t1_i).getVisibility());
 		b.findViewById(R.id.add_count).performClick();
-		assertEquals("24", text(b, R.id.count));
+		assertEquals("2", text(b, R.id.count));
 
 		// 预约 hands the product and count on to the order form, the time and option as its memo
 		LoginJobsTest.text(b, R.id.count, "3");
@@ -352,6 +368,31 @@ public class ShopJobsTest {
 		c.pause().stop().destroy();
 		a.scrollThread.join(2000);
 		assertFalse(a.scrollThread.isAlive());
+	}
+
+	@Test
+	public void screensOpenedLoggedOutGoOnAfterTheLoginTheyAskFor() throws Exception {
+		final ReceiverAddressActivity r = open(ReceiverAddressActivity.class, null);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !r.loading;
+			}
+		});
+		assertEquals(android.view.View.VISIBLE, r.noDataLayout.getVisibility());
+		final ActivityWaterDetail w = open(ActivityWaterDetail.class, new Intent().putExtra("idmerc", "W002"));
+		ActivityCreateOrder c = open(ActivityCreateOrder.class, new Intent().putExtra("idmerc", "M002").putExtra("count", 1).putExtra("img", "oil.png"));
+		w.findViewById(R.id.ra_buy_btn).performClick();
+		c.findViewById(R.id.submit_order).performClick();
+		TestSupport.login(app, stub, "13800000001", "123456");
+		shadowOf(w).receiveResult(next(w, LoginActivity.class), 1, null);
+		shadowOf(c).receiveResult(next(c, LoginActivity.class), 1, null);
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return w.detailJson != null;
+			}
+		});
+		c.findViewById(R.id.submit_order).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
