@@ -182,7 +182,7 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
                     var bitmap = BitmapFactory.decodeFile(localPath);
                     this.imageView.setImageBitmap(bitmap);
                   return true;
-                }catch(Exception ex){
+                }catch(Exception | OutOfMemoryError ex){
                     showMessage("加载图片失败,可能是内存不够.");
                 }
             }                                   
@@ -276,9 +276,12 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
 		    	f = new File(p);
 		    	FileOutputStream out;
 				out = new FileOutputStream(f);
-		    	out.write(data, 0, data.length);
-		    	out.flush();
-		    	out.close();		           
+				try {
+			    	out.write(data, 0, data.length);
+			    	out.flush();
+				} finally {
+			    	out.close();
+				}
 			}           
     	}catch(Exception oe){           
     	}

@@ -235,7 +235,7 @@ public abstract class BaseCameraImgActivity extends BaseActivity {
 						.fromFile(imageFile)));
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				return true;
-			} catch (Exception ex) {
+			} catch (Exception | OutOfMemoryError ex) {
 				try {
 					showToast("加载图片失败,可能是内存不够.");
 				} catch (Exception innerEx) {
@@ -389,9 +389,12 @@ public abstract class BaseCameraImgActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			// Restores the name saved below, so the result handler can still find the file if the
-			// activity was recreated while the camera or gallery was open.
+			// Restores the name and the caller's request codes saved below, so the result handler
+			// can still find the file if the activity was recreated while the camera or gallery was
+			// open.
 			imageName = savedInstanceState.getString("__cur_img_name");
+			captureRequestCode = savedInstanceState.getInt("__capture_code");
+			pickRequestCode = savedInstanceState.getInt("__pick_code");
 		}
 	}
 
@@ -399,6 +402,8 @@ public abstract class BaseCameraImgActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		// 保存当前图片名
 		outState.putString("__cur_img_name", imageName);
+		outState.putInt("__capture_code", captureRequestCode);
+		outState.putInt("__pick_code", pickRequestCode);
 
 		super.onSaveInstanceState(outState);
 	}

@@ -45,11 +45,13 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 	    	String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			ContentResolver contentResolver = this.getContentResolver();
 			Cursor cursor =  contentResolver.query(uri ,filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			fn = cursor.getString(columnIndex);
-			cursor.close();
+			if(cursor != null)
+			{
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if(columnIndex >= 0 && cursor.moveToFirst())
+					fn = cursor.getString(columnIndex);
+				cursor.close();
+			}
     	}
     	
     	try
@@ -306,7 +308,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 				iv.setImageBitmap(android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri));
 				bind = true;
 			}	
-			catch(Exception ex)
+			catch(Exception | OutOfMemoryError ex)
 			{
 				String msg= "\u52a0\u8f7d\u56fe\u7247\u5931\u8d25,\u53ef\u80fd\u662f\u5185\u5b58\u4e0d\u591f.";
 				showToast(msg);

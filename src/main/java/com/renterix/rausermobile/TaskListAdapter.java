@@ -141,6 +141,9 @@ public class TaskListAdapter extends BaseAdapter {
 				holder.state.setTextColor(-7131088);
 			}
 			
+			holder.imgInfo1.setVisibility(View.GONE);
+			holder.imgInfo2.setVisibility(View.GONE);
+			holder.imgVLine.setVisibility(View.GONE);
 			img1 = item.getString("img1");
 			if (img1 != null && !img1.equals("")) {
 				holder.imageView1.setVisibility(View.VISIBLE);

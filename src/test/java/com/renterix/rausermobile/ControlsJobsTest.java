@@ -269,6 +269,15 @@ public class ControlsJobsTest {
 		assertEquals(13, a.doneCode);
 		assertFalse(a.doneHave);
 		assertEquals("", a.doneName);
+
+		// Recreated while the camera is open, the screen still gets the caller's code.
+		org.robolectric.android.controller.ActivityController<PhotoScreen> c = Robolectric.buildActivity(PhotoScreen.class).setup();
+		c.get().openCamera(14);
+		camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		png("renterix/test/" + new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getName());
+		c.recreate().get().onActivityResult(222222, Activity.RESULT_OK, null);
+		assertEquals(14, c.get().doneCode);
+		assertTrue(c.get().doneHave);
 	}
 
 	/** A form with photo slots, as FitmentAddActivity is. */
@@ -340,6 +349,10 @@ public class ControlsJobsTest {
 		assertEquals(1, a.imagePairs.size());
 		assertEquals(first, pair(a, 0)[0]);
 		assertEquals(third, pair(a, 0)[1]);
+
+		// A gallery source that gives no cursor leaves the photos as they are.
+		a.onActivityResult(1000023, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://downloads/public/3")));
+		assertEquals(1, a.imagePairs.size());
 	}
 
 	@Test
