@@ -84,6 +84,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 				showMessage("支付失败.");
 			}
 		} catch (Exception ex) {
+			hideWaiting();
 			showMessage("支付发生错误.");
 		}
 	}

@@ -88,6 +88,7 @@ class ChargeHistoryAdapter extends BaseExpandableListAdapter {
 			if(cmap != null){
 				ArrayList<HashMap<String, Object>> arr = 
 					(ArrayList<HashMap<String, Object>>)cmap.get("detailitem");
+				if(arr == null) return 0;
 				return arr.size();
 			}else
 				return 0;

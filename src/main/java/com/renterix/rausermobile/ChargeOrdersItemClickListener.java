@@ -19,9 +19,9 @@ class ChargeOrdersItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The list has a header row, so shift the position back by one
 		int newIdx = position - 1;
-		// A tap on the header row itself, position 0, opens the first order.
+		// A tap on the header row itself, position 0, opens no order.
 		if(newIdx < 0) {
-			newIdx = 0;
+			return;
 		}
 		this.activity.openOrderDetail(newIdx);
 	}
