@@ -97,7 +97,7 @@ public class FacilityActivity extends BaseActivity{
 			((TextView)findViewById(R.id.ra_useplace)).setText(useplace);
 			((TextView)findViewById(R.id.ra_nxtcheck)).setText(nxtcheck);
 		}catch(Exception e){
-			// 解析出错时忽略
+			showToast("数据出错.");
 		}
 	}	
 

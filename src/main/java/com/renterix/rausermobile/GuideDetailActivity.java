@@ -23,6 +23,7 @@ import com.renterix.util.HttpRequestTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,9 +63,15 @@ public class GuideDetailActivity extends BaseActivity implements
 	 * 打开图片浏览
 	 * */
 	void openImagePager(int position) {
-		// position indexes imageNames, which skips entries without a file name. It can therefore
-		// differ from the list row.
+		// position is the list row; imageNames skips entries without a file name, so those rows
+		// before it are not counted in the pager index.
 		if (imageNames.size() > 0) {
+			int index = 0;
+			for (int i = 0; i < position; i++) {
+				if (!"".equals(((Map) items.get(i)).get("filename"))) {
+					index++;
+				}
+			}
 			String[] urls = new String[imageNames.size()];
 			for (int i = 0; i < imageNames.size(); i++) {
 				String image = (String) imageNames.get(i);
@@ -76,7 +83,7 @@ public class GuideDetailActivity extends BaseActivity implements
 			// 图片的url地址数组
 			intent.putExtra("image_urls", urls);
 			// 当前需要显示图片的位置
-			intent.putExtra("image_index", position);
+			intent.putExtra("image_index", index);
 			startActivity(intent);
 		}
 	}
@@ -101,6 +108,7 @@ public class GuideDetailActivity extends BaseActivity implements
 			img.setVisibility(View.GONE);
 			return;
 		}
+		img.setVisibility(View.VISIBLE);
 		String imageQueryUrl = ServiceUrls.institutionServiceImgUrl(
 				GuideDetailActivity.this, serviceId, image, type);
 		// 加载图片
@@ -139,6 +147,7 @@ public class GuideDetailActivity extends BaseActivity implements
 					0, 2);
 			request.send();
 		} catch (Exception e) {
+			listView.stopHeaderRefresh();
 			updateNoDataView(false);
 		}
 		Log.w("getusers", url);
@@ -209,6 +218,9 @@ public class GuideDetailActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

@@ -67,11 +67,15 @@ class GuideDetailAdapter extends BaseAdapter {
 	         holder.instruction.setText(item.get("instruction").toString());
 	         holder.step.setText(item.get("iditems").toString());
 	         currentFilename=item.get("filename").toString();
-	         // Rows with an empty filename skip loadImage and leave the ImageView as it was.
+	         // Rows with an empty filename skip loadImage and hide the ImageView.
 	         if(currentFilename!=null&&!currentFilename.equals(""))
              {
 	        	 activity.loadImage(activity.serviceId,currentFilename,"l",holder.image);
              }
+	         else
+	         {
+	        	 holder.image.setVisibility(View.GONE);
+	         }
 	         return convertView;
 	    }
 	    

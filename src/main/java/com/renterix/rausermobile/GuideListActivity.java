@@ -72,6 +72,7 @@ public class GuideListActivity extends BaseActivity implements
 					0, 2);
 			request.send();
 		} catch (Exception e) {
+			listView.stopHeaderRefresh();
 			updateNoDataView(false);
 		}
 		Log.w("getusers", url);

@@ -57,8 +57,8 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 	  }
 	  
 	  /**
-	   * Sends nothing when no customer is logged in. The response goes to handler, not back to
-	   * this method.
+	   * Sends nothing and stops the header refresh when no customer is logged in. The response
+	   * goes to handler, not back to this method.
 	   */
 	  private void loadUser(){
 		  if(user16!=null) {
@@ -79,7 +79,9 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 						HttpRequestTask.encodeBody(obj.toString()),
 						1, 2).send();
 				Log.w("startGetData-url", url);
-			} 		  				
+			} else {
+				listView.stopHeaderRefresh();
+			}
 	  }
 	
 	/**

@@ -47,11 +47,17 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	List imageUrls =new ArrayList();
 	
 	  /**
-	   * pos indexes imageUrls, which holds only the non-empty file names in response order. "l" is
-	   * passed as the layout argument for every URL, e.g. three names give three pager URLs.
+	   * pos is the list row; imageUrls holds only the non-empty file names in response order, so
+	   * rows before pos without one are not counted in the pager index. "l" is passed as the
+	   * layout argument for every URL, e.g. three names give three pager URLs.
 	   */
 	  void openImagePager(int pos){
 		  if(imageUrls.size()>0){
+			  int index = 0;
+			  for(int i=0;i<pos;i++){
+				  if(!"".equals(((Map)items.get(i)).get("filename")))
+					  index++;
+			  }
   		    String[] urls = new String[imageUrls.size()];
   		    for(int i=0;i<imageUrls.size();i++){
   		     String fp = (String)imageUrls.get(i);
@@ -60,7 +66,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
   			  Intent it = new Intent(PoliceDetailActivity.this,ImagePagerActivity.class); 
   			  // 把参数放入Intent  
   			  it.putExtra("image_urls",urls); 
-  			  it.putExtra("image_index",pos); 
+  			  it.putExtra("image_index",index); 
   			  startActivity(it); 
 		  }
 	  }
@@ -70,6 +76,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	   */
 	  void loadImage(String affairsId,String fileName,String layout,ImageView iv){
 		  if(fileName!=null && !fileName.equals("")){
+				iv.setVisibility(View.VISIBLE);
 				String url = ServiceUrls.policeAffairsImgUrl(this,affairsId, fileName,layout);
 		        ImageLoader.getInstance().displayImage(url, iv,
 		                new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.accept_img_loading)
@@ -103,6 +110,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 						0, 2).send();
 	  		}
 	  		catch(Exception ex){
+	  			listView.stopHeaderRefresh();
 	  			setNoDataVisible(false);
 	  		}
 	  		// url is still "" here when the try block failed before assigning it.
@@ -139,7 +147,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 		 * Both lists are cleared first, so each refresh replaces the previous content. Expects
 		 * {"Item":[{filename, idaffairs, iditems, instruction, piclayout}]}. A missing key or a
 		 * non-object body throws and ends parsing. Entries added before that stay in items, and
-		 * the adapter is not notified.
+		 * the adapter is notified of them.
 		 */
 		final void parseResponse(String result){
 			if(items!=null)
@@ -172,7 +180,9 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 				}
 			}
 			catch(Exception ex){
-				
+				if(adapter!=null){
+				  adapter.notifyDataSetChanged();
+				}
 			}
 				
 			

@@ -54,6 +54,7 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 						0, 2).send();
 	  		}
 	  		catch(Exception ex){
+	  			listView.stopHeaderRefresh();
 	  			setNoDataVisible(false);
 	  		}
 	  		Log.w("getusers", url);

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -254,6 +255,40 @@ public class CommunityJobsTest {
 		Intent pager = next(d, ImagePagerActivity.class);
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 		assertEquals(2, pager.getStringArrayExtra("image_urls").length);
+	}
+
+	/** Image of the row bound into a view first used for row first. */
+	static View image(BaseAdapter adapter, ListView list, int first, int row) {
+		return adapter.getView(row, adapter.getView(first, null, list), list).findViewById(R.id.ra_img);
+	}
+
+	@Test
+	public void detailPagersSkipRowsWithoutImagesAndABadReplyEmptiesTheList() throws Exception {
+		TestSupport.initImageLoader();
+		stub.store().table("community", "steps").put(new JSONObject().put("idservice", "S01").put("iditems", "4")
+				.put("instruction", "领卡后激活。").put("filename", "s01_4.png").put("piclayout", "0"));
+		stub.store().table("community", "affairsteps").put(new JSONObject().put("idaffairs", "A02").put("iditems", "2")
+				.put("instruction", "发现可疑人员请报警。").put("filename", "a02_2.png").put("piclayout", "0"));
+		GuideDetailActivity g = Robolectric.buildActivity(GuideDetailActivity.class,
+				new Intent().putExtra("idservice", "S01")).setup().get();
+		TestSupport.idleUntil(sized(g.items, 4));
+		assertEquals(View.GONE, image(g.adapter, g.listView, 0, 2).getVisibility());
+		View img = image(g.adapter, g.listView, 2, 3);
+		assertEquals(View.VISIBLE, img.getVisibility());
+		img.performClick();
+		assertEquals(2, next(g, ImagePagerActivity.class).getIntExtra("image_index", -1));
+		PoliceDetailActivity p = Robolectric.buildActivity(PoliceDetailActivity.class,
+				new Intent().putExtra("idaffairs", "A02")).setup().get();
+		TestSupport.idleUntil(sized(p.items, 2));
+		img = image(p.adapter, p.listView, 0, 1);
+		assertEquals(View.VISIBLE, img.getVisibility());
+		img.performClick();
+		assertEquals(0, next(p, ImagePagerActivity.class).getIntExtra("image_index", -1));
+
+		g.saveResponse("{}");
+		p.parseResponse("{}");
+		assertEquals(2, g.listView.getCount());
+		assertEquals(2, p.listView.getCount());
 	}
 
 	@Test
