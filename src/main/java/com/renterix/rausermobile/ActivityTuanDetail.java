@@ -75,7 +75,7 @@ public class ActivityTuanDetail extends BaseActivity {
 		if (requestCode == 100001
 				&& resultCode == 1) {
 			user2 = LoginSession.getCustomer(this);
-			if (data == null) {
+			if (this.data == null) {
 				requestDetail();
 			}
 		}
