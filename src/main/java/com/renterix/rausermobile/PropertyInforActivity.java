@@ -166,9 +166,9 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 					}
 				}
 			  }
-			  if(adapter!=null){
-			      adapter.notifyDataSetChanged();
-			  }
+		  }
+		  if(adapter!=null){
+		      adapter.notifyDataSetChanged();
 		  }
 	  }
 	  
