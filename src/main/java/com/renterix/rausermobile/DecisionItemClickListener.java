@@ -13,7 +13,7 @@ class DecisionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int index = position - 1;
 		if (index < 0) {
-			index = 0;
+			return;
 		}
 		activity.openQuestion(index);
 	}
