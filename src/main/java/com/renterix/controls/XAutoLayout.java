@@ -51,7 +51,7 @@ public class XAutoLayout extends ViewGroup {
         	View v = getChildAt(i); 
         	 MarginLayoutParams params = (MarginLayoutParams) v.getLayoutParams(); 
         	 //判断当前x+childwidth+左右margin 是否大于父容器width 
-            if(width <= ((x + v.getMeasuredWidth()) + params.leftMargin + params.rightMargin)) { 
+            if(width < ((x + v.getMeasuredWidth()) + params.leftMargin + params.rightMargin)) { 
                 // If the first child of a row is already too wide, this reset moves nothing,
                 // because currentLineHeight is still 0. The child is then placed at x=0 anyway.
                 x = 0; 

@@ -491,10 +491,11 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 				break;
 				
 			case MotionEvent.ACTION_MOVE:
-				// While nothing is pulled and nothing was open at down, the anchor follows the
-				// finger. A pull is therefore measured from where it starts, not from ACTION_DOWN.
+				// While nothing is pulled and nothing was open at down, the edge checks are taken
+				// again; the anchor is kept (the finger only when no down was seen), and an ignored
+				// drag moves it below, so a pull is measured from where it starts.
 				if (!headerPulling && !footerPulling && headerHeightAtDown == 0 && footerHeightAtDown == 0) {
-					setTouchDown((int)ev.getRawY());
+					setTouchDown(touchDownY < 0 ? (int)ev.getRawY() : touchDownY);
 				} 
 		    	moveDelta = Math.round(ev.getRawY() - touchDownY);
 		    	

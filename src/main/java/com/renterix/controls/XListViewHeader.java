@@ -115,9 +115,9 @@ public class XListViewHeader extends LinearLayout {
 	public boolean isReachedTop(int y) {
 		getWindowSize();
 
-		// location[0] is the x coordinate in the window. The result is true when it is greater
+		// location[1] is the y coordinate in the window. The result is true when it is greater
 		// than or equal to y.
-		if (location[0] >= y) {
+		if (location[1] >= y) {
 			return true;
 		} else {
 			return false;

@@ -171,11 +171,13 @@ public class ZoomImageView extends View {
             }
         }
         matrix.postTranslate(x, y);
-        // Saved for the next zoom step and for the drag bounds in onTouchEvent.
+        // Saved for the next zoom step and for the drag bounds in onTouchEvent. The step is
+        // applied once, so a redraw without a new move keeps the image where it is.
         translateX = x;
         translateY = y;
         imageWidth = scaledWidth;
         imageHeight = scaledHeight;
+        scaleFactor = 1f;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -187,6 +189,8 @@ public class ZoomImageView extends View {
         matrix.postTranslate(x, y);
         translateX = x;
         translateY = y;
+        // The step is applied once; a redraw without a new move keeps the image where it is.
+        dx = dy = 0f;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -217,9 +221,9 @@ public class ZoomImageView extends View {
                 imageWidth = bitmapWidth;
                 imageHeight = bitmapHeight;
             } else {
-                // Fits the side that overflows more: a 2000x1000 bitmap in a 1000x1500 view gives
-                // scale 0.5 and y = 500.
-                if ((bitmapWidth - viewWidth) > (bitmapHeight - viewHeight)) {
+                // Fits the side that overflows more for its length: a 2000x1000 bitmap in a
+                // 1000x1500 view gives scale 0.5 and y = 500.
+                if (bitmapWidth / (viewWidth * 1f) > bitmapHeight / (viewHeight * 1f)) {
                     float scale = viewWidth / (bitmapWidth * 1f);
                     matrix.postScale(scale, scale);
                     float y = (viewHeight - (bitmapHeight * scale)) / 2f;

@@ -27,14 +27,18 @@ class LocationDemoGeoCoderListener implements OnGetGeoCoderResultListener {
 	
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		// Setting autoLocate lets the next finished map move start another reverse geocode, after a
+		// failure too.
+		demo.autoLocate = true;
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) 
 		{
 			Toast.makeText(demo, "抱歉，未能找到结果",
 					Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Setting autoLocate lets the next finished map move start another reverse geocode.
-		demo.autoLocate = true;
+		// The coordinates handed back are those of this address.
+		demo.latitude = result.getLocation().latitude;
+		demo.longitude = result.getLocation().longitude;
 		demo.address = result.getAddress(); 
 		demo.addressView.setText(demo.address);
 		// -100 is the window's vertical offset from the location point.

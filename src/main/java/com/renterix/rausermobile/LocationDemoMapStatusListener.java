@@ -24,10 +24,9 @@ class LocationDemoMapStatusListener implements OnMapStatusChangeListener {
 	@Override
 	public void onMapStatusChangeFinish(MapStatus mapStatus) {
  
-		demo.latitude = mapStatus.target.latitude;
-		demo.longitude = mapStatus.target.longitude;
 		// Reverse geocoding runs only when autoLocate is set. Clearing it here means each finished
-		// move sends at most one request until a result sets it again.
+		// move sends at most one request until a result sets it again; the result sets latitude and
+		// longitude with the address, so a move while a request is pending cannot split them.
 		if(demo.marker != null && demo.autoLocate)
 		{
 			demo.marker.setPosition(mapStatus.target);

@@ -56,7 +56,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     public void geocodeLocation(String longitude, String latitude, String placedesc) {
         // Coordinates win only when both are non-empty. Otherwise the address text is geocoded.
         if (longitude != null && !"".equals(longitude) && latitude != null && !"".equals(latitude)) {     //如果经纬度参数存在,则根据经纬度进行定位
-            LatLng pointPosition = new LatLng(Float.valueOf(longitude), Float.valueOf(latitude));  // 构造一个经纬度点对象(使用百度经纬度)
+            LatLng pointPosition = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));  // 构造一个经纬度点对象(使用百度经纬度)
             ReverseGeoCodeOption reverseGeoCodeOption = (new ReverseGeoCodeOption()).location(pointPosition);    // 定义反向地址解析请求
             // A true return only means the request was sent. The position arrives later in
             // onGetReverseGeoCodeResult.
@@ -107,7 +107,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             geoCoder.setOnGetGeoCodeResultListener(this);
 
             //调用方法解析以及定位地址
-            geocodeLocation("", "", placedesc);
+            geocodeLocation(longitude, latitude, placedesc);
 
         } else {
             showToast("位置有误");

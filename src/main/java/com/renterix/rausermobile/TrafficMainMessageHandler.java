@@ -35,6 +35,10 @@ class TrafficMainMessageHandler extends Handler {
 			}
 			break;
 		}
+		case 1:
+			// the query gave no answer, e.g. no network
+			activity.showToast(TrafficMainActivity.ERROR_SYSTEM);
+			break;
 		}
 	}
 

@@ -30,6 +30,8 @@ class TrafficQueryThread extends Thread {
 			msg.obj = result;
 			msg.what = 0;
 			activity.handler.sendMessage(msg);
+		} else {
+			activity.handler.sendEmptyMessage(1);
 		}
 	}
 	

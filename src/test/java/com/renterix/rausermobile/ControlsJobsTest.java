@@ -13,19 +13,32 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
+import com.renterix.controls.OnGroupScrollListener;
 import com.renterix.controls.XDateByYYYYMM;
 import com.renterix.controls.XDateByYYYYMMDD;
 import com.renterix.controls.XDateByYYYYMMDDHHMM;
 import com.renterix.controls.XDateByYYYYMMDDToDouble;
 import com.renterix.controls.XDateByYYYYMMToDouble;
+import com.renterix.controls.XExpandableListView;
+import com.renterix.controls.XListView;
+import com.renterix.controls.XListViewHeader;
+import com.renterix.controls.XListViewListener;
+import com.renterix.controls.ZoomImageView;
 import com.renterix.controls.wheel.widget.WheelView;
 import com.renterix.data.LookImageParam;
 import com.renterix.data.LookImageParamItem;
@@ -34,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +57,8 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import uk.co.senab.photoview.PhotoView;
@@ -367,5 +384,100 @@ public class ControlsJobsTest {
 		Intent r = result(a);
 		assertEquals(new SimpleDateFormat("yyyyMM").format(c.getTime()), r.getStringExtra("st"));
 		assertEquals(now, r.getStringExtra("et"));
+	}
+
+	/** A touch with one pointer per x, y pair. */
+	static MotionEvent touch(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = xy[2 * i];
+			c[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** Shows the list 100 px down its window, checks its header is at the top and pulls it down 350 px. */
+	static void pullDown(ListView list) {
+		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).create();
+		FrameLayout host = new FrameLayout(c.get());
+		host.setPadding(0, 100, 0, 0);
+		host.addView(list);
+		c.get().setContentView(host);
+		c.start().resume().visible();
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		assertTrue(((XListViewHeader) list.getChildAt(0)).isReachedTop(at[1]));
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 150));
+		for (int y = 200; y <= 500; y += 100) {
+			list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, y));
+		}
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 500));
+	}
+
+	@Test
+	public void pullingAListDownAtItsTopRefreshesIt() {
+		// J9, flat and expandable.
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		final int[] refreshes = new int[2];
+		XListView flat = new XListView(app);
+		flat.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_list_item_1, new String[] { "1" }));
+		flat.setXListViewListener(new XListViewListener() {
+			public void onRefresh(XListView list, int page, int index) {
+				refreshes[0]++;
+			}
+
+			public void onLoadMore(XListView list, int page, int index) {
+			}
+		});
+		pullDown(flat);
+		XExpandableListView grouped = new XExpandableListView(app);
+		grouped.setAdapter(new SimpleExpandableListAdapter(app, new ArrayList<Map<String, String>>(), 0, new String[0], new int[0],
+				new ArrayList<List<Map<String, String>>>(), 0, new String[0], new int[0]));
+		grouped.setXListViewListener(new OnGroupScrollListener() {
+			public void onGroupScrollUp(XExpandableListView list, int page, int index) {
+				refreshes[1]++;
+			}
+
+			public void onGroupScrollDown(XExpandableListView list, int page, int index) {
+			}
+		});
+		pullDown(grouped);
+		assertEquals(1, refreshes[0]);
+		assertEquals(1, refreshes[1]);
+	}
+
+	static String drawn(View v) {
+		Canvas c = new Canvas();
+		v.draw(c);
+		return shadowOf(c).getDescription();
+	}
+
+	@Test
+	public void zoomViewFitsTheLongerSideAndStaysPutOnRedraw() {
+		// J8: a 600x1300 picture in a 400x1000 view is 1.5 times too wide but only 1.3 times too tall.
+		ZoomImageView v = new ZoomImageView(RuntimeEnvironment.getApplication());
+		v.layout(0, 0, 400, 1000);
+		Bitmap b = Bitmap.createBitmap(600, 1300, Bitmap.Config.ARGB_8888);
+		v.setImageBitmap(b);
+		float s = 400 / 600f;
+		Matrix fit = new Matrix();
+		fit.postScale(s, s);
+		fit.postTranslate(0, (1000 - 1300 * s) / 2f);
+		Canvas want = new Canvas();
+		want.drawBitmap(b, fit, null);
+		assertTrue(drawn(v).contains(shadowOf(want).getDescription()));
+		// a pinch opening 1.5 times, then a drag: drawn again, each shows the same
+		v.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 100, 500, 300, 500));
+		v.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 500, 350, 500));
+		assertEquals(drawn(v), drawn(v));
+		v.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 50, 500, 350, 500));
+		v.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 500));
+		v.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 190, 490));
+		assertEquals(drawn(v), drawn(v));
 	}
 }

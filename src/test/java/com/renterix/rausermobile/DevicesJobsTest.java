@@ -29,14 +29,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.pdf417.detector.Detector;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renterix.camera.CameraManager;
 
@@ -75,14 +84,17 @@ public class DevicesJobsTest {
 	@Test
 	public void mapShowsThePlaceLabel() throws Exception {
 		Intent i = new Intent(app, MapActivity.class);
-		i.putExtra("longitude", "114.41230");
-		i.putExtra("latitude", "30.51290");
 		i.putExtra("placedesc", "阳光花园");
 		MapActivity a = Robolectric.buildActivity(MapActivity.class, i).setup().get();
 		TestSupport.idleUntil(mapLabelShown(a));
 		assertEquals("阳光花园", mapLabel(a));
 		((Button) ((ViewGroup) a.findViewById(R.id.ra_mapview)).getChildAt(0)).performClick();
 		assertTrue(a.isFinishing());
+		// coordinates with no address text: the point's own address
+		i.putExtra("longitude", "114.41230").putExtra("latitude", "30.51290").putExtra("placedesc", "");
+		MapActivity b = Robolectric.buildActivity(MapActivity.class, i).setup().get();
+		TestSupport.idleUntil(mapLabelShown(b));
+		assertEquals("武汉市洪山区珞喻路88号阳光花园", mapLabel(b));
 	}
 
 	@Test
@@ -96,6 +108,9 @@ public class DevicesJobsTest {
 			}
 		});
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		ActivityController<MapActivity> none = Robolectric.buildActivity(MapActivity.class, new Intent(app, MapActivity.class)).create();
+		assertEquals("位置有误", ShadowToast.getTextOfLatestToast());
+		none.destroy();
 	}
 
 	@Test
@@ -109,6 +124,45 @@ public class DevicesJobsTest {
 		assertEquals("武汉市洪山区珞喻路88号阳光花园", r.getStringExtra("address"));
 		assertEquals(30.5135, r.getDoubleExtra("lat", 0), 1e-6);
 		assertEquals(114.4120, r.getDoubleExtra("lng", 0), 1e-6);
+	}
+
+	@Test
+	public void pickedSpotKeepsTheAddressWithItsCoordinates() throws Exception {
+		// the first fix finds no address; the user then moves the map twice before the answer comes
+		app.getSharedPreferences("baidu_location", 0).edit().putString("location", "31.2304,121.4737").commit();
+		LocationDemo a = Robolectric.buildActivity(LocationDemo.class).setup().get();
+		TestSupport.idleUntil(toastShown());
+		a.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.5129, 114.4123)));
+		a.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.5060, 114.4002)));
+		TestSupport.idleUntil(mapLabelShown(a));
+		a.findViewById(R.id.ra_btn).performClick();
+		Intent r = shadowOf(a).getResultIntent();
+		assertEquals("武汉市洪山区珞喻路88号阳光花园", r.getStringExtra("address"));
+		assertEquals(30.5129, r.getDoubleExtra("lat", 0), 1e-6);
+		assertEquals(114.4123, r.getDoubleExtra("lng", 0), 1e-6);
+	}
+
+	static BinaryBitmap image(BitMatrix m) {
+		int w = m.getWidth();
+		int[] px = new int[w * m.getHeight()];
+		for (int k = 0; k < px.length; k++) {
+			px[k] = m.get(k % w, k / w) ? 0xff000000 : 0xffffffff;
+		}
+		return new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, m.getHeight(), px)));
+	}
+
+	@Test
+	public void pdf417DetectorFindsTheCodesCorners() throws Exception {
+		BinaryBitmap image = image(new PDF417Writer().encode("EQ-2019-0001", BarcodeFormat.PDF_417, 400, 200));
+		List<ResultPoint[]> found = com.a.a.f.b.a.a(image, null, false).getPoints();
+		assertEquals(1, found.size());
+		List<ResultPoint[]> zxing = Detector.detect(image, null, false).getPoints();
+		assertEquals(Arrays.asList(zxing.get(0)), Arrays.asList(found.get(0)));
+		// an image with no such code is left as it was for the next reader
+		BinaryBitmap qr = image(new QRCodeWriter().encode("EQ-2019-0001", BarcodeFormat.QR_CODE, 120, 120));
+		BitMatrix before = qr.getBlackMatrix().clone();
+		assertEquals(0, com.a.a.f.b.a.a(qr, null, false).getPoints().size());
+		assertEquals(before, qr.getBlackMatrix());
 	}
 
 	Intent nextStarted() {

@@ -1,10 +1,11 @@
 package com.a.a.f.b;
 
-import com.a.a.BinaryBitmap;
-import com.a.a.NotFoundException;
-import com.a.a.ResultPoint;
-import com.a.a.b.BitArray;
-import com.a.a.b.BitMatrix;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,11 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 public final class a {
-	private static final int[] a = new int[] {};
-	private static final int[] b = new int[] {};
+	private static final int[] a = new int[] { 0, 4, 1, 5 };
+	private static final int[] b = new int[] { 6, 2, 7, 3 };
 
-	private static final int[] c = new int[] {};
-	private static final int[] d = new int[] {};
+	private static final int[] c = new int[] { 8, 1, 1, 1, 1, 1, 1, 3 };
+	private static final int[] d = new int[] { 7, 1, 1, 3, 1, 1, 1, 2, 1 };
 
 	private static int a(int[] counter, int[] pattern,
 			int maxIndividualVariance) {
@@ -56,17 +57,19 @@ public final class a {
 		return target;
 	}
 
-	public static b a(BinaryBitmap image, Map hints,
+	public static PDF417DetectorResult a(BinaryBitmap image, Map hints,
 			boolean findMultiple) throws NotFoundException {
 
 		BitMatrix matrix = image.getBlackMatrix();
 		List barcodeCoords = a(findMultiple, matrix);
 		if (barcodeCoords.isEmpty()) {
+			// turned on a copy: the image's own matrix may go on to other readers
+			matrix = matrix.clone();
 			a(matrix);
 			barcodeCoords = a(findMultiple, matrix);
 		}
 
-		b result = new b(matrix, barcodeCoords);
+		PDF417DetectorResult result = new PDF417DetectorResult(matrix, barcodeCoords);
 
 		return result;
 	}
@@ -211,6 +214,7 @@ public final class a {
 		int realY = startY + 1;
 		if (rollOver) {
 			int failureCount = 0;
+			currPoint = new int[] { (int) result[0].getX(), (int) result[1].getX() };
 			while (realY < matrixHeight) {
 				int[] loc = a(matrix, currPoint[0], realY,
 						matrixWidth, false, pattern, counters);
