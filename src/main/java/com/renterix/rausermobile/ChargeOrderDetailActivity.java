@@ -373,7 +373,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
         // included, hides it and removes its listener.
         if (">0".equals(this.orderStatus) || ">1".equals(this.orderStatus)) {
             submitButton.setVisibility(View.VISIBLE);
-            submitButton.setOnClickListener(new ChargeOrderDetailReloadListener(this));
+            submitButton.setOnClickListener(new ChargeOrderDetailPayListener(this));
         }
         else {
             submitButton.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class Charge_HistoryActivity extends BaseActivity implements OnGroupScrol
 		Button menu = (Button) title.findViewById(R.id.ra_menu);
 		menu.setText("日期");
 		menu.setVisibility(View.VISIBLE);
-		menu.setOnClickListener(new ChargeHistoryRefreshListener(this));
+		menu.setOnClickListener(new ChargeHistoryDateListener(this));
 		findViewById(R.id.activity_charge_history_nodata_host).setOnClickListener(new ChargeHistoryReloadListener(this));
 
 		// Last month to this month, as the month-range picker defaults.

@@ -268,8 +268,8 @@ public class Charge_PayonActivity extends BaseChargePayActivity implements OnGro
 		Button menu = (Button) title.findViewById(R.id.ra_menu);
 		menu.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ra_refurbishx, 0, 0, 0);
 		menu.setVisibility(View.VISIBLE);
-		menu.setOnClickListener(new PayonClearSelectionListener(this));
-		findViewById(R.id.activity_charge_payon_nodata_host).setOnClickListener(new PayonPayAllListener(this));
+		menu.setOnClickListener(new PayonRefreshListener(this));
+		findViewById(R.id.activity_charge_payon_nodata_host).setOnClickListener(new PayonReloadListener(this));
 		findViewById(R.id.activity_charge_payon_b_submit).setOnClickListener(new PayonSubmitListener(this));
 
 		groups = new ArrayList<HashMap<String, Object>>();

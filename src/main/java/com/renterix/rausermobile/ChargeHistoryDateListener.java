@@ -3,13 +3,13 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * This tap opens the date picker rather than refreshing.
+ * This tap opens the date picker.
  */
-class ChargeHistoryRefreshListener implements View.OnClickListener {
+class ChargeHistoryDateListener implements View.OnClickListener {
 
 	final Charge_HistoryActivity activity;
 	
-	ChargeHistoryRefreshListener(Charge_HistoryActivity activity) {
+	ChargeHistoryDateListener(Charge_HistoryActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,13 +3,13 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Tap starts payment through payByAlipay and does not reload.
+ * Tap starts payment through payByAlipay.
  */
-class ChargeOrderDetailReloadListener implements View.OnClickListener {
+class ChargeOrderDetailPayListener implements View.OnClickListener {
 
 	final ChargeOrderDetailActivity activity;
 
-	ChargeOrderDetailReloadListener(ChargeOrderDetailActivity activity) {
+	ChargeOrderDetailPayListener(ChargeOrderDetailActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * The empty view is updated with true before the list refresh starts.
  */
-class PayonPayAllListener implements View.OnClickListener {
+class PayonReloadListener implements View.OnClickListener {
 	final Charge_PayonActivity activity;
-	PayonPayAllListener(Charge_PayonActivity activity){
+	PayonReloadListener(Charge_PayonActivity activity){
 		this.activity = activity;
 	}
     public void onClick(View v) {
