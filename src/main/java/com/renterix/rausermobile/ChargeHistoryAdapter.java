@@ -48,12 +48,12 @@ class ChargeHistoryAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// Child rows use the type ChargeHistoryGroupHolder. The cast in the else branch must match
+		// Child rows use the type ChargeHistoryDetailHolder. The cast in the else branch must match
 		// the type created here.
-		ChargeHistoryGroupHolder holder;
+		ChargeHistoryDetailHolder holder;
 		
 		if (convertView == null) {
-			holder = new ChargeHistoryGroupHolder(activity);
+			holder = new ChargeHistoryDetailHolder(activity);
 			
 			// Inflating with a null parent means the root layout params of the item layout are not
 			// applied.
@@ -64,7 +64,7 @@ class ChargeHistoryAdapter extends BaseExpandableListAdapter {
 			
 			convertView.setTag(holder);
 		} else {
-			holder = (ChargeHistoryGroupHolder) convertView.getTag();
+			holder = (ChargeHistoryDetailHolder) convertView.getTag();
 		}
 		
 		Map<String, Object> cmap = activity.groups.get(groupPosition);
@@ -115,41 +115,39 @@ class ChargeHistoryAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		// Group rows use the type ChargeHistoryChildHolder, which the tag cast below relies on.
-		ChargeHistoryChildHolder cholder;
+		// Group rows use the type ChargeHistoryReceiptHolder, which the tag cast below relies on.
+		ChargeHistoryReceiptHolder holder;
 		
 		if (convertView == null) {
-			cholder = new ChargeHistoryChildHolder(activity);
+			holder = new ChargeHistoryReceiptHolder(activity);
 			
 			convertView = inflater.inflate(R.layout.charge_history_item, null);
 			
-			// The view ids decide where each value lands, not the holder field names: curday goes
-			// to ra_curday and curpay to ra_curpay.
-			cholder.amountText = (TextView) convertView.findViewById(R.id.ra_curday);
-			cholder.dateText = (TextView) convertView.findViewById(R.id.ra_curpay);
-			cholder.iconView = (ImageView) convertView.findViewById(R.id.ra_arrow);
-			cholder.orderNoText = (TextView) convertView.findViewById(R.id.ra_idreceipt);
-			cholder.statusText = (TextView) convertView.findViewById(R.id.ra_objnames);
+			holder.dayText = (TextView) convertView.findViewById(R.id.ra_curday);
+			holder.amountText = (TextView) convertView.findViewById(R.id.ra_curpay);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.ra_arrow);
+			holder.receiptNoText = (TextView) convertView.findViewById(R.id.ra_idreceipt);
+			holder.objNamesText = (TextView) convertView.findViewById(R.id.ra_objnames);
 			
-			convertView.setTag(cholder);
+			convertView.setTag(holder);
 		} else {
-			cholder = (ChargeHistoryChildHolder) convertView.getTag();
+			holder = (ChargeHistoryReceiptHolder) convertView.getTag();
 		}
 		
 		Map<String, Object> cmap = activity.groups.get(groupPosition);
 		
 		// Every one of these keys must be present. toString() is called on each value with no null
 		// check.
-		cholder.amountText.setText(cmap.get("curday").toString());
-		cholder.dateText.setText("\uffe5" + cmap.get("curpay").toString());
-		cholder.orderNoText.setText(cmap.get("idreceipt").toString());
-		cholder.statusText.setText(cmap.get("objnames").toString());
+		holder.dayText.setText(cmap.get("curday").toString());
+		holder.amountText.setText("\uffe5" + cmap.get("curpay").toString());
+		holder.receiptNoText.setText(cmap.get("idreceipt").toString());
+		holder.objNamesText.setText(cmap.get("objnames").toString());
 		
 		// The arrow follows historyList's own expansion state, not the isExpanded argument.
 		if(activity.historyList.isGroupExpanded(groupPosition))
-			cholder.iconView.setBackgroundResource(R.drawable.arrow_up);
+			holder.iconView.setBackgroundResource(R.drawable.arrow_up);
 		else
-			cholder.iconView.setBackgroundResource(R.drawable.arrow_right);
+			holder.iconView.setBackgroundResource(R.drawable.arrow_right);
 
 		return convertView;
 	}

@@ -3,13 +3,13 @@ package com.renterix.rausermobile;
 import android.widget.TextView;
 
 /**
- * Holds the title and amount views of one history group row.
+ * Holds the fee name and amount views of one history detail row.
  */
-public class ChargeHistoryGroupHolder {
+public class ChargeHistoryDetailHolder {
 
 	final Charge_HistoryActivity activity;
 	
-	public ChargeHistoryGroupHolder(Charge_HistoryActivity activity) {
+	public ChargeHistoryDetailHolder(Charge_HistoryActivity activity) {
 		this.activity = activity;
 	}
 
