@@ -23,11 +23,11 @@ import org.json.JSONTokener;
  */
 public abstract class BaseChargePayActivity extends BaseActivity {
 	/**
-	 * The code the cancel request hands back to the handler. chargeMode plays the same role for
-	 * settlement.
+	 * The code the cancel request hands back to the handler. settleRequestCode plays the same role
+	 * for settlement.
 	 */
-	protected int pollRequestCode = 8888;
-	protected int chargeMode = 3;
+	protected int cancelRequestCode = 8888;
+	protected int settleRequestCode = 3;
 	public abstract void beforePay();
 	
 	public abstract void hideWaiting();
@@ -46,7 +46,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 		// call
 		new HttpRequestTask(this, null, false, handler, url, "", null,
 		// 返回识别码, 回调时候用
-				pollRequestCode,
+				cancelRequestCode,
 				// 消息类型
 				1).send();
 	}
@@ -56,7 +56,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 	 * and come back in PayResult.params, which handlePayResult uses to settle.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public void pay(String ownerNumber,String orderno,double curpay,Handler handler){
+	public void pay(String orderInfo,String orderno,double curpay,Handler handler){
 		try {
 			if (user == null) {
 				showMessage("请选择一个资产.");
@@ -78,7 +78,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 
 			orderParams.putDouble("curpay", curpay);
 
-			if (!Alipay.pay(this, handler, ownerNumber,
+			if (!Alipay.pay(this, handler, orderInfo,
 					orderParams, 0)) {
 				hideWaiting();
 				showMessage("支付失败.");
@@ -132,7 +132,7 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 			new HttpRequestTask(this, null, false, handler, url,
 					"application/json",
 					HttpRequestTask.encodeBody(data),
-					chargeMode, 2).send();
+					settleRequestCode, 2).send();
 			Log.w("chargeOrder", url);
 
 		} catch (Exception ex) {

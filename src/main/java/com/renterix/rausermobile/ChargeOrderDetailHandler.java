@@ -34,7 +34,7 @@ class ChargeOrderDetailHandler extends Handler {
 					// earlier data stays shown.
 					this.activity.loadOrderFromCache();
 					this.activity.updateNoDataView(false);
-				}else if(result.requestCode == this.activity.pollRequestCode) {//取消订单
+				}else if(result.requestCode == this.activity.cancelRequestCode) {//取消订单
 					if(this.activity.handleMessageAndShow(msg)) {
 						this.activity.handleCancelResponse(result.data);
 					}
@@ -42,7 +42,7 @@ class ChargeOrderDetailHandler extends Handler {
 					if(this.activity.handleMessageAndShow(msg)) {
 						this.activity.handleCreateOrderResult(result.data);
 					}
-				}else if(result.requestCode == this.activity.chargeMode) {//重新支付
+				}else if(result.requestCode == this.activity.settleRequestCode) {//重新支付
 					if(this.activity.handleMessageAndShow(msg)) {
 						this.activity.handleSettleResponse(result.data);
 					}

@@ -42,7 +42,7 @@ class PayonHandler extends Handler {
 						activity.handleOrderResponse(res.data);
 					}
 				}
-				else if(res.requestCode == activity.chargeMode){
+				else if(res.requestCode == activity.settleRequestCode){
 					if(activity.handleMessageAndShow(msg)){
 						activity.handleSettleResponse(res.data);
 					}
