@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class ChargeCreateOrderActivity extends BaseActivity {
 	
 	/**
-	 * Defaults to "alipay", so the empty check in loadUser fails only if the pay listeners clear
+	 * Defaults to "alipay", so the empty check in submitOrder fails only if the pay listeners clear
 	 * it.
 	 */
 	String payType = "alipay";
@@ -22,7 +22,7 @@ public class ChargeCreateOrderActivity extends BaseActivity {
 	 * Reads the form, returns it as result 1 with extras telcode, invoice, orderdesc and paytype,
 	 * and closes. With no pay type it shows a message and stays open.
 	 */
-	final void loadUser() {
+	final void submitOrder() {
 		
 		if(payType == null || payType.equals("")){
 			showMessage("请选择支付方式");

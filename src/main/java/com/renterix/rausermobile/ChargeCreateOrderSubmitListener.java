@@ -3,7 +3,7 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Submit tap; it only calls loadUser on the create-order screen.
+ * Submit tap; it calls submitOrder on the create-order screen.
  */
 class ChargeCreateOrderSubmitListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ class ChargeCreateOrderSubmitListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.loadUser();
+		activity.submitOrder();
 	}
 
 }

@@ -13,7 +13,7 @@ public class PayTypeActivity extends BaseActivity {
 
 	String payType;
 
-	void updatePayIcons() {
+	void returnPayType() {
 		Intent data = new Intent();
 		data.putExtra("paytype", payType);
 		setResult(1, data);

@@ -26,7 +26,7 @@ class PayTypeFirstClickListener implements View.OnClickListener {
 		// The drawable sits in the right-hand slot; passing 0 removes it from the other option.
 		firstIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gou, 0);
 		secondIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		// Runs after payType is set, so updatePayIcons sees the new choice.
-		activity.updatePayIcons();
+		// Runs after payType is set, so returnPayType returns the new choice.
+		activity.returnPayType();
 	}
 }

@@ -25,7 +25,7 @@ class PayTypeSecondClickListener implements View.OnClickListener {
 		// Only one option shows the check mark at a time; 0 clears the first.
 		firstIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		secondIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gou, 0);
-		// Runs after payType is set, so updatePayIcons sees the new choice.
-		activity.updatePayIcons();
+		// Runs after payType is set, so returnPayType returns the new choice.
+		activity.returnPayType();
 	}
 }
