@@ -49,21 +49,21 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
     String orderInfo = "";
     
     void updateNoDataView(boolean inProgress) {
-        LinearLayout nouserView = (LinearLayout)findViewById(R.id.activity_charge_orders_detail_nodata_host); 
-        if (nouserView != null) {
+        LinearLayout nodataView = (LinearLayout)findViewById(R.id.activity_charge_orders_detail_nodata_host); 
+        if (nodataView != null) {
             // While a fetch is in progress, the no-data view is always hidden, whatever the list
             // holds.
             if (inProgress) {
-                nouserView.setVisibility(View.GONE);
+                nodataView.setVisibility(View.GONE);
                 return;
             }
             // The no-data view is shown only when the list exists and is empty. A null list keeps
             // it hidden.
             if (this.groups == null ||(this.groups != null && this.groups.size() > 0) ) {
-                nouserView.setVisibility(View.GONE);
+                nodataView.setVisibility(View.GONE);
             }
             else {
-                nouserView.setVisibility(View.VISIBLE);
+                nodataView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -151,18 +151,18 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
      * value is true when at least one item row qualified for writing.
      */
     final boolean cacheOrderItems(String responseString) {
-        boolean needFetchWx = false;
+        boolean anyItemCached = false;
         if (this.user == null) {
             updateNoDataView(false);
             this.showNoAssetTip();
         }
         else {
-            UserDatabaseHelper payDb = null;
+            UserDatabaseHelper helper = null;
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
-                payDb = new UserDatabaseHelper(this);
-                db = payDb.getWritableDatabase();
+                helper = new UserDatabaseHelper(this);
+                db = helper.getWritableDatabase();
             }
             catch (Exception e2) {
                 this.showMessage("写入缓存数据出错.");
@@ -298,7 +298,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                                 orderItemCv.put("idnum",i);
                                 // This is set before the insert, so the method returns true once
                                 // any item qualifies, even if that insert fails.
-                                needFetchWx = true;
+                                anyItemCached = true;
                                 db.insert("orderitem", "", orderItemCv);
                             }
                         }
@@ -326,16 +326,16 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     
                 }
             }
-            if (payDb != null) {
+            if (helper != null) {
                 try {
-                    payDb.close();
+                    helper.close();
                 }
                 catch(Exception e) {
                     
                 }
             }
         }
-        return needFetchWx;
+        return anyItemCached;
     }
     
     /**
@@ -416,12 +416,12 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     this.bindViews();
                     return;
                 }
-                UserDatabaseHelper payDb = null;
+                UserDatabaseHelper helper = null;
                 SQLiteDatabase db = null;
                 Cursor cursor = null;
                 try {
-                    payDb = new UserDatabaseHelper(this);
-                    db = payDb.getReadableDatabase();
+                    helper = new UserDatabaseHelper(this);
+                    db = helper.getReadableDatabase();
                     String sql = "select * from orderitem  where connkey = ? and idhouse = ? and idusers = ? and orderno = ? order by objcode asc,idchild asc,curyear asc,curmonth asc";
                     cursor = db.rawQuery(sql,new String[]{this.user.connkey,this.user.idhouse,this.user.idusers,this.orderNo});
                     int itemCount = cursor.getCount();
@@ -511,9 +511,9 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                         
                     }
                 }
-                if (payDb != null) {
+                if (helper != null) {
                     try {
-                        payDb.close();
+                        helper.close();
                     }
                     catch (Exception e) {
                         
