@@ -180,9 +180,9 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 			}
 			return true;
 		} else {
-			String setInfo = ar.getMessage();
-			if (setInfo != null && !setInfo.equals("")) {
-				showToast(setInfo);
+			String memo = ar.getMessage();
+			if (memo != null && !memo.equals("")) {
+				showToast(memo);
 			}
 		}
 

@@ -15,13 +15,13 @@ public class ChargeActivityTabClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// With no user selected, no screen opens and only the tip is shown.
 		if(this.activity.user == null) {
 			this.activity.showSelectAssetTip();
 		}else {
 			// The tag must be an Integer, because any other type fails this cast.
-			int flag = (Integer)arg0.getTag();
+			int flag = (Integer)v.getTag();
 			Intent in = new Intent();
 			in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The tab number is also the request code that comes back in onActivityResult.

@@ -15,7 +15,7 @@ class ChargeOrderDetailCancelConfirmListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// A null or empty orderNo is replaced by the "orderno" intent extra and kept on the
 		// screen.
 		if(this.cancelListener.activity.orderNo == null||this.cancelListener.activity.orderNo.equals("")) {

@@ -30,21 +30,21 @@ class PayonExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Returns the fixed label when the row at prevIndex has the same year, month and idchild as
+	 * Returns the fixed label when the row at nextIndex has the same year, month and idchild as
 	 * the current row, otherwise "". Missing values count as 0 or "". For example, rows 2 and 3
 	 * both 2023/5 for child "7" put the label on row 2.
 	 */
-	private String previousPeriodLabel(ArrayList<HashMap<String, Object>> groupDetails, int prevIndex,
+	private String previousPeriodLabel(ArrayList<HashMap<String, Object>> groupDetails, int nextIndex,
 			int currentYear, int currentMonth, String currentChildId) {
 		// An index past the end, which is the last row's neighbour, gets no label.
-		if (prevIndex >= groupDetails.size()) return "";
-		HashMap<String, Object> prevItem = groupDetails.get(prevIndex);
-		if (prevItem == null) return "";
+		if (nextIndex >= groupDetails.size()) return "";
+		HashMap<String, Object> nextItem = groupDetails.get(nextIndex);
+		if (nextItem == null) return "";
 
-		int prevYear = prevItem.get("curyear") != null ? (Integer) prevItem.get("curyear") : 0;
-		int prevMonth = prevItem.get("curmonth") != null ? (Integer) prevItem.get("curmonth") : 0;
-		String prevChild = prevItem.get("idchild") != null ? "" + prevItem.get("idchild") : "";
-		if (prevYear == currentYear && prevMonth == currentMonth && prevChild.equals(currentChildId)) {
+		int nextYear = nextItem.get("curyear") != null ? (Integer) nextItem.get("curyear") : 0;
+		int nextMonth = nextItem.get("curmonth") != null ? (Integer) nextItem.get("curmonth") : 0;
+		String nextChild = nextItem.get("idchild") != null ? "" + nextItem.get("idchild") : "";
+		if (nextYear == currentYear && nextMonth == currentMonth && nextChild.equals(currentChildId)) {
 			return "\u4e0a\u8d26\u671f";
 		}
 		return "";
