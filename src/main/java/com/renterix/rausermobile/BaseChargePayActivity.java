@@ -126,12 +126,11 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 
 			// 充值数据
 			String url = ServiceUrls.chargeOrderUrl(this);
-			String data = jsonBody.toString();
 
 			// call
 			new HttpRequestTask(this, null, false, handler, url,
 					"application/json",
-					HttpRequestTask.encodeBody(data),
+					HttpRequestTask.encodeBody(jsonBody.toString()),
 					settleRequestCode, 2).send();
 			Log.w("chargeOrder", url);
 
@@ -158,14 +157,12 @@ public abstract class BaseChargePayActivity extends BaseActivity {
 		// 消除 等待
 		hideWaiting();
 
-		PayResult payResult = (PayResult) msg.getData().getParcelable(
+		PayResult payResult = msg.getData().getParcelable(
 				"_Pay_RESULT");
 		if (payResult == null || !"2".equals(payResult.state)) {
 			return false;
 		}
-		String alipayResult = payResult.result;
-
-		AlipayResult ar = new AlipayResult(alipayResult);
+		AlipayResult ar = new AlipayResult(payResult.result);
 
 		if ("9000".equals(ar.getResultStatus())) {
 			setResult(1);

@@ -102,8 +102,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                 String url = ServiceUrls.updateChargePayWayUrl(this);
                 // The request body carries the order number, pay way, user name, customer id,
                 // current amount and auth token. The reply goes to this.handler.
-                HttpRequestTask updatePayWayTask = new HttpRequestTask(this,null,false,this.handler,url,"application/json",HttpRequestTask.encodeBody(jb.toString()),2,2);
-                updatePayWayTask.send();
+                new HttpRequestTask(this,null,false,this.handler,url,"application/json",HttpRequestTask.encodeBody(jb.toString()),2,2).send();
                 Log.w("UpdatePayWay",url);
             } catch (JSONException e1) {
             }
@@ -113,8 +112,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
     
     final void handleCreateOrderResult(String responseString) {
         try {
-            JSONTokener jp = new JSONTokener(responseString);
-            JSONObject jb = new JSONObject(jp);
+            JSONObject jb = new JSONObject(new JSONTokener(responseString));
             // State, Result and StateInfo must all be present. A missing one throws and ends in
             // the "create order failed" message.
             int state = jb.getInt("State");
@@ -181,8 +179,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     
                 }
                 cache: try{
-                    JSONTokener jtk = new JSONTokener(responseString);
-                    JSONObject jb = new JSONObject(jtk);
+                    JSONObject jb = new JSONObject(new JSONTokener(responseString));
                     JSONArray orderDetail = jb.getJSONArray("Item");
                     // If the Item array is empty, the header row is left unchanged and false is
                     // returned. The detail rows were already deleted above.
@@ -205,8 +202,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     }
 
                     //先写入订单抬头
-                    ContentValues cv = null;
-                    cv = new ContentValues();
+                    ContentValues cv = new ContentValues();
                     
                     cv.put("connkey",this.user.connkey);
                     cv.put("idhouse",idhouse);
@@ -572,8 +568,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
             this.updateNoDataView(true);
             this.showProgress("加载数据...");
             String url = ServiceUrls.orderDetailUrl(this,this.orderNo,user.idhouse,user.idusers);
-            HttpRequestTask orderTask = new HttpRequestTask(this,null,false,this.handler,url,null,null,1,1);
-            orderTask.send();
+            new HttpRequestTask(this,null,false,this.handler,url,null,null,1,1).send();
             Log.w("getusers",url);
        }
 

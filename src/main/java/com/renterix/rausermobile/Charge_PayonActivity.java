@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renterix.api.LoginSession;
@@ -224,12 +223,12 @@ public class Charge_PayonActivity extends BaseChargePayActivity implements OnGro
 
 	@Override
 	public void beforePay() {
-		((RelativeLayout) findViewById(R.id.activity_charge_payon_progress)).setVisibility(View.VISIBLE);
+		findViewById(R.id.activity_charge_payon_progress).setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void hideWaiting() {
-		((RelativeLayout) findViewById(R.id.activity_charge_payon_progress)).setVisibility(View.GONE);
+		findViewById(R.id.activity_charge_payon_progress).setVisibility(View.GONE);
 	}
 
 	public void onGroupScrollUp(XExpandableListView list, int lastListIndex, int toScrollDistance) {

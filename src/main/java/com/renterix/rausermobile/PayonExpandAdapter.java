@@ -91,7 +91,7 @@ class PayonExpandAdapter extends BaseExpandableListAdapter {
 			holder.hintText = (TextView) convertView.findViewById(R.id.ra_curym_mag);
 			holder.lockedText = (TextView) convertView.findViewById(R.id.ra_locked_mag);
 			holder.delMenu = (LinearLayout)convertView.findViewById(R.id.del_menu);
-			holder.divider = (View)convertView.findViewById(R.id.vline);
+			holder.divider = convertView.findViewById(R.id.vline);
 			
 			convertView.setTag(holder);
 	        // The listener is attached once at inflate time. It reads the row from the tag, which
@@ -218,7 +218,7 @@ class PayonExpandAdapter extends BaseExpandableListAdapter {
 			gholder.nameText = (TextView) convertView.findViewById(R.id.ra_objname);
 			gholder.delayText = (TextView) convertView.findViewById(R.id.ra_fdelay);
 			gholder.delMenu = (LinearLayout) convertView.findViewById(R.id.del_menu);
-			gholder.divider = (View) convertView.findViewById(R.id.vline);
+			gholder.divider = convertView.findViewById(R.id.vline);
 			
 			convertView.setTag(gholder);
 	        gholder.delMenu.setOnClickListener(new PayonGroupDeleteListener(this));

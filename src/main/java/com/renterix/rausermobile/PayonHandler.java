@@ -23,7 +23,7 @@ class PayonHandler extends Handler {
 		// The progress indicator is hidden for every message, including ones that match no branch.
 		activity.hideProgress();
 		if(msg.arg1 == 1){//wsresult
-			WSResult res = (WSResult)msg.getData().getParcelable("CALL_WS_RESULT");
+			WSResult res = msg.getData().getParcelable("CALL_WS_RESULT");
 			if(res != null){
 				// Request code 0 is the charge-item list. The pull-refresh is ended whether the
 				// call succeeded or not.
