@@ -49,21 +49,21 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
     String orderInfo = "";
     
     void updateNoDataView(boolean inProgress) {
-        LinearLayout nouserView = (LinearLayout)findViewById(R.id.activity_charge_orders_detail_nodata_host); 
-        if (nouserView != null) {
+        LinearLayout nodataView = (LinearLayout)findViewById(R.id.activity_charge_orders_detail_nodata_host); 
+        if (nodataView != null) {
             // While a fetch is in progress, the no-data view is always hidden, whatever the list
             // holds.
             if (inProgress) {
-                nouserView.setVisibility(View.GONE);
+                nodataView.setVisibility(View.GONE);
                 return;
             }
             // The no-data view is shown only when the list exists and is empty. A null list keeps
             // it hidden.
             if (this.groups == null ||(this.groups != null && this.groups.size() > 0) ) {
-                nouserView.setVisibility(View.GONE);
+                nodataView.setVisibility(View.GONE);
             }
             else {
-                nouserView.setVisibility(View.VISIBLE);
+                nodataView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -102,8 +102,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                 String url = ServiceUrls.updateChargePayWayUrl(this);
                 // The request body carries the order number, pay way, user name, customer id,
                 // current amount and auth token. The reply goes to this.handler.
-                HttpRequestTask updatePayWayTask = new HttpRequestTask(this,null,false,this.handler,url,"application/json",HttpRequestTask.encodeBody(jb.toString()),2,2);
-                updatePayWayTask.send();
+                new HttpRequestTask(this,null,false,this.handler,url,"application/json",HttpRequestTask.encodeBody(jb.toString()),2,2).send();
                 Log.w("UpdatePayWay",url);
             } catch (JSONException e1) {
             }
@@ -113,8 +112,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
     
     final void handleCreateOrderResult(String responseString) {
         try {
-            JSONTokener jp = new JSONTokener(responseString);
-            JSONObject jb = new JSONObject(jp);
+            JSONObject jb = new JSONObject(new JSONTokener(responseString));
             // State, Result and StateInfo must all be present. A missing one throws and ends in
             // the "create order failed" message.
             int state = jb.getInt("State");
@@ -151,18 +149,18 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
      * value is true when at least one item row qualified for writing.
      */
     final boolean cacheOrderItems(String responseString) {
-        boolean needFetchWx = false;
+        boolean anyItemCached = false;
         if (this.user == null) {
             updateNoDataView(false);
             this.showNoAssetTip();
         }
         else {
-            UserDatabaseHelper payDb = null;
+            UserDatabaseHelper helper = null;
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
-                payDb = new UserDatabaseHelper(this);
-                db = payDb.getWritableDatabase();
+                helper = new UserDatabaseHelper(this);
+                db = helper.getWritableDatabase();
             }
             catch (Exception e2) {
                 this.showMessage("写入缓存数据出错.");
@@ -181,8 +179,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     
                 }
                 cache: try{
-                    JSONTokener jtk = new JSONTokener(responseString);
-                    JSONObject jb = new JSONObject(jtk);
+                    JSONObject jb = new JSONObject(new JSONTokener(responseString));
                     JSONArray orderDetail = jb.getJSONArray("Item");
                     // If the Item array is empty, the header row is left unchanged and false is
                     // returned. The detail rows were already deleted above.
@@ -205,8 +202,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     }
 
                     //先写入订单抬头
-                    ContentValues cv = null;
-                    cv = new ContentValues();
+                    ContentValues cv = new ContentValues();
                     
                     cv.put("connkey",this.user.connkey);
                     cv.put("idhouse",idhouse);
@@ -298,7 +294,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                                 orderItemCv.put("idnum",i);
                                 // This is set before the insert, so the method returns true once
                                 // any item qualifies, even if that insert fails.
-                                needFetchWx = true;
+                                anyItemCached = true;
                                 db.insert("orderitem", "", orderItemCv);
                             }
                         }
@@ -326,16 +322,16 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     
                 }
             }
-            if (payDb != null) {
+            if (helper != null) {
                 try {
-                    payDb.close();
+                    helper.close();
                 }
                 catch(Exception e) {
                     
                 }
             }
         }
-        return needFetchWx;
+        return anyItemCached;
     }
     
     /**
@@ -373,7 +369,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
         // included, hides it and removes its listener.
         if (">0".equals(this.orderStatus) || ">1".equals(this.orderStatus)) {
             submitButton.setVisibility(View.VISIBLE);
-            submitButton.setOnClickListener(new ChargeOrderDetailReloadListener(this));
+            submitButton.setOnClickListener(new ChargeOrderDetailPayListener(this));
         }
         else {
             submitButton.setVisibility(View.GONE);
@@ -416,12 +412,12 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                     this.bindViews();
                     return;
                 }
-                UserDatabaseHelper payDb = null;
+                UserDatabaseHelper helper = null;
                 SQLiteDatabase db = null;
                 Cursor cursor = null;
                 try {
-                    payDb = new UserDatabaseHelper(this);
-                    db = payDb.getReadableDatabase();
+                    helper = new UserDatabaseHelper(this);
+                    db = helper.getReadableDatabase();
                     String sql = "select * from orderitem  where connkey = ? and idhouse = ? and idusers = ? and orderno = ? order by objcode asc,idchild asc,curyear asc,curmonth asc";
                     cursor = db.rawQuery(sql,new String[]{this.user.connkey,this.user.idhouse,this.user.idusers,this.orderNo});
                     int itemCount = cursor.getCount();
@@ -511,9 +507,9 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
                         
                     }
                 }
-                if (payDb != null) {
+                if (helper != null) {
                     try {
-                        payDb.close();
+                        helper.close();
                     }
                     catch (Exception e) {
                         
@@ -572,8 +568,7 @@ public class ChargeOrderDetailActivity extends BaseChargePayActivity {
             this.updateNoDataView(true);
             this.showProgress("加载数据...");
             String url = ServiceUrls.orderDetailUrl(this,this.orderNo,user.idhouse,user.idusers);
-            HttpRequestTask orderTask = new HttpRequestTask(this,null,false,this.handler,url,null,null,1,1);
-            orderTask.send();
+            new HttpRequestTask(this,null,false,this.handler,url,null,null,1,1).send();
             Log.w("getusers",url);
        }
 
