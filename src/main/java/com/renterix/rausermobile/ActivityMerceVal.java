@@ -32,7 +32,7 @@ public class ActivityMerceVal extends BaseActivity {
 	UserInfo userInfo;
 	String orderNo;
 
-	EvaluateAdapter adapter;
+	EvaluateImageLoader imageLoader;
 	View selectedView = null;
 	RatingBar ratingBar;
 	
@@ -42,14 +42,14 @@ public class ActivityMerceVal extends BaseActivity {
 	Handler handler = new MerceValMessageHandler(this);
 
 	
-	View.OnClickListener buyClickListener = new BuyClickListener(this);
+	View.OnClickListener submitClickListener = new MerceValSubmitListener(this);
 
 	/**
 	 * Reads the rating bar and comment box from the activity layout. An empty comment is checked
 	 * before the score, so only one prompt shows at a time. An empty or unparsable array throws
 	 * into the outer catch and shows the failure message.
 	 */
-	public void loadUser() {
+	public void submitReview() {
 		
 		CustomerInfo customer = LoginSession.getSelectedUser(this);
 		
@@ -108,13 +108,11 @@ public class ActivityMerceVal extends BaseActivity {
 						showProgress("保存中...");
 
 						String url = ServiceUrls.commentMercUrl(this);
-						HttpRequestTask task = new HttpRequestTask(this, "商品评价",
+						new HttpRequestTask(this, "商品评价",
 								true, handler, url, "application/json",
 								HttpRequestTask.encodeBody(jsonData.toString()),
 								1,
-								2);
-						
-						task.send();
+								2).send();
 						Log.w("ActivityMarketAdd", url);
 					}
 				}
@@ -130,10 +128,8 @@ public class ActivityMerceVal extends BaseActivity {
 	 * stops silently and keeps the rows already added.
 	 */
 	public void renderItems() {
-		String jStr = this.dataStr;
-
 		try {
-			if (jStr != null) {
+			if (dataStr != null) {
 				JSONTokener jsonParser = new JSONTokener(dataStr);
 				JSONArray jsonArray = new JSONArray(jsonParser);
 
@@ -163,10 +159,10 @@ public class ActivityMerceVal extends BaseActivity {
 								.findViewById(R.id.comment);
 						holder.ratingBar = (RatingBar) convertView
 								.findViewById(R.id.ratingbarId);
-						holder.buyButton = (Button) convertView
+						holder.submitButton = (Button) convertView
 								.findViewById(R.id.ra_buy_btn);
 						
-						holder.buyButton.setOnClickListener(buyClickListener);
+						holder.submitButton.setOnClickListener(submitClickListener);
 						holder.image.setOnClickListener(new ImageClickListener(ActivityMerceVal.this));
 						
 						JSONObject rowData = jsonArray.getJSONObject(i);
@@ -179,10 +175,10 @@ public class ActivityMerceVal extends BaseActivity {
 						String imgUrl =  rowData.get("img").toString();// 图片地址
 						String imgTag = rowData.has("__tag") ? rowData.getString("__tag"): null;
 
-						// If the adapter has no image and the url is non-empty, a download starts.
-						// When startDownload returns "no_exist", the row is reloaded with an empty
+						// If the loader has no image and the url is non-empty, a download starts.
+						// When loadImage returns "no_exist", the row is reloaded with an empty
 						// url and that tag.
-						if (!adapter.displayImage(holder.image, imgUrl,".s", imgTag, i,ImageView.ScaleType.CENTER_CROP)) // 没有加载到图片
+						if (!imageLoader.displayImage(holder.image, imgUrl,".s", imgTag, i,ImageView.ScaleType.CENTER_CROP)) // 没有加载到图片
 						{
 							if (imgUrl != null && !"".equals(imgUrl)) // 联网下载
 							{
@@ -203,10 +199,10 @@ public class ActivityMerceVal extends BaseActivity {
 									task.params.put("auth",userInfo.auth);
 									task.params.put("echotext","YOUR_ECHO_TEXT");
 
-									String imgFile = adapter.loadImage(task);
+									String imgFile = imageLoader.loadImage(task);
 									rowData.put("__tag", imgFile);
 									if ("no_exist".equals(imgFile)) {
-										adapter.displayImage(holder.image, "", "", imgFile,i, ImageView.ScaleType.CENTER_CROP);
+										imageLoader.displayImage(holder.image, "", "", imgFile,i, ImageView.ScaleType.CENTER_CROP);
 									}
 								} catch (Exception ex) {
 								}
@@ -233,9 +229,9 @@ public class ActivityMerceVal extends BaseActivity {
     	TextView txt = (TextView) findViewById(R.id.ra_title_txt);
     	txt.setText("商品评价");
     	
-		this.adapter = new EvaluateAdapter(this, this);
+		this.imageLoader = new EvaluateImageLoader(this, this);
 
-		// Must run after the adapter is created, because every row calls adapter.loadImage.
+		// Must run after the image loader is created, because every row calls imageLoader.loadImage.
 		renderItems();
 		
 		ratingBar = (RatingBar) this.findViewById(R.id.ratingbarId);

@@ -14,7 +14,7 @@ class EvaluateViewHolder {
 	TextView specsText;
 	EditText commentEdit;
 	RatingBar ratingBar;
-	Button buyButton;
+	Button submitButton;
 
 	final ActivityMerceVal activity;
 

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * A row's submit button posts the review.
  */
-class BuyClickListener implements View.OnClickListener {
+class MerceValSubmitListener implements View.OnClickListener {
 	final ActivityMerceVal activity;
 
-	BuyClickListener(ActivityMerceVal activity) {
+	MerceValSubmitListener(ActivityMerceVal activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.loadUser();
+		activity.submitReview();
 	}
 }

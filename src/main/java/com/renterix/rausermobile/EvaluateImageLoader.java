@@ -4,12 +4,12 @@ package com.renterix.rausermobile;
  * The review screen's image loader: goods pictures kept under /renterix/user/merc; a finished
  * download redraws the rows.
  */
-class EvaluateAdapter extends BaseImageLoader {
-	final ActivityMerceVal activity2;
+class EvaluateImageLoader extends BaseImageLoader {
+	final ActivityMerceVal reviewActivity;
 
-	EvaluateAdapter(ActivityMerceVal activity2, BaseActivity activity) {
+	EvaluateImageLoader(ActivityMerceVal reviewActivity, BaseActivity activity) {
 		super(activity);
-		this.activity2 = activity2;
+		this.reviewActivity = reviewActivity;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class EvaluateAdapter extends BaseImageLoader {
 	@Override
 	protected void onImageLoaded(DownloadTask task, boolean success) {
 		if (success) {
-			activity2.renderItems();
+			reviewActivity.renderItems();
 		}
 	}
 }
