@@ -91,8 +91,7 @@ public class ActivityCreateOrder extends BaseActivity {
 	final void handleCreateOrderResult(String result) {
 		if (result != null && !result.equals("")) {
 			try {
-				JSONTokener tokenner = new JSONTokener(result);
-				JSONObject resultJson = new JSONObject(tokenner);
+				JSONObject resultJson = new JSONObject(new JSONTokener(result));
 				
 				int state = resultJson.getInt("State");
 				if (state > 0) {
@@ -104,7 +103,7 @@ public class ActivityCreateOrder extends BaseActivity {
 						if(payType == 1 && orderInfo != null && !orderInfo.equals("")){		
 							this.setResult(1);
 							showPayButton();
-							loadUser();
+							startPay();
 						}
 					} else {
 						// A reply without an "order" object confirms only offline orders. With
@@ -158,7 +157,7 @@ public class ActivityCreateOrder extends BaseActivity {
 		((EditText) findViewById(R.id.notes)).setText(getIntent().getStringExtra("memo"));
 		
 		RelativeLayout addessHost = (RelativeLayout) this.findViewById(R.id.addessHost);
-		addessHost.setOnClickListener(new CreateOrderClickListener(this));
+		addessHost.setOnClickListener(new CreateOrderAddressClickListener(this));
 		
 		View commonTitleHost = findViewById(R.id.ra_g_common_title_host);//获得页面的头部
     	Button backBtn = (Button) commonTitleHost.findViewById(R.id.ra_back);
@@ -176,8 +175,8 @@ public class ActivityCreateOrder extends BaseActivity {
 	private void initRadioGroups() {
 		RadioGroup payRGroup = (RadioGroup) this.findViewById(R.id.pay_group);
 		RadioGroup optionRGroup = (RadioGroup) this.findViewById(R.id.option_group);
-		payRGroup.setOnCheckedChangeListener(new CreateOrderCheckedListener(this));
-		optionRGroup.setOnCheckedChangeListener(new ActivityCreateOrderCheckedListener(this));
+		payRGroup.setOnCheckedChangeListener(new CreateOrderPayTypeListener(this));
+		optionRGroup.setOnCheckedChangeListener(new CreateOrderOptionListener(this));
 		
 		checkPayType();
 		checkOptionType();
@@ -281,12 +280,10 @@ public class ActivityCreateOrder extends BaseActivity {
 		String url = ServiceUrls.createOrderUrl(this);
 		// The second-to-last argument is 1 here and 2 in updateOrder. Both requests report to the
 		// same handler.
-		HttpRequestTask task = new HttpRequestTask(this, "", false, handler,  url, "application/json",
+		new HttpRequestTask(this, "", false, handler,  url, "application/json",
 				HttpRequestTask.encodeBody(jsonData.toString()),
 				1,
-				2);
-
-		task.send();
+				2).send();
 		Log.w("startGetData-url", url);
 	}
 	
@@ -320,11 +317,9 @@ public class ActivityCreateOrder extends BaseActivity {
 		showProgress("更新订单中...");
 
 		String url = ServiceUrls.payFinishUrl(this);
-		HttpRequestTask task = new HttpRequestTask(this, "", false, handler, url, "application/json",
+		new HttpRequestTask(this, "", false, handler, url, "application/json",
 				HttpRequestTask.encodeBody(jsonData.toString()), 2,
-				2);
-
-		task.send();
+				2).send();
 		Log.w("startGetData-url", url);
 	}
 	
@@ -401,7 +396,7 @@ public class ActivityCreateOrder extends BaseActivity {
 	 * Starts Alipay with orderInfo from the create-order reply. If Alipay.pay returns false, the
 	 * panel is hidden here. Otherwise hidePayProgress is left to handlePayResult.
 	 */
-	public void loadUser(){
+	public void startPay(){
 		
 		try {
 			UserInfo cus = LoginSession.getCustomer(this);//获得当前登陆的用户

@@ -11,13 +11,13 @@ class OrderSubmitClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A null or empty orderInfo submits a new order. Otherwise result 1 is set and the user is
-		// reloaded.
+		// A null or empty orderInfo submits a new order. Otherwise result 1 is set and payment
+		// starts.
 		if (order.orderInfo == null || order.orderInfo.equals("")) {
 			order.submitOrder();
 		} else {
 			order.setResult(1);
-			order.loadUser();
+			order.startPay();
 		}
 	}
 }

@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class CreateOrderClickListener implements android.view.View.OnClickListener {
+class CreateOrderAddressClickListener implements android.view.View.OnClickListener {
 
     final ActivityCreateOrder activity;
 
-    CreateOrderClickListener(ActivityCreateOrder act) {
+    CreateOrderAddressClickListener(ActivityCreateOrder act) {
         activity = act;
     }
 

@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-class CreateOrderCheckedListener implements RadioGroup.OnCheckedChangeListener {
+class CreateOrderPayTypeListener implements RadioGroup.OnCheckedChangeListener {
 
     final ActivityCreateOrder activity;
 
-    CreateOrderCheckedListener(ActivityCreateOrder activityCreateOrder) {
+    CreateOrderPayTypeListener(ActivityCreateOrder activityCreateOrder) {
         this.activity = activityCreateOrder;
     }
 

@@ -6,10 +6,10 @@ import android.widget.RadioGroup;
 /**
  * Copies the checked radio button's tag into the activity's option.
  */
-class ActivityCreateOrderCheckedListener implements RadioGroup.OnCheckedChangeListener {
+class CreateOrderOptionListener implements RadioGroup.OnCheckedChangeListener {
 	final ActivityCreateOrder activity;
 
-	ActivityCreateOrderCheckedListener(ActivityCreateOrder activity) {
+	CreateOrderOptionListener(ActivityCreateOrder activity) {
 		super();
 		this.activity = activity;
 	}
