@@ -83,7 +83,7 @@ public class MyOrderActivity extends BaseActivity implements OnGroupScrollListen
 		}
 	}
 
-	void unselectedTitle(int tab) {
+	void selectTab(int tab) {
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setSelected(i == tab);
 		}
@@ -155,7 +155,7 @@ public class MyOrderActivity extends BaseActivity implements OnGroupScrollListen
 		tabs[1].setOnClickListener(new OrderFilterPendingListener(this));
 		tabs[2].setOnClickListener(new OrderFilterShippedListener(this));
 		tabs[3].setOnClickListener(new OrderFilterDoneListener(this));
-		unselectedTitle(currentTab);
+		selectTab(currentTab);
 
 		adapter = new OrderExpandableAdapter(this);
 		listView = (XExpandableListView) findViewById(R.id.order_list);

@@ -87,14 +87,14 @@ public class MyOrderDetailActivity extends BaseActivity {
 				View row = getLayoutInflater().inflate(R.layout.my_order_list_child_item, list, false);
 				OrderDetailViewHolder holder = new OrderDetailViewHolder(this);
 				holder.icon = (ImageView) row.findViewById(R.id.img);
-				holder.titleText = (TextView) row.findViewById(R.id.merc);
-				holder.subtitleText = (TextView) row.findViewById(R.id.specs);
-				holder.valueText = (TextView) row.findViewById(R.id.price);
-				holder.extraText = (TextView) row.findViewById(R.id.count);
-				holder.titleText.setText(item.getString("merc"));
-				holder.subtitleText.setText(item.getString("specsdesc"));
-				holder.valueText.setText("￥" + item.getDouble("nowprice"));
-				holder.extraText.setText("x" + item.getInt("buyin"));
+				holder.mercText = (TextView) row.findViewById(R.id.merc);
+				holder.specsText = (TextView) row.findViewById(R.id.specs);
+				holder.priceText = (TextView) row.findViewById(R.id.price);
+				holder.countText = (TextView) row.findViewById(R.id.count);
+				holder.mercText.setText(item.getString("merc"));
+				holder.specsText.setText(item.getString("specsdesc"));
+				holder.priceText.setText("￥" + item.getDouble("nowprice"));
+				holder.countText.setText("x" + item.getInt("buyin"));
 				if (user != null && !item.getString("img").equals("")) {
 					ImageLoader.getInstance().displayImage(
 							ServiceUrls.mercImgSizedUrl(this, item.getString("idmerc"), item.getString("img"), user.connkey, "s"),
@@ -221,10 +221,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 		View title = findViewById(R.id.ra_g_common_title_host);
 		((TextView) title.findViewById(R.id.ra_title_txt)).setText("订单详情");
 		((Button) title.findViewById(R.id.ra_back)).setOnClickListener(new OrderDetailBackClickListener(this));
-		findViewById(R.id.pay_btn).setOnClickListener(new OrderDetailActionClickListener(this));
-		findViewById(R.id.cancel_btn).setOnClickListener(new OrderDetailPrimaryClickListener(this));
-		findViewById(R.id.confirm_btn).setOnClickListener(new OrderDetailSecondaryClickListener(this));
-		findViewById(R.id.review_btn).setOnClickListener(new OrderDetailVoucherListener(this));
+		findViewById(R.id.pay_btn).setOnClickListener(new OrderDetailPayClickListener(this));
+		findViewById(R.id.cancel_btn).setOnClickListener(new OrderDetailCancelClickListener(this));
+		findViewById(R.id.confirm_btn).setOnClickListener(new OrderDetailConfirmClickListener(this));
+		findViewById(R.id.review_btn).setOnClickListener(new OrderDetailReviewClickListener(this));
 		((RelativeLayout) findViewById(R.id.pay_progress)).setOnClickListener(new OrderDetailEmptyClickListener(this));
 		loadOrder();
 	}

@@ -8,10 +8,10 @@ import android.widget.TextView;
  */
 class OrderDetailViewHolder {
 	ImageView icon;
-	TextView titleText;
-	TextView subtitleText;
-	TextView valueText;
-	TextView extraText;
+	TextView mercText;
+	TextView specsText;
+	TextView priceText;
+	TextView countText;
 	
 	final MyOrderDetailActivity activity;
 	

@@ -15,6 +15,6 @@ class OrderFilterAllListener implements View.OnClickListener {
         // Stored so that later refreshes refilter to this tab (0).
         activity.currentTab = 0;
         activity.filterOrder(0, true);
-        activity.unselectedTitle(0);
+        activity.selectTab(0);
     }
 }

@@ -15,6 +15,6 @@ class OrderFilterDoneListener implements View.OnClickListener {
         // Stored so that later refreshes refilter to this tab (3).
         activity.currentTab = 3;
         activity.filterOrder(3, true);
-        activity.unselectedTitle(3);
+        activity.selectTab(3);
     }
 }

@@ -15,7 +15,7 @@ class OrderFilterPendingListener implements View.OnClickListener {
         // Stored so that later refreshes refilter to this tab (1).
         activity.currentTab = 1;
         activity.filterOrder(1, true);
-        activity.unselectedTitle(1);
+        activity.selectTab(1);
     }
 
 }

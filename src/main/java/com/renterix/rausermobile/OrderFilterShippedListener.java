@@ -15,6 +15,6 @@ class OrderFilterShippedListener implements View.OnClickListener {
         // Stored so that later refreshes refilter to this tab (2).
         activity.currentTab = 2;
         activity.filterOrder(2, true);
-        activity.unselectedTitle(2);
+        activity.selectTab(2);
     }
 }

@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class OrderDetailActionClickListener implements View.OnClickListener {
+class OrderDetailPayClickListener implements View.OnClickListener {
 
     final MyOrderDetailActivity activity;
 
-    OrderDetailActionClickListener(MyOrderDetailActivity myOrderDetailActivity) {
+    OrderDetailPayClickListener(MyOrderDetailActivity myOrderDetailActivity) {
         activity = myOrderDetailActivity;
     }
 

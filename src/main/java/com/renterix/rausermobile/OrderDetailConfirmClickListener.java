@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to the activity's confirmReceipt.
  */
-class OrderDetailSecondaryClickListener implements View.OnClickListener {
+class OrderDetailConfirmClickListener implements View.OnClickListener {
 	final MyOrderDetailActivity activity;
 
-	OrderDetailSecondaryClickListener(MyOrderDetailActivity activity) {
+	OrderDetailConfirmClickListener(MyOrderDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens ActivityMerceVal for this order's voucher and expects a result back under request code 1.
+ * Opens ActivityMerceVal for this order's review and expects a result back under request code 1.
  */
-class OrderDetailVoucherListener implements View.OnClickListener {
+class OrderDetailReviewClickListener implements View.OnClickListener {
 	final MyOrderDetailActivity activity;
 
-	OrderDetailVoucherListener(MyOrderDetailActivity activity) {
+	OrderDetailReviewClickListener(MyOrderDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to the activity's cancelOrder.
  */
-class OrderDetailPrimaryClickListener implements View.OnClickListener {
+class OrderDetailCancelClickListener implements View.OnClickListener {
 	final MyOrderDetailActivity activity;
 
-	OrderDetailPrimaryClickListener(MyOrderDetailActivity activity) {
+	OrderDetailCancelClickListener(MyOrderDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}
