@@ -35,13 +35,13 @@ public class ActivityWaterDetail extends BaseActivity {
 	//**************************************************
 	//用户_引用
 	//**************************************************
-	UserInfo user3;
+	UserInfo userInfo;
 	//**************************************************
 	//界面_辅助
 	//**************************************************
 	WaterDetailImageAdapter imageAdapter;
 	WaterDetailSpecAdapter listAdapter;
-	WaterDetailImageLoader helper;
+	WaterDetailImageLoader imageLoader;
 	//**************************************************
 	//界面_组件
 	//**************************************************
@@ -232,7 +232,7 @@ public class ActivityWaterDetail extends BaseActivity {
 	 * Headers and the footer are added before setAdapter. The count controls live in the footer
 	 * view, so they are looked up there rather than on the activity.
 	 */
-	private void loadUser() {
+	private void initViews() {
 		waterList = (ExpandableListView)findViewById(R.id.water);
 		
 		//填加头
@@ -254,8 +254,8 @@ public class ActivityWaterDetail extends BaseActivity {
 		waterList.setOnChildClickListener(new WaterDetailChildClickListener(this));
 		waterList.setOnGroupClickListener(new WaterDetailGroupClickListener(this));
 		//赋值控件
-		Button reshBtn = (Button) findViewById(R.id.ra_buy_btn);
-		reshBtn.setOnClickListener(new WaterDetailRefreshListener(this));
+		Button buyBtn = (Button) findViewById(R.id.ra_buy_btn);
+		buyBtn.setOnClickListener(new WaterDetailBuyListener(this));
 		Button backBtn = (Button) findViewById(R.id.ra_back);//返回
 		backBtn.setOnClickListener(new WaterDetailCloseListener(this));
 		stockText = (TextView) footer.findViewById(R.id.ra_stock);
@@ -282,12 +282,12 @@ public class ActivityWaterDetail extends BaseActivity {
 	    sellStockText = (TextView) v.findViewById(R.id.ra_sellstocks);//sell stock
 		//显示
 		requestDetail();
-	}//loadUser
+	}//initViews
 	
 	//立即购买
 	final void buyNow() {
 		// Any status other than 0 is treated as not logged in.
-		if(user3 == null || user3.isguest != 0) {
+		if(userInfo == null || userInfo.isguest != 0) {
 			redirectToLogin();
 			return;
 		}
@@ -345,7 +345,7 @@ public class ActivityWaterDetail extends BaseActivity {
 	
 	//判断库存, 计算总额
 	final void refreshTotal() {
-		// The views are bound in loadUser. Until then there is nothing to update.
+		// The views are bound in initViews. Until then there is nothing to update.
 		if(priceText == null ||  stockText == null || totalText == null)
 			return;
 		
@@ -456,7 +456,7 @@ public class ActivityWaterDetail extends BaseActivity {
 	//请求详细
 	private void requestDetail() {
 		// The request needs auth and idcustomer from the logged-in user.
-		if(user3 == null) {
+		if(userInfo == null) {
 			showToast("请先登录.");
 			return;
 		}
@@ -468,9 +468,9 @@ public class ActivityWaterDetail extends BaseActivity {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("idmerc", idMerc);
-			jo.put("auth", user3.auth);
+			jo.put("auth", userInfo.auth);
 			jo.put("echotext", "YOUR_ECHO_TEXT");
-			jo.put("idcustomer",user3.idcustomer);
+			jo.put("idcustomer",userInfo.idcustomer);
 		}
 		catch(Exception ex) {
 			showToast("准备请求数据出错.");
@@ -478,8 +478,7 @@ public class ActivityWaterDetail extends BaseActivity {
 		}
 		showProgress("获取商品信息...");
 		String url = ServiceUrls.merchandiseDetailUrl(this);
-		HttpRequestTask task = new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(jo.toString()), 1, 2);
-		task.send();
+		new HttpRequestTask(this, "", false, handler, url, "application/json", HttpRequestTask.encodeBody(jo.toString()), 1, 2).send();
 		Log.w("startGetData-url", url);
 	}//requestDetail
 	
@@ -490,7 +489,7 @@ public class ActivityWaterDetail extends BaseActivity {
 		// Only a successful login (request 100001, result 1) reloads the user and requests the
 		// detail again.
 		if(requestCode == 100001 && resultCode == 1) {
-			user3 = LoginSession.getCustomer(this);
+			userInfo = LoginSession.getCustomer(this);
 			requestDetail();
 		}
 	}//onActivityResult
@@ -500,9 +499,9 @@ public class ActivityWaterDetail extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_water_detail);
-		// Must come before loadUser, which ends in requestDetail and reads user3.
-		user3 = LoginSession.getCustomer(this);//user
-		helper = new WaterDetailImageLoader(this, this);
-		loadUser();
+		// Must come before initViews, which ends in requestDetail and reads userInfo.
+		userInfo = LoginSession.getCustomer(this);//user
+		imageLoader = new WaterDetailImageLoader(this, this);
+		initViews();
 	}//onCreate
 }

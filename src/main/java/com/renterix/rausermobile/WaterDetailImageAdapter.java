@@ -45,8 +45,8 @@ class WaterDetailImageAdapter extends BaseAdapter {
 		if (item != null) {
 			String img = item.optString("img");
 			String tag = item.has("__tag") ? item.optString("__tag") : null;
-			if (!activity.helper.displayImage(imageView, img, ".l", tag, position, ImageView.ScaleType.CENTER_CROP)
-					&& !img.equals("") && activity.user3 != null) {
+			if (!activity.imageLoader.displayImage(imageView, img, ".l", tag, position, ImageView.ScaleType.CENTER_CROP)
+					&& !img.equals("") && activity.userInfo != null) {
 				DownloadTask task = new DownloadTask();
 				task.position = position;
 				task.downloadUrl = ServiceUrls.mercImgUrl(activity);
@@ -54,13 +54,13 @@ class WaterDetailImageAdapter extends BaseAdapter {
 				try {
 					task.params.put("idmerc", activity.idMerc);
 					task.params.put("img", img);
-					task.params.put("connkey", activity.user3.connkey);
-					task.params.put("auth", activity.user3.auth);
+					task.params.put("connkey", activity.userInfo.connkey);
+					task.params.put("auth", activity.userInfo.auth);
 					task.params.put("echotext", "ECHO_TEXT_PLACEHOLDER");
-					tag = activity.helper.loadImage(task);
+					tag = activity.imageLoader.loadImage(task);
 					item.put("__tag", tag);
 					if ("no_exist".equals(tag)) {
-						activity.helper.displayImage(imageView, "", "", tag, position, ImageView.ScaleType.CENTER_CROP);
+						activity.imageLoader.displayImage(imageView, "", "", tag, position, ImageView.ScaleType.CENTER_CROP);
 					}
 				} catch (Exception e) {
 				}

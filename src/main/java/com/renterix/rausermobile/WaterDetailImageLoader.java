@@ -1,11 +1,11 @@
 package com.renterix.rausermobile;
 
 class WaterDetailImageLoader extends BaseImageLoader {
-	final ActivityWaterDetail activity2;
+	final ActivityWaterDetail detailActivity;
 
-	WaterDetailImageLoader(ActivityWaterDetail activity2, BaseActivity activity) {
+	WaterDetailImageLoader(ActivityWaterDetail detailActivity, BaseActivity activity) {
 		super(activity);
-		this.activity2 = activity2;
+		this.detailActivity = detailActivity;
 	}
 
 	@Override
@@ -25,6 +25,6 @@ class WaterDetailImageLoader extends BaseImageLoader {
 
 	@Override
 	protected void onImageLoaded(DownloadTask task, boolean success) {
-		markItem(activity2.images, task, success, activity2.imageAdapter);
+		markItem(detailActivity.images, task, success, detailActivity.imageAdapter);
 	}
 }

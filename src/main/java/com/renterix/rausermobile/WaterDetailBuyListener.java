@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class WaterDetailRefreshListener implements View.OnClickListener {
+class WaterDetailBuyListener implements View.OnClickListener {
 	final ActivityWaterDetail activity;
 
-	WaterDetailRefreshListener(ActivityWaterDetail activity) {
+	WaterDetailBuyListener(ActivityWaterDetail activity) {
 		this.activity = activity;
 	}
 
