@@ -44,7 +44,7 @@ public class ActivityTuanDetail extends BaseActivity {
 	// data
 	JSONArray images;
 	
-	UserInfo user2;
+	UserInfo userInfo;
 	TuanDetailGalleryAdapter galleryAdapter;
 	ImageButton subCountButton, addCountButton;
 	TextView countText;
@@ -74,7 +74,7 @@ public class ActivityTuanDetail extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100001
 				&& resultCode == 1) {
-			user2 = LoginSession.getCustomer(this);
+			userInfo = LoginSession.getCustomer(this);
 			if (this.data == null) {
 				requestDetail();
 			}
@@ -82,7 +82,7 @@ public class ActivityTuanDetail extends BaseActivity {
 	}
 
 	/**
-	 * loadUser must run before requestDetail because bindData writes into the views that loadUser
+	 * initViews must run before requestDetail because bindData writes into the views that initViews
 	 * looks up.
 	 */
 	@Override
@@ -102,13 +102,13 @@ public class ActivityTuanDetail extends BaseActivity {
 		title = getIntent().getStringExtra("title");
 		limit = getIntent().getIntExtra("limit", 0);
 
-		user2 = LoginSession.getCustomer(this);
+		userInfo = LoginSession.getCustomer(this);
 
-		loadUser();
+		initViews();
 		requestDetail();
 	}
 
-	private void loadUser() {
+	private void initViews() {
 		RAGallery gallery = (RAGallery) findViewById(R.id.images_gallery);
 		galleryAdapter = new TuanDetailGalleryAdapter(this, this);
 		gallery.setAdapter(galleryAdapter);
@@ -117,17 +117,17 @@ public class ActivityTuanDetail extends BaseActivity {
 				new TuanDetailCloseListener(this));
 
 		((Button) findViewById(R.id.ra_buy_btn)).setOnClickListener(
-				new TuanDetailDetailListener(this));
+				new TuanDetailBuyListener(this));
 		((Button) findViewById(R.id.ra_addcar_btn)).setOnClickListener(
 				new TuanDetailIdleClickListener(this));
 
 		((Button) findViewById(R.id.ra_addcar_top_btn)).setOnClickListener(
 				new TuanDetailNoOpClickListener(this));
 		((Button) findViewById(R.id.ra_buy_top_btn)).setOnClickListener(
-				new TuanDetailSecondActionListener(this));
+				new TuanDetailBuyTopListener(this));
 
 		((Button) findViewById(R.id.ra_close)).setOnClickListener(
-				new TuanDetailShowListener(this));
+				new TuanDetailSpecCloseListener(this));
 
 		mercText = (TextView) findViewById(R.id.ra_merc);
 		mercText.setText(merc);
@@ -136,7 +136,7 @@ public class ActivityTuanDetail extends BaseActivity {
 																	
 		sellStocksText = (TextView) findViewById(R.id.ra_sellstocks);
 		specSelectText = (TextView) findViewById(R.id.ra_select_spec);
-		specSelectText.setOnClickListener(new TuanDetailShowAltListener(this));
+		specSelectText.setOnClickListener(new TuanDetailSelectSpecListener(this));
 
 		specLayout = (RelativeLayout) findViewById(R.id.ra_spec_layout);
 
@@ -232,9 +232,9 @@ public class ActivityTuanDetail extends BaseActivity {
 	void loadImage(String kind, String imageName, String option,
 			ImageView view) {
 		if (imageName != null && !imageName.equals("")) {
-			// user2 must be non-null here, since its code is part of the image URL.
+			// userInfo must be non-null here, since its code is part of the image URL.
 			String url = ServiceUrls.mercImgSizedUrl(this, kind, imageName,
-					user2.connkey, option);
+					userInfo.connkey, option);
 			ImageLoader.getInstance().displayImage(url, view,
 					new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.accept_img_loading)
 							.showImageOnFail(R.drawable.accept_img_failure).cacheInMemory(true).cacheOnDisc(true)
@@ -247,7 +247,7 @@ public class ActivityTuanDetail extends BaseActivity {
 	 * limit caps the count, and a negative limit blocks every purchase.
 	 */
 	final void buy() {
-		if (user2 == null || user2.isguest != 0) {
+		if (userInfo == null || userInfo.isguest != 0) {
 			redirectToLogin();
 			return;
 		}
@@ -304,8 +304,7 @@ public class ActivityTuanDetail extends BaseActivity {
 		JSONObject jo;
 		String options;
 		try {
-			JSONTokener jsonTok = new JSONTokener(text);
-			jo = new JSONObject(jsonTok);
+			jo = new JSONObject(new JSONTokener(text));
 			data = jo;
 			images = jo.getJSONArray("img");
 			if (galleryAdapter != null)
@@ -418,7 +417,7 @@ public class ActivityTuanDetail extends BaseActivity {
 							tx.setTag(jo2);
 							tx.setBackgroundResource(R.drawable.ra_text_bg_selector);
 							tx.setLayoutParams(params3);
-							tx.setOnClickListener(new TuanDetailActionListener(this));
+							tx.setOnClickListener(new TuanDetailSpecItemListener(this));
 							// Items with isSelect greater than 0 start highlighted and are added
 							// to selectedSpecs in row order.
 							if (isSelected > 0) {
@@ -563,7 +562,7 @@ public class ActivityTuanDetail extends BaseActivity {
 		/*
 		 * check if login
 		 */
-		if (user2 == null) {
+		if (userInfo == null) {
 			showToast("请先登录.");
 			return;
 		}
@@ -581,7 +580,7 @@ public class ActivityTuanDetail extends BaseActivity {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("idmerc", idMerc);
-			jo.put("auth", user2.auth);
+			jo.put("auth", userInfo.auth);
 			jo.put("echotext", "ECHO_TEXT_PLACEHOLDER");
 		} catch (Exception e) {
 			showToast("准备请求数据出错.");

@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class TuanDetailShowAltListener implements View.OnClickListener {
+class TuanDetailBuyTopListener implements View.OnClickListener {
 	final ActivityTuanDetail activity;
 
-	TuanDetailShowAltListener(ActivityTuanDetail activity) {
+	TuanDetailBuyTopListener(ActivityTuanDetail activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.toggleSpecLayout();
+		activity.buy();
 	}
 }

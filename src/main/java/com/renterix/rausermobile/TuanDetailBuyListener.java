@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class TuanDetailDetailListener implements View.OnClickListener {
+class TuanDetailBuyListener implements View.OnClickListener {
 	final ActivityTuanDetail activity;
 
-	TuanDetailDetailListener(ActivityTuanDetail activity) {
+	TuanDetailBuyListener(ActivityTuanDetail activity) {
 		this.activity = activity;
 	}
 

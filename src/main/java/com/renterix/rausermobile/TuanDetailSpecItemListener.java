@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class TuanDetailActionListener implements View.OnClickListener {
+class TuanDetailSpecItemListener implements View.OnClickListener {
 	final ActivityTuanDetail activity;
 
-	TuanDetailActionListener(ActivityTuanDetail activity) {
+	TuanDetailSpecItemListener(ActivityTuanDetail activity) {
 		this.activity = activity;
 	}
 

@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class TuanDetailSecondActionListener implements View.OnClickListener {
+class TuanDetailSpecCloseListener implements View.OnClickListener {
 	final ActivityTuanDetail activity;
 
-	TuanDetailSecondActionListener(ActivityTuanDetail activity) {
+	TuanDetailSpecCloseListener(ActivityTuanDetail activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.buy();
+		activity.toggleSpecLayout();
 	}
 }

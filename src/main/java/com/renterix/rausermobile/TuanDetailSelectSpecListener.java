@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class TuanDetailShowListener implements View.OnClickListener {
+class TuanDetailSelectSpecListener implements View.OnClickListener {
 	final ActivityTuanDetail activity;
 
-	TuanDetailShowListener(ActivityTuanDetail activity) {
+	TuanDetailSelectSpecListener(ActivityTuanDetail activity) {
 		this.activity = activity;
 	}
 
