@@ -30,7 +30,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 	XListView listView;
 	LinearLayout noDataLayout;
 	ReceiverAddressAdapter addressAdapter;
-	View.OnClickListener addClickListener;
+	View.OnClickListener editClickListener;
 	JSONObject addressData;
 	boolean loading;
 	
@@ -38,7 +38,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 	Handler dataHandler;
 
 	public ReceiverAddressActivity() {
-		addClickListener = new ReceiverEditClickListener(this);
+		editClickListener = new ReceiverEditClickListener(this);
 		loading = false;
 		dataHandler = new ReceiverAddressHandler(this);
 	}
@@ -95,7 +95,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
         }
 	}
 
-	private void loadUser() {
+	private void loadAddresses() {
 		UserInfo user =  LoginSession.getCustomer(this);
 		if(user != null){
 			setEmptyViewVisible(true);
@@ -113,12 +113,11 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 			}
 			
 			String url = ServiceUrls.receiverAddressUrl(this);
-		    HttpRequestTask task = new HttpRequestTask(this, "", false,  
+		    new HttpRequestTask(this, "", false,  
 		    		           dataHandler,url,"application/json",
 		    		           HttpRequestTask.encodeBody(data.toString()),
 		    		           1,
-		    		           2);
-		    task.send();
+		    		           2).send();
 		    Log.w("startGetData-url", url);
 		}else{
 			listView.stopHeaderRefresh();
@@ -300,7 +299,7 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 	@Override
 	public void onRefresh(XListView view,int id,int currentPage) {
 		if (!this.loading) {
-			loadUser();
+			loadAddresses();
 		}
 		
 	}
@@ -322,9 +321,9 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_receiver_address_list);
 		
-		View allData = this.findViewById(R.id.ra_g_common_title_host);
+		View titleHost = this.findViewById(R.id.ra_g_common_title_host);
 		
-		Button btnBack = (Button) allData.findViewById(R.id.ra_back);
+		Button btnBack = (Button) titleHost.findViewById(R.id.ra_back);
 		
 		TextView btnText = (TextView) this.findViewById(R.id.ra_title_txt);
 		btnText.setText("收货地址");

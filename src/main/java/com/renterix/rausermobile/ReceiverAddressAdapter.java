@@ -70,7 +70,7 @@ public class ReceiverAddressAdapter extends BaseAdapter {
 			viewHolder.telcodeText = (TextView) convertView.findViewById(R.id.telcode);
 			viewHolder.addressText = (TextView) convertView.findViewById(R.id.address);
 			viewHolder.editButton = (ImageButton) convertView.findViewById(R.id.edit);
-			viewHolder.editButton.setOnClickListener(activity.addClickListener);
+			viewHolder.editButton.setOnClickListener(activity.editClickListener);
 			viewHolder.divider = convertView.findViewById(R.id.vline);
 			convertView.setTag(viewHolder);
 		} else {

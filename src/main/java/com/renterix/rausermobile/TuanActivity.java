@@ -81,7 +81,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 		 }		
 	}
 	
-	private void loadUser() {		
+	private void setupTuanList() {		
 		inflater = LayoutInflater.from(this);
         View existView = inflater.inflate(R.layout.activity_tuan, null);        
         slidingMenu.setCenterView(existView);
@@ -172,7 +172,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 		classListView.setPullLoadEnable(false);
 		classListView.setXListViewListener(this);
 		classListView.setAdapter(classAdapter);
-		classListView.setOnItemClickListener(new TuanPageItemClickListener(this));
+		classListView.setOnItemClickListener(new TuanClassItemClickListener(this));
 	}
 
 	private void loadTuanData() {
@@ -194,13 +194,12 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 
 			String url = ServiceUrls.groupListUrl(this);
 			
-			HttpRequestTask task = new HttpRequestTask(this,
+			new HttpRequestTask(this,
 				"",
 				false,
 				responseHandler,
 				url,
-				"application/json", HttpRequestTask.encodeBody(reqbody.toString()), 1, 2);
-			task.send(); 
+				"application/json", HttpRequestTask.encodeBody(reqbody.toString()), 1, 2).send(); 
 
 			Log.w("startGetData-url", url);
 		}else{
@@ -224,8 +223,8 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 		if (jsonContent != null && !jsonContent.equals("")) {
 			try {
 				JSONTokener jsonParser = new JSONTokener(jsonContent);
-				JSONObject schoolRoot = new JSONObject(jsonParser);
-				JSONArray itemArr = schoolRoot.getJSONArray("item");
+				JSONObject classRoot = new JSONObject(jsonParser);
+				JSONArray itemArr = classRoot.getJSONArray("item");
 
 				if (itemArr != null && itemArr.length()>0){
 					int len = itemArr.length();
@@ -337,13 +336,12 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 
 			String url = ServiceUrls.groupClassUrl(this);				
 
-			HttpRequestTask task = new HttpRequestTask(this,
+			new HttpRequestTask(this,
 				"",
 				false,
 				responseHandler,
 				url,
-				"application/json", HttpRequestTask.encodeBody(reqbody.toString()), 2, 2);
-			task.send(); 
+				"application/json", HttpRequestTask.encodeBody(reqbody.toString()), 2, 2).send(); 
 
 			Log.w("startGetData-url", url);
 		}else{
@@ -387,11 +385,11 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 		// slidingMenu must be found before either view is placed into it.
 		setupClassList();
 
-		loadUser();
+		setupTuanList();
 
 		// 标题设置
 		View v = findViewById(R.id.ra_g_common_title_host);	
-		final Button refresh=(Button)v.findViewById(R.id.ra_menu);
+		final Button menu=(Button)v.findViewById(R.id.ra_menu);
 		final Button close=(Button)v.findViewById(R.id.ra_back);
 
 		TextView txt = (TextView)v.findViewById(R.id.ra_title_txt);
@@ -400,9 +398,9 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 		subTitleView=(TextView)v.findViewById(R.id.ra_title_sub_txt);
 		subTitleView.setText("全部");
 
-		refresh.setVisibility(View.VISIBLE);
+		menu.setVisibility(View.VISIBLE);
 
-		refresh.setOnClickListener(new TuanRefreshListener(this));
+		menu.setOnClickListener(new TuanClassMenuListener(this));
 		close.setOnClickListener(new TuanCloseListener(this));
 		// 标题设置结束
 

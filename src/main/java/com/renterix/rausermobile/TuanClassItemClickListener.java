@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-class TuanPageItemClickListener implements OnItemClickListener {
+class TuanClassItemClickListener implements OnItemClickListener {
 
 	final TuanActivity activity;
 	
-	TuanPageItemClickListener(TuanActivity act) {
+	TuanClassItemClickListener(TuanActivity act) {
 		activity = act;
 	}
 

@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class TuanRefreshListener implements OnClickListener {
+class TuanClassMenuListener implements OnClickListener {
 
 	final TuanActivity activity;
 	
-	TuanRefreshListener(TuanActivity act) {
+	TuanClassMenuListener(TuanActivity act) {
 		activity = act;
 	}
 
