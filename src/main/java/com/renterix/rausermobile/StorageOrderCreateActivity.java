@@ -284,7 +284,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
     private void initSubmitButton() {
     	Button btn = (Button) findViewById(R.id.submit_order);
     	if (btn != null) {
-    		btn.setOnClickListener(new SubmitOrderClick(this));
+    		btn.setOnClickListener(new StorageOrderSubmitClick(this));
     	}
     }
  

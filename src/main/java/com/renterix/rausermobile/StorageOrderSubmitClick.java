@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class SubmitOrderClick implements View.OnClickListener {
+class StorageOrderSubmitClick implements View.OnClickListener {
 	final StorageOrderCreateActivity activity;
 
-	SubmitOrderClick(StorageOrderCreateActivity act) {
+	StorageOrderSubmitClick(StorageOrderCreateActivity act) {
 		activity = act;
 	}
 
