@@ -164,8 +164,7 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 	private void loadFromServer() {
 		setNoDataVisible(true);
 		String url= ServiceUrls.getSurveyTitleUrl(this);
-		HttpRequestTask httpTask = new HttpRequestTask(this,"", false,	handler, url, null, null, 0, 1);
-		httpTask.send();
+		new HttpRequestTask(this,"", false,	handler, url, null, null, 0, 1).send();
 		Log.w("startGetData", url);
 	}
 		
@@ -351,7 +350,7 @@ public void onLoadMore(XListView view, int startPage, int perPage) {
 		if (userCount > 1) {
 			Button btnMore = (Button) headerHost.findViewById(R.id.ra_more);
 			btnMore.setVisibility(View.VISIBLE);
-			btnMore.setOnClickListener(new SurveySubmitClick(this));
+			btnMore.setOnClickListener(new SurveyMoreClick(this));
 		}
 	}
 }

@@ -119,7 +119,7 @@ class SurveyExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return (Map<String, Object>) activity.questionGroups.get(groupPosition);
+		return activity.questionGroups.get(groupPosition);
 	}
 
 	@Override

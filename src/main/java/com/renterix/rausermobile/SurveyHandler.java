@@ -19,7 +19,7 @@ class SurveyHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.arg1 == 1) {// 调用服务操作的回调
-			// Nothing happens once the list view is gone, not even a.
+			// Nothing happens once the list view is gone.
 			if (activity.listView != null) {
 				activity.listView.stopHeaderRefresh();
 				if (activity.handleMessageAndShow(msg)) {

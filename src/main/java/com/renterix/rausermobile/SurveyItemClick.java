@@ -10,9 +10,9 @@ class SurveyItemClick implements AdapterView.OnItemClickListener {
 		activity = act;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position is shifted down by one. Position 0 is clamped, so it also opens index 0.
-		int index = arg2 - 1;
+		int index = position - 1;
 		if (index < 0) {
 			index = 0;
 		}

@@ -96,7 +96,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 	 * unanswered question is named and nothing is sent. The body holds username, idcustomer,
 	 * issues, auth, echotext and a QuestionItem array of {su_pbid, su_opid}.
 	 */
-	final void loadUser() {
+	final void submitVote() {
 		if (this.questionGroups != null) {
 			JSONObject jsonObject = new JSONObject();
 			JSONArray questionArray = new JSONArray();
@@ -137,10 +137,8 @@ public class SurveyQuestionActivity extends BaseActivity {
 					String postData = jsonObject.toString();
 					
 					showProgress("投票中...");
-					HttpRequestTask httpTask = new HttpRequestTask(this,"调查投票", true,	handler, url, "application/json",
-									HttpRequestTask.encodeBody(postData), 2, 2);
-
-					httpTask.send();
+					new HttpRequestTask(this,"调查投票", true,	handler, url, "application/json",
+									HttpRequestTask.encodeBody(postData), 2, 2).send();
 					Log.w("SurveyQuestion", url);
 				} else {
 					showMessage("准备投票信息出错");
@@ -172,8 +170,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 
 		showProgress("获取数据中...");
 		String url= ServiceUrls.surveyQuestionUrl(this, issueId, userInfo.idcustomer);
-		HttpRequestTask httpTask = new HttpRequestTask(this,"", false,	handler, url, null, null, 1, 1);		
-		httpTask.send();
+		new HttpRequestTask(this,"", false,	handler, url, null, null, 1, 1).send();
 		Log.w("startGetData", url);
 	}
 	

@@ -11,7 +11,7 @@ class SurveyQuestionSubmitClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Submit only calls loadUser. Any sending happens inside that call.
-		activity.loadUser();
+		// Submit only calls submitVote. Any sending happens inside that call.
+		activity.submitVote();
 	}
 }

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class SurveyVoteConfirmNo implements DialogInterface.OnClickListener {
 	final SurveyQuestionHandler handler;
 
-	SurveyVoteConfirmNo(SurveyQuestionHandler act) {
-		handler = act;
+	SurveyVoteConfirmNo(SurveyQuestionHandler owner) {
+		handler = owner;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

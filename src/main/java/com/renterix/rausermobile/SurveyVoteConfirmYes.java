@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class SurveyVoteConfirmYes implements DialogInterface.OnClickListener {
 	final SurveyQuestionHandler handler;
 
-	SurveyVoteConfirmYes(SurveyQuestionHandler act) {
-		handler = act;
+	SurveyVoteConfirmYes(SurveyQuestionHandler owner) {
+		handler = owner;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

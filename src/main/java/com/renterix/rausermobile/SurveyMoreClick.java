@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates to SurveyActivity.openUserList. No checks happen in this listener.
  */
-class SurveySubmitClick implements View.OnClickListener {
+class SurveyMoreClick implements View.OnClickListener {
 	final SurveyActivity activity;
 
-	SurveySubmitClick(SurveyActivity act) {
+	SurveyMoreClick(SurveyActivity act) {
 		activity = act;
 	}
 
