@@ -29,21 +29,20 @@ import org.json.JSONObject;
  */
 public class PoliceActivity extends BaseActivity implements XListViewListener {
 	
-	JSONObject requestJson;
+	JSONObject responseJson;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new PoliceMessageHandler(this);		
-	UserInfo user16;
-	PoliceListAdapter adapter;
+	UserInfo customer;
+	PoliceAdapter adapter;
 	XListView listView; 
 	LinearLayout noDataHost;
 	
 	/**
-	 * Keyed on affairsId, not on fileName: a null or empty affairsId hides the ImageView instead
-	 * of loading a placeholder.
+	 * A null or empty fileName hides the ImageView instead of loading a placeholder.
 	 */
-	void loadImage(String affairsId,String fileName,ImageView iv){
-		if(affairsId!=null && !affairsId.equals("")){
-			String url = ServiceUrls.policeImgUrl(this,affairsId, fileName);
+	void loadImage(String fileName,String type,ImageView iv){
+		if(fileName!=null && !fileName.equals("")){
+			String url = ServiceUrls.policeImgUrl(this,fileName, type);
 	        ImageLoader.getInstance().displayImage(url, iv,
 	                new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.accept_img_loading)
 	                    .showImageOnFail(R.drawable.accept_img_failure)
@@ -60,12 +59,12 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 	   * Sends nothing and stops the header refresh when no customer is logged in. The response
 	   * goes to handler, not back to this method.
 	   */
-	  private void loadUser(){
-		  if(user16!=null) {
+	  private void loadPolice(){
+		  if(customer!=null) {
 				String url = ServiceUrls.policeUrl(this);
 				JSONObject obj = new JSONObject();
 			  	try{
-					obj.put("auth", user16.auth);
+					obj.put("auth", customer.auth);
 					obj.put("echotext", "YOUR_ECHO_TEXT");
 		  		}
 		  		catch(Exception ex){   
@@ -108,18 +107,18 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 	    title.setText("社区民警");
 	    
 	    RelativeLayout rlay = (RelativeLayout)findViewById(R.id.ra_police_wraning);
-	    rlay.setOnClickListener(new PoliceRefreshClickListener(this));
+	    rlay.setOnClickListener(new PoliceNoticesClickListener(this));
 		
 		titleBack.setOnClickListener(new PoliceCloseClickListener(this));	
 		noDataHost = (LinearLayout)findViewById(R.id.service_nodata_host);
-		// user16 must be set before triggerHeaderRefresh below, because the refresh reaches
-		// loadUser, which reads it.
-		user16 = LoginSession.getCustomer(this);
+		// customer must be set before triggerHeaderRefresh below, because the refresh reaches
+		// loadPolice, which reads it.
+		customer = LoginSession.getCustomer(this);
 		listView = (XListView)findViewById(R.id.data_list);
 		listView.setXListViewListener(this);
 		listView.setPullLoadEnable(false);		
 
-        adapter = new PoliceListAdapter(this,this);	
+        adapter = new PoliceAdapter(this,this);	
 		listView.setAdapter(adapter);
 		// Starts the first load through onRefresh, so nothing is fetched directly in onCreate.
 		listView.triggerHeaderRefresh(0);
@@ -128,7 +127,7 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 	  
 	  @Override
 	    public void onDestroy() {
-			requestJson = null;
+			responseJson = null;
 			// Drops queued messages so a late response is not handled after the screen is gone.
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -137,7 +136,7 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 
 	  @Override
 	    public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
-			loadUser();
+			loadPolice();
 	    }
 
 		@Override

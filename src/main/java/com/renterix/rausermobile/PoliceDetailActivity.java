@@ -37,7 +37,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 		
 	@SuppressLint("HandlerLeak")
 	Handler handler = new PoliceDetailMessageHandler(this);		
-	UserInfo user17;
+	UserInfo customer;
 	ArrayList items;
 	String idAffairs;
 	String mainTitle;
@@ -92,17 +92,17 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	  
 	  /**
 	   * The no-data panel is hidden while the request is in flight. If building the request
-	   * throws, for example when user17 is null, the panel is shown again when items is empty.
+	   * throws, for example when customer is null, the panel is shown again when items is empty.
 	   * org.json drops a key whose value is null, so a missing idAffairs leaves "idaffairs" out of
 	   * the body.
 	   */
-	  private void loadUser(){
+	  private void loadAffair(){
 			JSONObject obj = new JSONObject();
 			String url="";
 			setNoDataVisible(true);
 		  	try{    
 				obj.put("echotext", "YOUR_ECHO_TEXT");
-				obj.put("auth", user17.auth);
+				obj.put("auth", customer.auth);
 				obj.put("idaffairs", idAffairs);				
 				url = ServiceUrls.policeAffairsSingleUrl(this);
 				new HttpRequestTask(this,null,false, handler, url, "application/json", 
@@ -121,12 +121,12 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	   * true always hides the panel. false shows it only when items is null or empty. Any
 	   * exception is swallowed.
 	   */
-	  void setNoDataVisible(boolean hantersticyjy){
+	  void setNoDataVisible(boolean loading){
 		  try{
 		      // This can run before onCreate has looked up noDataHost, since the first refresh is
 		      // triggered earlier. The null check makes that call a no-op.
 		      if(noDataHost!=null){
-		    	if(hantersticyjy){
+		    	if(loading){
 		    		noDataHost.setVisibility(View.GONE);
 		    	}
 		    	else{
@@ -190,7 +190,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 
 	  @Override
 	    public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
-			loadUser();
+			loadAffair();
 	    }
 
 		@Override
@@ -205,7 +205,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_police_detail);
 	    
-	    user17 = LoginSession.getCustomer(this);
+	    customer = LoginSession.getCustomer(this);
 	    
 	    if(getIntent().hasExtra("idaffairs")){
 	    	idAffairs = getIntent().getStringExtra("idaffairs");
@@ -234,7 +234,7 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 		listView.setOnItemClickListener(new PoliceDetailItemClickListener(this));
 		
 		noDataHost = (LinearLayout)findViewById(R.id.service_nodata_host);
-		noDataHost.setOnClickListener(new PoliceDetailMoreClickListener(this));
+		noDataHost.setOnClickListener(new PoliceDetailRefreshClickListener(this));
 	  }
 	  
 	  

@@ -31,7 +31,7 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 		
 	@SuppressLint("HandlerLeak")
 	Handler handler = new PoliceListMessageHandler(this);		
-	UserInfo user18;
+	UserInfo customer;
 	ArrayList items;
 	XListView listView; 
 	LinearLayout noDataHost;
@@ -39,15 +39,15 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 	
 	  /**
 	   * Hides the no-data panel before sending. A failure to build the request, such as a null
-	   * user18, shows it again when items is empty.
+	   * customer, shows it again when items is empty.
 	   */
-	  private void loadUser(){
+	  private void loadAffairs(){
 			JSONObject obj = new JSONObject();
 			String url="";
 			setNoDataVisible(true);
 		  	try{    
 				obj.put("echotext", "YOUR_ECHO_TEXT");
-				obj.put("auth", user18.auth);
+				obj.put("auth", customer.auth);
 				url = ServiceUrls.policeAffairsUrl(this);
 				new HttpRequestTask(this,null,false, handler, url, "application/json", 
 						HttpRequestTask.encodeBody(obj.toString()),
@@ -64,10 +64,10 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 	   * true always hides the panel. false shows it only when items is null or empty. Exceptions
 	   * are ignored.
 	   */
-	  void setNoDataVisible(boolean hantersticyjy){
+	  void setNoDataVisible(boolean loading){
 		  try{
 		      if(noDataHost!=null){
-		    	if(hantersticyjy){
+		    	if(loading){
 		    		noDataHost.setVisibility(View.GONE);
 		    	}
 		    	else{
@@ -121,7 +121,7 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 		}
 	  @Override
 	    public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
-			loadUser();
+			loadAffairs();
 	    }
 
 		@Override
@@ -134,7 +134,7 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_police_list);
 	    
-	    user18 = LoginSession.getCustomer(this);
+	    customer = LoginSession.getCustomer(this);
 	    
 	    View title_bar = findViewById(R.id.ra_title);
 	    Button titleBack = (Button)title_bar.findViewById(R.id.ra_back);
@@ -156,6 +156,6 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 		// Assigned after triggerHeaderRefresh. The null check in setNoDataVisible covers a refresh
 		// that runs before this line.
 		noDataHost = (LinearLayout)findViewById(R.id.service_nodata_host);
-		noDataHost.setOnClickListener(new PoliceListMoreClickListener(this));
+		noDataHost.setOnClickListener(new PoliceListRefreshClickListener(this));
 	  }
 }

@@ -35,7 +35,7 @@ class PoliceMessageHandler extends Handler {
 						JSONTokener jsonTokener = new JSONTokener(result.data);
 						// Assigned only after a full parse, so a parse failure keeps the previous
 						// data and shows a toast.
-						activity.requestJson = new JSONObject(jsonTokener);
+						activity.responseJson = new JSONObject(jsonTokener);
 
 						activity.adapter.notifyDataSetChanged();
 					} catch (Exception e) {

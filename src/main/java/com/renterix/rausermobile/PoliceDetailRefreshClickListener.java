@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Shows the no-data view, then starts refresh 0; the handler hides it once a result arrives.
+ * Hides the no-data view, then starts refresh 0; the handler shows it again if no rows arrive.
  */
-class PoliceDetailMoreClickListener implements View.OnClickListener {
+class PoliceDetailRefreshClickListener implements View.OnClickListener {
 	final PoliceDetailActivity activity;
 
-	PoliceDetailMoreClickListener(PoliceDetailActivity activity) {
+	PoliceDetailRefreshClickListener(PoliceDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Shows the no-data view, then starts refresh 0; the handler hides it once a result arrives.
+ * Hides the no-data view, then starts refresh 0; the handler shows it again if no rows arrive.
  */
-class PoliceListMoreClickListener implements View.OnClickListener {
+class PoliceListRefreshClickListener implements View.OnClickListener {
 	final PoliceListActivity activity;
 
-	PoliceListMoreClickListener(PoliceListActivity activity) {
+	PoliceListRefreshClickListener(PoliceListActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Reloads the police list through openPoliceList.
+ * Opens the police notice list through openPoliceList.
  */
-class PoliceRefreshClickListener implements View.OnClickListener {
+class PoliceNoticesClickListener implements View.OnClickListener {
 	final PoliceActivity activity;
 
-	PoliceRefreshClickListener(PoliceActivity activity) {
+	PoliceNoticesClickListener(PoliceActivity activity) {
 		super();
 		this.activity = activity;
 	}

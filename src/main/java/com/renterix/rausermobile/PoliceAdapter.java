@@ -13,15 +13,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presents requestJson's "Item" array as one row per policeman.
+ * Presents responseJson's "Item" array as one row per policeman.
  */
-public class PoliceListAdapter extends BaseAdapter {
+public class PoliceAdapter extends BaseAdapter {
 	final PoliceActivity activity;
 	
 	private LayoutInflater inflater;
 	private String fileName;
 	
-	public PoliceListAdapter(PoliceActivity activity, Context context) {
+	public PoliceAdapter(PoliceActivity activity, Context context) {
 		super();
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
@@ -31,9 +31,9 @@ public class PoliceListAdapter extends BaseAdapter {
 	public int getCount() {
 		// Returns 0 when there is no response yet or it has no "Item" array, because getJSONArray
 		// throws on a missing key.
-		if (activity.requestJson != null) {
+		if (activity.responseJson != null) {
 			try {
-				JSONArray array = activity.requestJson.getJSONArray("Item");
+				JSONArray array = activity.responseJson.getJSONArray("Item");
 				if (array != null) {
 					return array.length();
 				}
@@ -45,9 +45,9 @@ public class PoliceListAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		if (activity.requestJson != null) {
+		if (activity.responseJson != null) {
 			try {
-				JSONArray array = activity.requestJson.getJSONArray("Item");
+				JSONArray array = activity.responseJson.getJSONArray("Item");
 				// Returns null for a position past the end of the array instead of throwing.
 				if (array != null && position < array.length()) {
 					return array.get(position);
@@ -84,7 +84,7 @@ public class PoliceListAdapter extends BaseAdapter {
 		// If a field is missing, filling stops there. Fields set earlier show the new values, and
 		// later ones keep whatever the row showed before.
 		try {
-			JSONArray jsonArray = activity.requestJson.getJSONArray("Item");
+			JSONArray jsonArray = activity.responseJson.getJSONArray("Item");
 			JSONObject obj_item = jsonArray.getJSONObject(position);
 
 			// The name is shown with the id in parentheses: "A" and "7" give "A(7)".
