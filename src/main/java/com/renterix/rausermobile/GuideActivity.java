@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class GuideActivity extends BaseActivity {
 
 	// 当前用户对象
-	UserInfo user5;
+	UserInfo customer;
 	// 图片
 	ImageView imageView;
 
@@ -201,18 +201,17 @@ public class GuideActivity extends BaseActivity {
 	/**
 	 * 加载办事指南分类
 	 */
-	private void loadUser() {
+	private void loadCategories() {
 		// Without a logged-in customer no request is made, and the content area stays empty.
-		if (user5 != null) {
+		if (customer != null) {
 			String url = ServiceUrls.institutionsUrl(GuideActivity.this);
 			JSONObject postData = new JSONObject();
 			try {
-				postData.put("auth", user5.auth);
+				postData.put("auth", customer.auth);
 				postData.put("echotext", "YOUR_ECHOTEXT");
 			} catch (Exception e) {
 			}
-			HttpCall http = new HttpCall(GuideActivity.this);
-			http.post(url, postData, new GuideResponseCallback(this));
+			new HttpCall(GuideActivity.this).post(url, postData, new GuideResponseCallback(this));
 			Log.w("startGetData", url);
 		}
 	}
@@ -222,7 +221,7 @@ public class GuideActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		// 获取当前用户
-		user5 = LoginSession.getCustomer(GuideActivity.this);
+		customer = LoginSession.getCustomer(GuideActivity.this);
 		// 图片
 		imageView = (ImageView) findViewById(R.id.ra_e_img);
 		// 标题
@@ -234,6 +233,6 @@ public class GuideActivity extends BaseActivity {
 		TextView title = (TextView) titleView.findViewById(R.id.ra_title_txt);
 		title.setText("\u529e\u4e8b\u6307\u5357");
 		// 加载办事指南分类
-		loadUser();
+		loadCategories();
 	}
 }

@@ -37,7 +37,7 @@ public class GuideDetailActivity extends BaseActivity implements
 		XListViewListener {
 
 	// 当前用户对象
-	UserInfo user6;
+	UserInfo customer;
 	// 无数据导航控件对象
 	LinearLayout noDataLayout;
 	// 列表
@@ -124,7 +124,7 @@ public class GuideDetailActivity extends BaseActivity implements
 	/**
 	 * 加载办事指南详细
 	 */
-	private void loadUser() {
+	private void loadItems() {
 		// url stays empty when anything before it is built throws, so the log line shows an empty
 		// value.
 		String url = "";
@@ -135,17 +135,16 @@ public class GuideDetailActivity extends BaseActivity implements
 		try {
 			// 数据字段
 			postData.put("echotext", "YOUR_ECHOTEXT");
-			// A null user6 throws here; the catch then shows the no-data tip.
-			postData.put("auth", user6.auth);
+			// A null customer throws here; the catch then shows the no-data tip.
+			postData.put("auth", customer.auth);
 			postData.put("idservice", serviceId); // 项目主键
 			url = ServiceUrls.institutionSingleUrl(GuideDetailActivity.this);
 			// 创建请求
-			HttpRequestTask request = new HttpRequestTask(
+			new HttpRequestTask(
 					GuideDetailActivity.this, null, false, handler, url,
 					"application/json",
 					HttpRequestTask.encodeBody(postData.toString()),
-					0, 2);
-			request.send();
+					0, 2).send();
 		} catch (Exception e) {
 			listView.stopHeaderRefresh();
 			updateNoDataView(false);
@@ -227,7 +226,7 @@ public class GuideDetailActivity extends BaseActivity implements
 	// 下拉刷新，从服务器加载数据
 	@Override
 	public void onRefresh(XListView view, int index, int pageSize) {
-		loadUser();
+		loadItems();
 	}
 
 	// 加载更多
@@ -242,7 +241,7 @@ public class GuideDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide_detail);
 		// 当前用户
-		user6 = LoginSession.getCustomer(GuideDetailActivity.this);
+		customer = LoginSession.getCustomer(GuideDetailActivity.this);
 		// 获取服务类型名称
 		if (getIntent().hasExtra("maintitle")) {
 			mainTitle = getIntent().getStringExtra("maintitle");

@@ -11,9 +11,9 @@ class GuideDetailImageClickListener implements OnClickListener {
 
  
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		  // The tag is the Integer position set in getView. Unboxing throws if no tag was set.
-		  int position =(Integer)arg0.getTag();
+		  int position =(Integer)view.getTag();
           adapter.activity.openImagePager( position); 
 	}
 }

@@ -1,6 +1,5 @@
 package com.renterix.rausermobile;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,9 +19,7 @@ class GuideDetailResultHandler extends Handler {
         if (message.arg1 == 1) {
             if (this.activity.listView != null) {
                 this.activity.listView.stopHeaderRefresh();
-                WSResult wsResult;
-                Bundle bundle = message.getData();
-                wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+                WSResult wsResult = message.getData().getParcelable("CALL_WS_RESULT");
                 if (wsResult == null) return;
 
                 if (this.activity.handleMessageAndShow(message)) {

@@ -34,7 +34,7 @@ public class GuideListActivity extends BaseActivity implements
 	// 列表
 	XListView listView;
 	// 当前资产
-	UserInfo user7;
+	UserInfo customer;
 	// 列表的数据项目
 	ArrayList items;
 	// 创建适配器对象
@@ -50,7 +50,7 @@ public class GuideListActivity extends BaseActivity implements
 	/**
 	 * 加载办事指南分类
 	 */
-	private void loadUser() {
+	private void loadServices() {
 		// url stays empty if building the request throws, so the log shows an empty value.
 		String url = "";
 		// 装载数据
@@ -60,17 +60,16 @@ public class GuideListActivity extends BaseActivity implements
 		try {
 			// 数据字段
 			postData.put("echotext", "YOUR_ECHOTEXT");
-			// A null user7 throws here; the catch then shows the no-data tip.
-			postData.put("auth", user7.auth);
+			// A null customer throws here; the catch then shows the no-data tip.
+			postData.put("auth", customer.auth);
 			postData.put("idmodule", moduleId); // 模块编号
 			url = ServiceUrls.institutionServiceUrl(GuideListActivity.this);
 			// 创建请求
-			HttpRequestTask request = new HttpRequestTask(
+			new HttpRequestTask(
 					GuideListActivity.this, null, false, handler, url,
 					"application/json",
 					HttpRequestTask.encodeBody(postData.toString()),
-					0, 2);
-			request.send();
+					0, 2).send();
 		} catch (Exception e) {
 			listView.stopHeaderRefresh();
 			updateNoDataView(false);
@@ -143,7 +142,7 @@ public class GuideListActivity extends BaseActivity implements
 	// 下拉刷新，从服务器加载数据
 	@Override
 	public void onRefresh(XListView view, int index, int pageSize) {
-		loadUser();
+		loadServices();
 	}
 
 	// 加载更多
@@ -158,7 +157,7 @@ public class GuideListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_guide_list);
 
 		// 当前资产
-		user7 = LoginSession.getCustomer(GuideListActivity.this);
+		customer = LoginSession.getCustomer(GuideListActivity.this);
 
 		// 获取主键
 		if (getIntent().hasExtra("idmodule")) {

@@ -1,6 +1,5 @@
 package com.renterix.rausermobile;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -21,14 +20,12 @@ class GuideListHandler extends Handler {
       {
           super.handleMessage(msg);
           activity.hideProgress();
-          int messageType = msg.arg1;
-           if(messageType== 1)
+           if(msg.arg1== 1)
            {
         	   if(activity.listView!=null)
         	   {
 	        	   activity.listView.stopHeaderRefresh();
-	        	   Bundle bundle = msg.getData();
-	               WSResult result = bundle.getParcelable("CALL_WS_RESULT"); 
+	               WSResult result = msg.getData().getParcelable("CALL_WS_RESULT"); 
 	               if (result != null) 
 	               {
 	            	   // The response is saved only when handleMessageAndShow accepts it. When any

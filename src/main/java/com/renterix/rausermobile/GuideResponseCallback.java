@@ -4,7 +4,6 @@ import com.torrolio.comlib.ResponseData;
 import com.torrolio.comlib.ResponseListener;
 import com.torrolio.comlib.ResultParser;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,8 +18,7 @@ class GuideResponseCallback implements ResponseListener {
     public void onSuccess(ResponseData resp) {
         JSONObject json = ResultParser.parseResponse(activity, resp);
         try {
-            JSONArray jsonArray = json.getJSONArray("Item");
-            this.activity.buildLayout(jsonArray);
+            this.activity.buildLayout(json.getJSONArray("Item"));
         } catch (JSONException e) {
 
         }
