@@ -72,7 +72,7 @@ public class EventActivity extends BaseActivity {
 		findViewById(R.id.ra_bx_history_layout).setOnClickListener(menuListener);
 
 		userText = (TextView) findViewById(R.id.ra_event_user);
-		userText.setOnClickListener(new EventCallCheckListener(this));
+		userText.setOnClickListener(new EventUserClickListener(this));
 		phoneText = (TextView) findViewById(R.id.ra_event_phone);
 		phoneText.setOnClickListener(new EventPhoneClickListener(this));
 		dialogPhoneText = (TextView) findViewById(R.id.ra_event_dialog_phone);

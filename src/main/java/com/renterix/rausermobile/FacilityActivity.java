@@ -25,7 +25,7 @@ public class FacilityActivity extends BaseActivity{
 	Handler handler = new FacilityResultHandler(this);
 
 	// 加载
-	private void loadUser() {
+	private void loadEquipment() {
 		// Nothing is sent without a logged-in customer. A missing or empty id returns silently,
 		// with no message.
 		if(currentCustomer != null){
@@ -43,11 +43,10 @@ public class FacilityActivity extends BaseActivity{
 			}
 			String szUrl = ServiceUrls.equipmentByNoUrl(this);
 			// The reply goes to handler. The body is the JSON above, passed through encodeBody.
-			HttpRequestTask server = new HttpRequestTask(
+			new HttpRequestTask(
 					this, "", false, handler , szUrl, "application/json", 
 					HttpRequestTask.encodeBody(sendJson.toString()), 
-					1, 2);
-			server.send();
+					1, 2).send();
 			Log.w("getMarketData-url",szUrl);
 		}else{
 			showToast("请先登录.");
@@ -106,12 +105,12 @@ public class FacilityActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_facility);
-		// The customer and the id must both be read before loadUser, which needs both.
+		// The customer and the id must both be read before loadEquipment, which needs both.
 		currentCustomer = LoginSession.getCustomer(this);
 		if(getIntent().hasExtra("id")){
 			equipId = getIntent().getStringExtra("id");
 		}
-		loadUser();
+		loadEquipment();
 	}
 	
 }

@@ -1,6 +1,5 @@
 package com.renterix.rausermobile;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,8 +18,7 @@ class FacilityResultHandler extends Handler {
         if (message.arg1 == 1) {
             activity.hideProgress();
             if (activity.handleMessageAndShow(message)) {
-                Bundle bundle = message.getData();
-                WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+                WSResult wsResult = message.getData().getParcelable("CALL_WS_RESULT");
                 if (wsResult.requestCode == 1) {
                     activity.showEquipment(wsResult.data);
                 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.renterix.api.LoginSession;
 
-class EventCallCheckListener implements View.OnClickListener {
+class EventUserClickListener implements View.OnClickListener {
     final EventActivity activity;
 
-    EventCallCheckListener(EventActivity activity) {
+    EventUserClickListener(EventActivity activity) {
         this.activity = activity;
     }
 
