@@ -154,14 +154,14 @@ public class DevicesJobsTest {
 	@Test
 	public void pdf417DetectorFindsTheCodesCorners() throws Exception {
 		BinaryBitmap image = image(new PDF417Writer().encode("EQ-2019-0001", BarcodeFormat.PDF_417, 400, 200));
-		List<ResultPoint[]> found = com.a.a.f.b.a.a(image, null, false).getPoints();
+		List<ResultPoint[]> found = com.a.a.f.b.PDF417Detector.detect(image, null, false).getPoints();
 		assertEquals(1, found.size());
 		List<ResultPoint[]> zxing = Detector.detect(image, null, false).getPoints();
 		assertEquals(Arrays.asList(zxing.get(0)), Arrays.asList(found.get(0)));
 		// an image with no such code is left as it was for the next reader
 		BinaryBitmap qr = image(new QRCodeWriter().encode("EQ-2019-0001", BarcodeFormat.QR_CODE, 120, 120));
 		BitMatrix before = qr.getBlackMatrix().clone();
-		assertEquals(0, com.a.a.f.b.a.a(qr, null, false).getPoints().size());
+		assertEquals(0, com.a.a.f.b.PDF417Detector.detect(qr, null, false).getPoints().size());
 		assertEquals(before, qr.getBlackMatrix());
 	}
 

@@ -1,29 +1,29 @@
 package com.a.a.g;
 
-import com.a.a.BarcodeFormat;
-import com.a.a.BinaryBitmap;
-import com.a.a.ChecksumException;
-import com.a.a.DecodeHintType;
-import com.a.a.FormatException;
-import com.a.a.NotFoundException;
-import com.a.a.Reader;
-import com.a.a.Result;
-import com.a.a.ResultMetadataType;
-import com.a.a.ResultPoint;
-import com.a.a.b.BitMatrix;
-import com.a.a.b.DecoderResult;
-import com.a.a.b.DetectorResult;
-import com.a.a.g.a.Decoder;
-import com.a.a.g.b.Detector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
 
-public class a_2 implements Reader {
-	private static final ResultPoint[] a = new ResultPoint[0];
-	private final Decoder b = new Decoder();
+public class QRCodeReader implements Reader {
+	private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
+	private final Decoder decoder = new Decoder();
 
-	private static float a(int[] leftTopBlack, BitMatrix image)
+	private static float moduleSize(int[] leftTopBlack, BitMatrix image)
 			throws NotFoundException {
 		int height = image.getHeight();
 		int width = image.getWidth();
@@ -45,7 +45,7 @@ public class a_2 implements Reader {
 		return (x - leftTopBlack[0]) / 7.0F;
 	}
 
-	private static BitMatrix a(BitMatrix image)
+	private static BitMatrix extractPureBits(BitMatrix image)
 			throws NotFoundException {
 		int[] leftTopBlack = image.getTopLeftOnBit();
 		int[] rightBottomBlack = image.getBottomRightOnBit();
@@ -53,7 +53,7 @@ public class a_2 implements Reader {
 			throw NotFoundException.getNotFoundInstance();
 		}
 
-		float moduleSize = a(leftTopBlack, image);
+		float moduleSize = moduleSize(leftTopBlack, image);
 
 		int top = leftTopBlack[1];
 		int bottom = rightBottomBlack[1];
@@ -106,13 +106,13 @@ public class a_2 implements Reader {
 		DecoderResult decoderResult;
 		ResultPoint[] points;
 		if ((hints != null) && (hints.containsKey(DecodeHintType.PURE_BARCODE))) {
-			BitMatrix bits = a(image.getBlackMatrix());
-			decoderResult = this.b.decode(bits, hints);
-			points = a;
+			BitMatrix bits = extractPureBits(image.getBlackMatrix());
+			decoderResult = this.decoder.decode(bits, hints);
+			points = NO_POINTS;
 		} else {
 			DetectorResult detectorResult = new Detector(image.getBlackMatrix())
 					.detect(hints);
-			decoderResult = this.b.decode(detectorResult.getBits(), hints);
+			decoderResult = this.decoder.decode(detectorResult.getBits(), hints);
 			points = detectorResult.getPoints();
 		}
 

@@ -12,14 +12,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public final class a {
-	private static final int[] a = new int[] { 0, 4, 1, 5 };
-	private static final int[] b = new int[] { 6, 2, 7, 3 };
+public final class PDF417Detector {
+	private static final int[] START_PATTERN_INDEXES = new int[] { 0, 4, 1, 5 };
+	private static final int[] STOP_PATTERN_INDEXES = new int[] { 6, 2, 7, 3 };
 
-	private static final int[] c = new int[] { 8, 1, 1, 1, 1, 1, 1, 3 };
-	private static final int[] d = new int[] { 7, 1, 1, 3, 1, 1, 1, 2, 1 };
+	private static final int[] START_PATTERN = new int[] { 8, 1, 1, 1, 1, 1, 1, 3 };
+	private static final int[] STOP_PATTERN = new int[] { 7, 1, 1, 3, 1, 1, 1, 2, 1 };
 
-	private static int a(int[] counter, int[] pattern,
+	private static int patternMatchVariance(int[] counter, int[] pattern,
 			int maxIndividualVariance) {
 		int result = Integer.MAX_VALUE;
 		int numCounters = counter.length;
@@ -47,7 +47,7 @@ public final class a {
 		return totalVariance / counterSum;
 	}
 
-	static BitArray a(BitArray row, BitArray target) {
+	static BitArray mirror(BitArray row, BitArray target) {
 		target.clear();
 		int size = row.getSize();
 		for (int i = 0; i < size; i++) {
@@ -57,16 +57,16 @@ public final class a {
 		return target;
 	}
 
-	public static PDF417DetectorResult a(BinaryBitmap image, Map hints,
+	public static PDF417DetectorResult detect(BinaryBitmap image, Map hints,
 			boolean findMultiple) throws NotFoundException {
 
 		BitMatrix matrix = image.getBlackMatrix();
-		List barcodeCoords = a(findMultiple, matrix);
+		List barcodeCoords = detect(findMultiple, matrix);
 		if (barcodeCoords.isEmpty()) {
 			// turned on a copy: the image's own matrix may go on to other readers
 			matrix = matrix.clone();
-			a(matrix);
-			barcodeCoords = a(findMultiple, matrix);
+			rotate180(matrix);
+			barcodeCoords = detect(findMultiple, matrix);
 		}
 
 		PDF417DetectorResult result = new PDF417DetectorResult(matrix, barcodeCoords);
@@ -74,13 +74,13 @@ public final class a {
 		return result;
 	}
 
-	private static List a(boolean findMultiple, BitMatrix matrix) {
+	private static List detect(boolean findMultiple, BitMatrix matrix) {
 		List barcodeCoords = new ArrayList();
 		boolean tryHarder = false;
 		int startX = 0;
 		int y = 0;
 		while (y < matrix.getHeight()) {
-			ResultPoint[] result = a(matrix, y, startX);
+			ResultPoint[] result = findVertices(matrix, y, startX);
 			if ((result[0] == null) && (result[3] == null)) {
 				if (!tryHarder)
 					break;
@@ -113,7 +113,7 @@ public final class a {
 		return barcodeCoords;
 	}
 
-	static void a(BitMatrix matrix) {
+	static void rotate180(BitMatrix matrix) {
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int maxI = height + 1 >> 1;
@@ -124,20 +124,20 @@ public final class a {
 
 		for (int i = 0; i < maxI; i++) {
 			tempRow = matrix.getRow(i, tempRow);
-			matrix.setRow(i, a(matrix.getRow(height - 1 - i,
+			matrix.setRow(i, mirror(matrix.getRow(height - 1 - i,
 					tempRow2), tempRow3));
-			matrix.setRow(height - 1 - i, a(tempRow, tempRow3));
+			matrix.setRow(height - 1 - i, mirror(tempRow, tempRow3));
 		}
 	}
 
-	private static void a(ResultPoint[] output, ResultPoint[] input,
+	private static void copyToResult(ResultPoint[] output, ResultPoint[] input,
 			int[] indexes) {
 		for (int i = 0; i < indexes.length; i++) {
 			output[indexes[i]] = input[i];
 		}
 	}
 
-	private static int[] a(BitMatrix matrix, int column, int row,
+	private static int[] findGuardPattern(BitMatrix matrix, int column, int row,
 			int columnWidth, boolean whiteFirst, int[] pattern, int[] lastCounts) {
 		Arrays.fill(lastCounts, 0, lastCounts.length, 0);
 		int firstCounterNum = pattern.length;
@@ -156,7 +156,7 @@ public final class a {
 				lastCounts[counterPos] += 1;
 			else {
 				if (counterPos == firstCounterNum - 1) {
-					if (a(lastCounts, pattern, 204) < 107) {
+					if (patternMatchVariance(lastCounts, pattern, 204) < 107) {
 						return new int[] { startGuessing, x };
 					}
 					startGuessing += lastCounts[0] + lastCounts[1];
@@ -173,14 +173,14 @@ public final class a {
 			}
 		}
 		if ((counterPos == firstCounterNum - 1)
-				&& (a(lastCounts, pattern, 204) < 107)) {
+				&& (patternMatchVariance(lastCounts, pattern, 204) < 107)) {
 			return new int[] { startGuessing, x - 1 };
 		}
 
 		return null;
 	}
 
-	private static ResultPoint[] a(BitMatrix matrix,
+	private static ResultPoint[] findRowsWithPattern(BitMatrix matrix,
 			int matrixHeight, int matrixWidth, int startY, int startX,
 			int[] pattern) {
 		ResultPoint[] result = new ResultPoint[4];
@@ -190,13 +190,13 @@ public final class a {
 
 		int[] counters = new int[pattern.length];
 		for (; startY < matrixHeight; startY += 5) {
-			int[] loc = a(matrix, startX, startY,
+			int[] loc = findGuardPattern(matrix, startX, startY,
 					matrixWidth, false, pattern, counters);
 			if (loc != null) {
 				// move up while the pattern is still found
 				while (startY > 0) {
 					startY--;
-					int[] newLoc = a(matrix, startX, startY,
+					int[] newLoc = findGuardPattern(matrix, startX, startY,
 							matrixWidth, false, pattern, counters);
 					if (newLoc == null) {
 						startY++;
@@ -216,7 +216,7 @@ public final class a {
 			int failureCount = 0;
 			currPoint = new int[] { (int) result[0].getX(), (int) result[1].getX() };
 			while (realY < matrixHeight) {
-				int[] loc = a(matrix, currPoint[0], realY,
+				int[] loc = findGuardPattern(matrix, currPoint[0], realY,
 						matrixWidth, false, pattern, counters);
 				if ((loc != null)
 						&& (Math.abs(currPoint[0] - loc[0]) < 5) && (Math.abs(currPoint[1] - loc[1]) < 5)) {
@@ -245,26 +245,26 @@ public final class a {
 		return result;
 	}
 
-	private static ResultPoint[] a(BitMatrix matrix, int startY,
+	private static ResultPoint[] findVertices(BitMatrix matrix, int startY,
 			int startX) {
 		int matrixHeight = matrix.getHeight();
 		int matrixWidth = matrix.getWidth();
 		ResultPoint[] result = new ResultPoint[8];
 
-		ResultPoint[] horizResult = a(matrix, matrixHeight,
-				matrixWidth, startY, startX, c);
+		ResultPoint[] horizResult = findRowsWithPattern(matrix, matrixHeight,
+				matrixWidth, startY, startX, START_PATTERN);
 	
-		a(result, horizResult, a);
+		copyToResult(result, horizResult, START_PATTERN_INDEXES);
 
 		if (result[4] != null) {
 			startX = (int) result[4].getX();
 			startY = (int) result[4].getY();
 		}
 
-		ResultPoint[] vertResult = a(matrix, matrixHeight,
-				matrixWidth, startY, startX, d);
+		ResultPoint[] vertResult = findRowsWithPattern(matrix, matrixHeight,
+				matrixWidth, startY, startX, STOP_PATTERN);
 	
-		a(result, vertResult, b);
+		copyToResult(result, vertResult, STOP_PATTERN_INDEXES);
 		return result;
 	}
 }
