@@ -38,7 +38,7 @@ public class XDateByYYYYMMDDToDouble extends BaseActivity {
 	 * and the end is one month after the start.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private void loadUser() {
+	private void loadDates() {
 		String st = getIntent().getStringExtra("st");
 		String et = getIntent().getStringExtra("et");
 
@@ -137,7 +137,7 @@ public class XDateByYYYYMMDDToDouble extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.xdate_yyyymmdd_double);
 		// Must run before the controllers below, because they read startDate and endDate.
-		loadUser();
+		loadDates();
 
 		startYearWheel = (WheelView) this.findViewById(R.id.activity_date_select_yyyymmdd_year);
 		startMonthWheel = (WheelView) this.findViewById(R.id.activity_date_select_yyyymmdd_month);

@@ -30,14 +30,14 @@ public class XDateByYYYYMMToDouble extends BaseActivity {
 	 * Opens the month picker on the given year and month. onActivityResult treats request code 1
 	 * as the start and 2 as the end.
 	 */
-	void launchPicker(int year, int month,int REQUEST_CODE)
+	void launchPicker(int year, int month,int requestCode)
 	{
 		Intent it = new Intent("android.intent.action.VIEW");
 		it.putExtra("year", year);
 		it.putExtra("month", month);
 		it.setClass(this, XDateByYYYYMM.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivityForResult(it,REQUEST_CODE);
+		startActivityForResult(it,requestCode);
 	}
 
 
@@ -48,7 +48,7 @@ public class XDateByYYYYMMToDouble extends BaseActivity {
 	 * Returns "st" and "et" as yyyyMM with result code 1. Month 3 is padded to "03", and month 11
 	 * stays "11".
 	 */
-	final void loadUser() {
+	final void returnResult() {
 		Intent result = new Intent();
 		result.putExtra("st", startYear + ((startMonth <= 9)?("0" + startMonth):("" + startMonth)));
 		result.putExtra("et", endYear + ((endMonth <= 9)?("0" + endMonth):("" + endMonth)));
@@ -142,10 +142,10 @@ public class XDateByYYYYMMToDouble extends BaseActivity {
 		endText.setText(endDate);
 
 		startText.setOnClickListener(new StartTextClickListener(this));
-		endText.setOnClickListener(new DateStepClickListener(this));
+		endText.setOnClickListener(new EndTextClickListener(this));
 
 		Button submit = (Button) findViewById(R.id.activity_date_select_yyyymm_double_submit);
-		submit.setOnClickListener(new DateResetClickListener(this));
+		submit.setOnClickListener(new MonthRangeSubmitListener(this));
 	}
 
 }

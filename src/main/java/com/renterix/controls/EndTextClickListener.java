@@ -3,16 +3,16 @@ package com.renterix.controls;
 import android.view.View;
 
 /**
- * 分步查询回调
+ * 选择结束月份
  */
-class DateStepClickListener implements View.OnClickListener {
+class EndTextClickListener implements View.OnClickListener {
     
         /**
          * 所绑定的时间选择控件
          */
 	final XDateByYYYYMMToDouble picker;
 	
-	DateStepClickListener(XDateByYYYYMMToDouble picker) {
+	EndTextClickListener(XDateByYYYYMMToDouble picker) {
 		this.picker = picker;
 	}
 	
