@@ -7,11 +7,11 @@ public interface OnGroupScrollListener {
 	/**
 	 * 上滑回调 
 	 */
-	public void onGroupScrollUp(XExpandableListView list, int lastListIndex,
-			int toScrollDistance);
+	public void onGroupScrollUp(XExpandableListView list, int page,
+			int index);
     /**
      * 下滑回调
      */
-	public void onGroupScrollDown(XExpandableListView list, int firstListIndex,
-			int toScrollDistance);
+	public void onGroupScrollDown(XExpandableListView list, int page,
+			int index);
 }

@@ -397,11 +397,11 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
         super.computeScroll();
 	}
 	
-	public void getVisibleRect() {     
+	public void updateVisibleRect() {     
       getGlobalVisibleRect(visibleRect);
 	}
 	
-	public void getWindowSize() {
+	public void updateWindowLocation() {
 		  getLocationInWindow(windowLocation);
 	}
 	
@@ -463,15 +463,15 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
      * The argument is the raw screen y of the touch. The heights at down let a pull on an open
      * view continue from its height. visibleRect and windowLocation feed the edge checks.
      */
-    public void setTouchDown(int deltaY){
+    public void setTouchDown(int rawY){
     	headerPulling = false;
 		footerPulling = false;
     	
-    	touchDownY = deltaY;
+    	touchDownY = rawY;
     	headerHeightAtDown = header.getVisiableHeight();
 		footerHeightAtDown = footer.getVisiableHeight();
-        getVisibleRect();
-        getWindowSize();
+        updateVisibleRect();
+        updateWindowLocation();
     }
     
     @Override

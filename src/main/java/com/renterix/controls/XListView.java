@@ -403,11 +403,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 	
-	public void getVisibleRect() {     
+	public void updateVisibleRect() {     
       getGlobalVisibleRect(visibleRect);
 	}
 	
-	public void getWindowSize() {
+	public void updateWindowLocation() {
 		  getLocationInWindow(windowLocation);
 	}
 	
@@ -471,15 +471,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * The argument is the raw screen y of the touch. The heights at down let a pull on an open
      * view continue from its height. visibleRect and windowLocation feed the edge checks.
      */
-    public void setTouchDown(int deltaY){
+    public void setTouchDown(int rawY){
     	headerPulling = false;
 		footerPulling = false;
     	
-    	touchDownY = deltaY;
+    	touchDownY = rawY;
     	headerHeightAtDown = header.getVisiableHeight();
 		footerHeightAtDown = footer.getVisiableHeight();
-        getVisibleRect();
-        getWindowSize();
+        updateVisibleRect();
+        updateWindowLocation();
     }
     
     @Override

@@ -61,7 +61,7 @@ public class XListViewFooter extends LinearLayout {
 	/**
 	 * Returns the footer's screen y plus the content height.
 	 */
-	public int getScreenTop() {
+	public int getScreenBottom() {
 		int[] local = new int[2];
 		getLocationOnScreen(local);
 		return local[1] + contentView.getHeight();

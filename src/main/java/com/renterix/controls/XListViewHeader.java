@@ -53,7 +53,7 @@ public class XListViewHeader extends LinearLayout {
 
 	Rect windowRect = new Rect();
 	/**
-	 * [getWindowSize方法的内部变量]
+	 * [updateWindowLocation方法的内部变量]
 	 */
 	int[] location = new int[2];
 
@@ -113,7 +113,7 @@ public class XListViewHeader extends LinearLayout {
 	}
 
 	public boolean isReachedTop(int y) {
-		getWindowSize();
+		updateWindowLocation();
 
 		// location[1] is the y coordinate in the window. The result is true when it is greater
 		// than or equal to y.
@@ -139,7 +139,7 @@ public class XListViewHeader extends LinearLayout {
 	 * [获取当前布局在窗口中的位置，并保存在全局变量location中]
 	 */
 
-	public void getWindowSize() {
+	public void updateWindowLocation() {
 		getLocationInWindow(location);
 	}
 
