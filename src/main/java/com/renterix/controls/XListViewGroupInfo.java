@@ -17,7 +17,7 @@ public class XListViewGroupInfo extends LinearLayout {
 		super(context, attrs);
 	}
 
-	public int getInit_height() {
+	public int getInitHeight() {
 		return this.initHeight;
 	}
 

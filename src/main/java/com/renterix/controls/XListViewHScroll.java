@@ -57,16 +57,16 @@ public class XListViewHScroll extends HorizontalScrollView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent even) {
-		if (even.getAction() == MotionEvent.ACTION_DOWN) {
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			scrolled = false;
-		} else if (even.getAction() != MotionEvent.ACTION_MOVE) {
-			even.getAction();
+		} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
+			event.getAction();
 		}
-		return super.onTouchEvent(even);
+		return super.onTouchEvent(event);
 	}
 
-	public void setOnClickIXListViewHScrollListener(
+	public void setOnHScrollClickListener(
 			HScrollClickListener listener) {
 		// Both internal listeners are installed here, and the callback then receives
 		// scrollPosition on a tap.
