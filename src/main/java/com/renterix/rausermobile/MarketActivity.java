@@ -339,7 +339,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         marketList.setXListViewListener(this);
         marketList.triggerHeaderRefresh(0);
         marketList.setAdapter(marketAdapter);
-        marketList.setOnItemClickListener(new ItemClickListener(this));
+        marketList.setOnItemClickListener(new MarketListItemClickListener(this));
         marketList.setOnGroupClickListener(new MarketGroupClickListener(this));
     }
 

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * The market list routes listings and comments to their own listeners; only its header and footer
  * rows come here, and they do nothing.
  */
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class MarketListItemClickListener implements AdapterView.OnItemClickListener {
 
 	final MarketActivity activity;
 
-	ItemClickListener(MarketActivity act) {
+	MarketListItemClickListener(MarketActivity act) {
 		activity = act;
 	}
 
