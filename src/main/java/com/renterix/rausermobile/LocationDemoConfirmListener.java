@@ -13,7 +13,7 @@ class LocationDemoConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View args0) {
+	public void onClick(View v) {
 		// With no address, the result code is 0 and no data is sent. Otherwise the code is 1, with
 		// address, lat and lng.
 		if(demo.address==null || demo.address.equals(""))

@@ -18,7 +18,7 @@ import java.util.List;
 public class TrafficCarHeadActivity extends BaseActivity {
 
 	LinearLayout provinceLayout;
-	public void loadUser(){
+	public void showProvinces(){
 		List<String[]> heads = new ArrayList<String[]>();
 		heads.add(new String[]{"京","津","沪","川"});
 		heads.add(new String[]{"鄂","甘","赣","桂"});
@@ -32,11 +32,11 @@ public class TrafficCarHeadActivity extends BaseActivity {
 		// height equally. Each cell has width 0 and weight 1, so cells share the row width. The
 		// last row's empty string still takes a cell and gets a click listener.
 		for(int i=0;i<heads.size();i++){
-			LinearLayout houseLayout = new LinearLayout(this);
-			houseLayout.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams houseLayoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1);
-			houseLayout.setLayoutParams(houseLayoutParams);
-			this.provinceLayout.addView(houseLayout);
+			LinearLayout rowLayout = new LinearLayout(this);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout.LayoutParams rowLayoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1);
+			rowLayout.setLayoutParams(rowLayoutParams);
+			this.provinceLayout.addView(rowLayout);
 			for(int j=0;j<heads.get(i).length;j++){
 				TextView txt=new TextView(this);
 				txt.setText(heads.get(i)[j]);
@@ -47,7 +47,7 @@ public class TrafficCarHeadActivity extends BaseActivity {
 				txt.setBackgroundResource(R.drawable.ra_stroke_box);
 				LinearLayout.LayoutParams txtLayoutParams =new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 1);
 				txt.setLayoutParams(txtLayoutParams);
-				houseLayout.addView(txt);
+				rowLayout.addView(txt);
 				txt.setOnClickListener(new TrafficCarHeadItemClickListener(this));
 			}
 		}
@@ -63,13 +63,13 @@ public class TrafficCarHeadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_head);
         View titleBar = this.findViewById(R.id.ra_title);
-        Button onloadButton=(Button)titleBar.findViewById(R.id.ra_back);
+        Button backButton=(Button)titleBar.findViewById(R.id.ra_back);
         TextView titleSource=(TextView)this.findViewById(R.id.ra_title_txt);
 		titleSource.setText(getResources().getString(R.string.traffic_car_head));
-		onloadButton.setOnClickListener(new TrafficCarHeadCloseListener(this));
-		// Must be found before loadUser, which adds the rows to it.
+		backButton.setOnClickListener(new TrafficCarHeadCloseListener(this));
+		// Must be found before showProvinces, which adds the rows to it.
 		this.provinceLayout=(LinearLayout)this.findViewById(R.id.ra_province_host);
-        loadUser();
+        showProvinces();
     }
 	
 }

@@ -56,8 +56,7 @@ public class TrafficCityActivity extends BaseActivity {
 	    out.writeObject(src);
 	    ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
 	    ObjectInputStream in = new ObjectInputStream(byteIn);
-	    List<?> dest = (List<?>) in.readObject();
-	    return dest;
+	    return (List<?>) in.readObject();
 	}
 	public void finishWithDetail(Bundle detailBundle){
 		Intent intent =new Intent();
@@ -66,7 +65,7 @@ public class TrafficCityActivity extends BaseActivity {
 		this.finish();
 	}
 	
-	public void loadUser(){		
+	public void requestCities(){		
 		// Progress is shown before sending. The response comes back through handler.
 		showProgress("加载数据...");
 		String url=ServiceUrls.trafficConfigUrl(this);
@@ -135,10 +134,10 @@ public class TrafficCityActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_traffic_city);
         View titleBar = this.findViewById(R.id.ra_title);
-        Button onloadButton=(Button)titleBar.findViewById(R.id.ra_back);
+        Button backButton=(Button)titleBar.findViewById(R.id.ra_back);
         TextView titleSource=(TextView)this.findViewById(R.id.ra_title_txt);
 		titleSource.setText(getResources().getString(R.string.menu_city));
-		onloadButton.setOnClickListener(new TrafficCityButtonListener(this));
+		backButton.setOnClickListener(new TrafficCityBackListener(this));
         // Both lists must exist before the adapter is built on displayedCities.
         this.allCities=new ArrayList();
 		this.displayedCities=new ArrayList();
@@ -151,7 +150,7 @@ public class TrafficCityActivity extends BaseActivity {
 		cityListView.setAdapter(this.cityAdapter);
 		cityListView.setOnItemClickListener(new TrafficCityItemClickListener(this));
         
-        loadUser();
+        requestCities();
         
     }
 	@Override

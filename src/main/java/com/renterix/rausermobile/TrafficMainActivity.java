@@ -56,7 +56,7 @@ public class TrafficMainActivity extends BaseActivity{
 	@SuppressLint("HandlerLeak")
 	Handler handler = new TrafficMainMessageHandler(this);
 
-	public void loadUser(){
+	public void startQuery(){
 		// The plate is the selected province prefix plus the typed remainder, e.g. prefix "X" and
 		// input " B12345 " give "XB12345".
 		plateNumber=provinceShortName.getText().toString().trim()+plateInput.getText().toString().trim();

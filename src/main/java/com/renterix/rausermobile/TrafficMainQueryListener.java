@@ -13,7 +13,7 @@ class TrafficMainQueryListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadUser();
+		activity.startQuery();
 	}
 
 }

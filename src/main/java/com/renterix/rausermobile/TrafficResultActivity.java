@@ -43,7 +43,7 @@ public class TrafficResultActivity extends BaseActivity{
             	if (history!=null){
             		for (int i=0;i<history.length();i++){
             			Map map = new HashMap();
-                		JSONObject item = (JSONObject)history.getJSONObject(i);                		
+                		JSONObject item = history.getJSONObject(i);                		
                 		
                 		String area = item.getString("occur_area");
                 		String info = item.getString("info");

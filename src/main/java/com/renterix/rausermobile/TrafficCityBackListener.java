@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class TrafficCityButtonListener implements OnClickListener {
+class TrafficCityBackListener implements OnClickListener {
 
 	final TrafficCityActivity activity;
 	
-	TrafficCityButtonListener(TrafficCityActivity act) {
+	TrafficCityBackListener(TrafficCityActivity act) {
 		activity = act;
 	}
 
