@@ -41,8 +41,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         tv.setText(addressInfo);
 
         //InfoWindow
-        InfoWindow mInfoWindow = new InfoWindow(tv, pointPosition, -30);
-        baiduMap.showInfoWindow(mInfoWindow);
+        baiduMap.showInfoWindow(new InfoWindow(tv, pointPosition, -30));
 
         //定位之后将地图过渡到新的坐标点
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(pointPosition);
