@@ -698,7 +698,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         longitude = "";
         if (locClient == null) {
             locClient = new LocationClient(getApplicationContext());
-            locClient.registerLocationListener(new MarketLocationListener2(this));
+            locClient.registerLocationListener(new MarketAddLocationListener(this));
             LocationClientOption option = new LocationClientOption();
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
             option.setCoorType("bd09ll");

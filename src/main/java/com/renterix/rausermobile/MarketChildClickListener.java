@@ -4,9 +4,9 @@ import android.view.View;
 
 class MarketChildClickListener implements View.OnClickListener {
 
-    final MarketExpandableAdapter2 adapter;
+    final MyMarketExpandableAdapter adapter;
 
-    MarketChildClickListener(MarketExpandableAdapter2 adapter) {
+    MarketChildClickListener(MyMarketExpandableAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class MarketDeleteClickListener implements View.OnClickListener {
 
-    final MarketExpandableAdapter2 adapter;
+    final MyMarketExpandableAdapter adapter;
 
-    MarketDeleteClickListener(MarketExpandableAdapter2 adapter) {
+    MarketDeleteClickListener(MyMarketExpandableAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class MyMarketActivity extends BaseActivity implements OnGroupScrollListener {
 	XExpandableListView marketList;
-	MarketExpandableAdapter2 adapter;
+	MyMarketExpandableAdapter adapter;
 	JSONArray marketData;
 	LinearLayout commentHost;
 	EditText commentInput;
@@ -223,7 +223,7 @@ public class MyMarketActivity extends BaseActivity implements OnGroupScrollListe
 		commentInput = (EditText) findViewById(R.id.ra_comment);
 		((Button) findViewById(R.id.ra_send_btn)).setOnClickListener(new MyMarketSendClickListener(this));
 
-		adapter = new MarketExpandableAdapter2(this, this);
+		adapter = new MyMarketExpandableAdapter(this, this);
 		marketList = (XExpandableListView) findViewById(R.id.market_list);
 		marketList.setPullLoadEnable(false);
 		marketList.setXListViewListener(this);

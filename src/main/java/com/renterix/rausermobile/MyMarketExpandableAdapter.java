@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * children are the entries of that element's "Comms" array. Every call reads the activity's
  * current array.
  */
-public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
+public class MyMarketExpandableAdapter extends BaseExpandableListAdapter {
 
     final MyMarketActivity activity;
     private LayoutInflater inflater = null;
@@ -34,7 +34,7 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
      * The activity supplies data, resources and image loading; the context is used only to get the
      * inflater.
      */
-    public MarketExpandableAdapter2(MyMarketActivity activity, Context context) {
+    public MyMarketExpandableAdapter(MyMarketActivity activity, Context context) {
         super();
         this.activity = activity;
         inflater = LayoutInflater.from(context);
@@ -216,22 +216,22 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
 
             rm.headImage = (RoundImageView) convertView.findViewById(R.id.ra_headimg);
             rm.image1 = (ImageView) convertView.findViewById(R.id.ra_img1);
-            rm.image1.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image1.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image2 = (ImageView) convertView.findViewById(R.id.ra_img2);
-            rm.image2.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image2.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image3 = (ImageView) convertView.findViewById(R.id.ra_img3);
-            rm.image3.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image3.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image4 = (ImageView) convertView.findViewById(R.id.ra_img4);
-            rm.image4.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image4.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image5 = (ImageView) convertView.findViewById(R.id.ra_img5);
-            rm.image5.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image5.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image6 = (ImageView) convertView.findViewById(R.id.ra_img6);
-            rm.image6.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image6.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.costPriceText = (TextView) convertView.findViewById(R.id.market_costprice);
             rm.priceText = (TextView) convertView.findViewById(R.id.market_price);
@@ -262,7 +262,7 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
         rm.image5.setVisibility(View.VISIBLE);
         rm.image6.setVisibility(View.VISIBLE);
 
-        // Tag is "group|slot", with slot 0–5 for img1–img6. MarketImageClickListener2 parses it;
+        // Tag is "group|slot", with slot 0–5 for img1–img6. MyMarketImageClickListener parses it;
         // "4|2" is the third image of the fifth group.
         rm.image1.setTag(groupPosition + "|0");
         rm.image2.setTag(groupPosition + "|1");

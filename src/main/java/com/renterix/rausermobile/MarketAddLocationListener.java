@@ -4,11 +4,11 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 /** The device's position for a new or edited listing; empty when there is no fix. */
-class MarketLocationListener2 implements BDLocationListener {
+class MarketAddLocationListener implements BDLocationListener {
 
 	final MarketAddActivity activity;
 
-	MarketLocationListener2(MarketAddActivity a) {
+	MarketAddLocationListener(MarketAddActivity a) {
 		activity = a;
 	}
 

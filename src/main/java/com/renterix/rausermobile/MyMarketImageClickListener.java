@@ -8,11 +8,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MarketImageClickListener2 implements View.OnClickListener {
+public class MyMarketImageClickListener implements View.OnClickListener {
 
     final MyMarketActivity activity;
 
-    public MarketImageClickListener2(MyMarketActivity activity) {
+    public MyMarketImageClickListener(MyMarketActivity activity) {
         this.activity = activity;
     }
 
