@@ -395,7 +395,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         classListView.setPullLoadEnable(false);    // 禁用底部上拉加载事件
         classListView.setXListViewListener(this);
         classListView.setAdapter(classAdapter);
-        classListView.setOnItemClickListener(new MarketItemClickListener(this));
+        classListView.setOnItemClickListener(new MarketClassItemClickListener(this));
     }
 
     private void loadMarketList() {
@@ -653,24 +653,24 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         subTitleText = (TextView) headTopBar.findViewById(R.id.ra_title_sub_txt);
         subTitleText.setText("全部");
 
-        Button refreshButton = (Button) headTopBar.findViewById(R.id.ra_menu);
-        refreshButton.setVisibility(View.VISIBLE);
+        Button menuButton = (Button) headTopBar.findViewById(R.id.ra_menu);
+        menuButton.setVisibility(View.VISIBLE);
 
-        refreshButton.setOnClickListener(new MarketRefreshClickListener(this));
+        menuButton.setOnClickListener(new MarketClassMenuClickListener(this));
         Typeface iconfont = Typeface.createFromAsset(getAssets(), "iconfont/iconfont.ttf");
 
         TextView tv_icon1 = (TextView) findViewById(R.id.new_publish_icon);
         tv_icon1.setTypeface(iconfont);
         LinearLayout publishButton = (LinearLayout) findViewById(R.id.ra_new_host);
-        publishButton.setOnClickListener(new MarketReloadClickListener(this));
+        publishButton.setOnClickListener(new MarketPublishClickListener(this));
 
         TextView tv_icon2 = (TextView) findViewById(R.id.my_publish_icon);
         tv_icon2.setTypeface(iconfont);
         LinearLayout myMarketButton = (LinearLayout) findViewById(R.id.ra_my_host);
-        myMarketButton.setOnClickListener(new MarketPrimaryClickListener(this));
+        myMarketButton.setOnClickListener(new MarketMyMarketClickListener(this));
 
         Button btnComment = (Button) findViewById(R.id.ra_send_btn);
-        btnComment.setOnClickListener(new MarketSecondaryClickListener(this));
+        btnComment.setOnClickListener(new MarketSendClickListener(this));
         commentInput = (EditText) findViewById(R.id.ra_comment);
 
         sellTab = (TextView) findViewById(R.id.ra_sell);
@@ -681,10 +681,10 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         DisplayMetrics dm;
         dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        sellTab.setOnClickListener(new SellToNoneClickListener(this));
-        buyTab.setOnClickListener(new SellToOwnClickListener(this));
+        sellTab.setOnClickListener(new MarketSellTabClickListener(this));
+        buyTab.setOnClickListener(new MarketBuyTabClickListener(this));
         backButton.setOnClickListener(new MarketCloseClickListener(this));
-        noDataHost.setOnClickListener(new MarketTabClickListener(this));
+        noDataHost.setOnClickListener(new MarketRefreshClickListener(this));
 
         // Location starts at creation, so distances can be filled in when the data arrives.
         startLocation();

@@ -12,7 +12,8 @@ class MarketRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.slidingMenu.toggleRightMenu();
+        activity.updateEmptyView(true);
+        activity.marketList.triggerHeaderRefresh(0);
     }
 
 }

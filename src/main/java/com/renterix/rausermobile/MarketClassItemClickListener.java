@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import java.util.Map;
 
 /****以下为商品分类的OnItemClickListener*******/
-class MarketItemClickListener implements AdapterView.OnItemClickListener {
+class MarketClassItemClickListener implements AdapterView.OnItemClickListener {
 
     final MarketActivity activity;
 
-    MarketItemClickListener(MarketActivity act) {
+    MarketClassItemClickListener(MarketActivity act) {
         activity = act;
     }
 

@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class SellToOwnClickListener implements android.view.View.OnClickListener {
+class MarketBuyTabClickListener implements android.view.View.OnClickListener {
 
     final MarketActivity activity;
 
-    SellToOwnClickListener(MarketActivity act) {
+    MarketBuyTabClickListener(MarketActivity act) {
         activity = act;
     }
 

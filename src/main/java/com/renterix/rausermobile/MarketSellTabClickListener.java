@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class SellToNoneClickListener implements android.view.View.OnClickListener {
+class MarketSellTabClickListener implements android.view.View.OnClickListener {
 
     final MarketActivity activity;
 
-    SellToNoneClickListener(MarketActivity act) {
+    MarketSellTabClickListener(MarketActivity act) {
         activity = act;
     }
 

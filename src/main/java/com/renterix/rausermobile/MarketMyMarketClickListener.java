@@ -2,17 +2,17 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketSecondaryClickListener implements View.OnClickListener {
+class MarketMyMarketClickListener implements View.OnClickListener {
 
     final MarketActivity activity;
 
-    MarketSecondaryClickListener(MarketActivity act) {
+    MarketMyMarketClickListener(MarketActivity act) {
         activity = act;
     }
 
     @Override
     public void onClick(View v) {
-        activity.submitComment();
+        activity.openMyMarket();
     }
 
 }

@@ -2,17 +2,17 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketReloadClickListener implements android.view.View.OnClickListener {
+class MarketSendClickListener implements View.OnClickListener {
 
     final MarketActivity activity;
 
-    MarketReloadClickListener(MarketActivity act) {
+    MarketSendClickListener(MarketActivity act) {
         activity = act;
     }
 
     @Override
     public void onClick(View v) {
-        activity.openMarketAdd();
+        activity.submitComment();
     }
 
 }

@@ -2,17 +2,17 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketPrimaryClickListener implements View.OnClickListener {
+class MarketPublishClickListener implements android.view.View.OnClickListener {
 
     final MarketActivity activity;
 
-    MarketPrimaryClickListener(MarketActivity act) {
+    MarketPublishClickListener(MarketActivity act) {
         activity = act;
     }
 
     @Override
     public void onClick(View v) {
-        activity.openMyMarket();
+        activity.openMarketAdd();
     }
 
 }
