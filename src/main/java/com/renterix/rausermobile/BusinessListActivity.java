@@ -35,7 +35,7 @@ import org.json.JSONTokener;
 public class BusinessListActivity extends BaseActivity implements XListViewListener {
 	
 	XSlidingMenu slidingMenu;
-	BusinessImgDownloader menuController;
+	BusinessImgDownloader imageLoader;
 	LayoutInflater inflater;
 	
 	XListView classList;
@@ -49,9 +49,9 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	XListView businessList;
 	BusinessListAdapter businessAdapter;
 	
-	JSONArray businessItems;
+	JSONArray classItems;
 	JSONObject responseData;
-	UserInfo user4;
+	UserInfo currentUser;
 	
 	TextView titleSubText;
 	
@@ -70,12 +70,12 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_business_list_main);
-		user4 = LoginSession.getCustomer(this);
-		menuController = new BusinessImgDownloader(this, this);
+		currentUser = LoginSession.getCustomer(this);
+		imageLoader = new BusinessImgDownloader(this, this);
 		
 		slidingMenu = (XSlidingMenu)this.findViewById(R.id.sMenu);
 		
-		loadUser();
+		initClassList();
 		initBusinessList();
 
 		noDataView = (LinearLayout) this.findViewById(R.id.nodata_host);
@@ -96,14 +96,14 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 		
 	    TextView ra_menu = (TextView) titlesView.findViewById(R.id.ra_menu);
 	    ra_menu.setVisibility(View.VISIBLE);
-	    ra_menu.setOnClickListener(new BusinessListClickListener(this));
+	    ra_menu.setOnClickListener(new BusinessClassMenuClickListener(this));
 	}
 	
 	
 	/*
 	 * 加载业务分类视图
 	 */
-	private void loadUser(){		
+	private void initClassList(){		
 		
 		inflater = LayoutInflater.from(this);
 		
@@ -123,7 +123,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 		classList.setPullLoadEnable(false);
 		classList.setXListViewListener(this);	
 		classList.setAdapter(classAdapter);			
-		classList.setOnItemClickListener(new BusinessItemClickListener(this));
+		classList.setOnItemClickListener(new BusinessClassItemClickListener(this));
 	}
 	
 	
@@ -218,15 +218,15 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	 * 向服务器端请求业务清单
 	 */
 	private void requestBusinessList(){
-		user4 = LoginSession.getCustomer(this);
-		if(user4 != null){
+		currentUser = LoginSession.getCustomer(this);
+		if(currentUser != null){
 			
 			setNoDataVisible(true);
 			
 			JSONObject load = new JSONObject();
 			try{
 
-				load.put("auth",user4.auth);
+				load.put("auth",currentUser.auth);
 				load.put("echotext","DF913BEE97F54535A79C6E623623E07A");
 					
 			}catch(Exception e){
@@ -364,17 +364,17 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 			filteredItems = responseData.getJSONArray("Item");
 			
 			JSONObject CObjObject = responseData.getJSONObject("CObj");
-			businessItems = CObjObject.getJSONArray("item");
+			classItems = CObjObject.getJSONArray("item");
 			
-			if(businessItems != null){
+			if(classItems != null){
 				
 				if (classEntries != null){
 					classEntries.clear(); 
 				}
 				
-				for (int i = 0; i < businessItems.length(); i ++){
+				for (int i = 0; i < classItems.length(); i ++){
 					
-					JSONObject classObject = businessItems.getJSONObject(i);
+					JSONObject classObject = classItems.getJSONObject(i);
 					if(classObject == null)
 						continue;
 					
@@ -423,8 +423,8 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	 * 向服务器端请求业务分类
 	 */
 	private void requestClassList(){
-		user4 = LoginSession.getCustomer(this);
-		if(user4 != null){
+		currentUser = LoginSession.getCustomer(this);
+		if(currentUser != null){
 			
 			setNoDataVisible(true);
 			
@@ -433,7 +433,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 				
 			try{
 
-				load.put("auth",user4.auth);
+				load.put("auth",currentUser.auth);
 				load.put("echotext","DF913BEE97F54535A79C6E623623E07A");
 					
 			} catch(Exception e){

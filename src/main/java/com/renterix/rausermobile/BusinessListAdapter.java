@@ -23,7 +23,7 @@ public class BusinessListAdapter extends BaseAdapter {
 	/**
 	 * Holds ServiceUrls.businessImgUrl, which becomes every download task's downloadUrl.
 	 */
-	String userKey;
+	String imgDownloadUrl;
 	
 	LayoutInflater inflater;
 	
@@ -42,7 +42,7 @@ public class BusinessListAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(context);
 		
-		this.userKey = ServiceUrls.businessImgUrl(activity);
+		this.imgDownloadUrl = ServiceUrls.businessImgUrl(activity);
 	}
 	
 	@Override
@@ -110,14 +110,14 @@ public class BusinessListAdapter extends BaseAdapter {
 					imgTag = item.getString("__tag");
 				}
 				// A download task is built only when displayImage returns false.
-				imgLoaded = activity.menuController.displayImage(holder.imageView, imgUrl, ".s", imgTag, position, ImageView.ScaleType.CENTER_CROP);
+				imgLoaded = activity.imageLoader.displayImage(holder.imageView, imgUrl, ".s", imgTag, position, ImageView.ScaleType.CENTER_CROP);
 				if (!imgLoaded) {
 					DownloadTask task = new DownloadTask();
 					// The position lets onImageLoaded find this item again in filteredItems.
 					task.position = position;
 					task.returnCode = 0;
 					task.params = new JSONObject();
-					task.downloadUrl = userKey;
+					task.downloadUrl = imgDownloadUrl;
 		
 					agencyId = item.getString("idagency");
 					
@@ -125,18 +125,18 @@ public class BusinessListAdapter extends BaseAdapter {
 					task.params.put("idagency", agencyId);
 					task.params.put("img", imgUrl);
 			
-					// Needs user4; if it is null, the catch below swallows the error and the image
+					// Needs currentUser; if it is null, the catch below swallows the error and the image
 					// is not loaded.
-					task.params.put("connkey", activity.user4.connkey);
-					task.params.put("auth", activity.user4.auth);
+					task.params.put("connkey", activity.currentUser.connkey);
+					task.params.put("auth", activity.currentUser.auth);
 					task.params.put("echotext", "YOUR_ECHO_TEXT");
-					imgTag = activity.menuController.loadImage(task);
+					imgTag = activity.imageLoader.loadImage(task);
 					// The item keeps the returned tag, so the next bind passes it to displayImage.
 					item.put("__tag", imgTag);
 					// For no_exist, the image view is redrawn with an empty URL and the tag.
 					if ("no_exist".equals(imgTag)) {
 						//图片不存在
-						activity.menuController.displayImage(holder.imageView, "", "", imgTag, position, ImageView.ScaleType.CENTER_CROP);
+						activity.imageLoader.displayImage(holder.imageView, "", "", imgTag, position, ImageView.ScaleType.CENTER_CROP);
 					}
 				}
 			}

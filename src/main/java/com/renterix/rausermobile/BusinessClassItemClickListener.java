@@ -3,10 +3,10 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.AdapterView;
 
-class BusinessItemClickListener implements AdapterView.OnItemClickListener {
+class BusinessClassItemClickListener implements AdapterView.OnItemClickListener {
 	final BusinessListActivity activity;
 	
-	BusinessItemClickListener(BusinessListActivity activity) {
+	BusinessClassItemClickListener(BusinessListActivity activity) {
 		this.activity = activity;
 	}
 	

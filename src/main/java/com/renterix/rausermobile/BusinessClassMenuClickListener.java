@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class BusinessListClickListener implements View.OnClickListener {
+class BusinessClassMenuClickListener implements View.OnClickListener {
 	final BusinessListActivity activity;
 	
-	BusinessListClickListener(BusinessListActivity activity) {
+	BusinessClassMenuClickListener(BusinessListActivity activity) {
 		this.activity = activity;
 	}
 	
