@@ -172,10 +172,10 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         }
     }
 
-    void openDateRangePicker(String expired, String putaway) {
+    void openDateRangePicker(String putaway, String expired) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.putExtra("st", expired);
-        intent.putExtra("et", putaway);
+        intent.putExtra("st", putaway);
+        intent.putExtra("et", expired);
         intent.setClass(this, XDateByYYYYMMDDToDouble.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 10 is the one onActivityResult reads the date range back from.
@@ -205,12 +205,12 @@ public class MarketAddActivity extends BaseCameraImgActivity {
      * Type 1 checks sellto1 (收购). Every other value, including 0, checks sellto0 (出售).
      */
     private void setSellToChecked(int type) {
-        RadioButton rMenu0 = (RadioButton) findViewById(R.id.sellto1); // 收购
-        RadioButton rMenu1 = (RadioButton) findViewById(R.id.sellto0); // 出售
+        RadioButton buyButton = (RadioButton) findViewById(R.id.sellto1); // 收购
+        RadioButton sellButton = (RadioButton) findViewById(R.id.sellto0); // 出售
         if (type == 1) {
-            rMenu0.setChecked(true);
+            buyButton.setChecked(true);
         } else {
-            rMenu1.setChecked(true);
+            sellButton.setChecked(true);
         }
     }
 
@@ -251,8 +251,8 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         ImageView imgView = (ImageView) convertView.findViewById(R.id.imgView);
         ImageButton delImageBtn = (ImageButton) convertView.findViewById(R.id.delBtn);
         delImageBtn.setVisibility(View.GONE);
-        imgView.setOnClickListener(new MarketAddRemoveImageClickListener(this,imgView,delImageBtn));
-        delImageBtn.setOnClickListener(new MarketAddImageClickListener(this,imgView));
+        imgView.setOnClickListener(new MarketAddImageViewClickListener(this,imgView,delImageBtn));
+        delImageBtn.setOnClickListener(new MarketAddDeleteImageClickListener(this,imgView));
 
         if (img != null && !img.equals("")) {
             loadRemoteImage(sundriesId,img,"s",imgView,delImageBtn);
@@ -267,12 +267,12 @@ public class MarketAddActivity extends BaseCameraImgActivity {
     }
 
     private void bindToolButtons() {
-        Button typeCameraBtn = (Button) findViewById(R.id.tools_type_1);
-        Button typeLocalBtn = (Button) findViewById(R.id.tools_type_2);
-        typeCameraBtn.setOnClickListener(new MarketAddHideClickListener(this));
-        typeLocalBtn.setOnClickListener(new MarketAddHideResetClickListener(this));
+        Button galleryBtn = (Button) findViewById(R.id.tools_type_1);
+        Button cameraBtn = (Button) findViewById(R.id.tools_type_2);
+        galleryBtn.setOnClickListener(new MarketAddGalleryClickListener(this));
+        cameraBtn.setOnClickListener(new MarketAddCameraClickListener(this));
         Button cancelBtn = (Button) findViewById(R.id.type_cancel);
-        cancelBtn.setOnClickListener(new MarketAddOptionsClickListener(this));
+        cancelBtn.setOnClickListener(new MarketAddToolsCancelClickListener(this));
     }
 
 
@@ -634,10 +634,10 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         classifyView.setOnClickListener(new MarketAddChooseClassClickListener(this));
 
         putawayView = (TextView) findViewById(R.id.ra_putaway);
-        putawayView.setOnClickListener(new MarketAddSaveClickListener(this));
+        putawayView.setOnClickListener(new MarketAddPutawayClickListener(this));
 
         expiredView = (TextView) findViewById(R.id.ra_expired);
-        expiredView.setOnClickListener(new MarketAddConfirmClickListener(this));
+        expiredView.setOnClickListener(new MarketAddExpiredClickListener(this));
 
 
         quotePriceTitle = (TextView) findViewById(R.id.ra_quoteprice_txt);
@@ -650,7 +650,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
 
         imageLayout = (XAutoLayout) findViewById(R.id.ra_img_host);
         toolsHost = (LinearLayout) findViewById(R.id.tools_top_host);
-        toolsHost.setOnClickListener(new MarketAddDetailClickListener(this));
+        toolsHost.setOnClickListener(new MarketAddToolsHostClickListener(this));
 
         bindToolButtons();
 

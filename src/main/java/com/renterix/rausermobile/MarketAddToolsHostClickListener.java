@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketAddDetailClickListener implements View.OnClickListener {
+class MarketAddToolsHostClickListener implements View.OnClickListener {
 
     final MarketAddActivity activity;
 
-    MarketAddDetailClickListener(MarketAddActivity act) {
+    MarketAddToolsHostClickListener(MarketAddActivity act) {
         activity = act;
     }
 

@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.ImageView;
 
-class MarketAddImageClickListener implements View.OnClickListener {
+class MarketAddDeleteImageClickListener implements View.OnClickListener {
 
     final MarketAddActivity activity;
     private final ImageView imageView;
 
-    MarketAddImageClickListener(MarketAddActivity act, ImageView imageView) {
+    MarketAddDeleteImageClickListener(MarketAddActivity act, ImageView imageView) {
         activity = act;
         this.imageView = imageView;
     }

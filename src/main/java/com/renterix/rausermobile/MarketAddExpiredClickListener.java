@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketAddConfirmClickListener implements android.view.View.OnClickListener {
+class MarketAddExpiredClickListener implements android.view.View.OnClickListener {
 
     final MarketAddActivity activity;
 
-    MarketAddConfirmClickListener(MarketAddActivity act) {
+    MarketAddExpiredClickListener(MarketAddActivity act) {
         activity = act;
     }
 

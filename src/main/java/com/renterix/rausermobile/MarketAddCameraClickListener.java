@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketAddHideResetClickListener implements View.OnClickListener {
+class MarketAddCameraClickListener implements View.OnClickListener {
 
     final MarketAddActivity activity;
 
-    MarketAddHideResetClickListener(MarketAddActivity act) {
+    MarketAddCameraClickListener(MarketAddActivity act) {
         activity = act;
     }
 

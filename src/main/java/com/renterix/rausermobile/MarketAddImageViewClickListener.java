@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-class MarketAddRemoveImageClickListener implements View.OnClickListener {
+class MarketAddImageViewClickListener implements View.OnClickListener {
 
     final MarketAddActivity activity;
     private final ImageView imageView;
     private final ImageButton button;
 
-    MarketAddRemoveImageClickListener(MarketAddActivity act, ImageView imageView,
+    MarketAddImageViewClickListener(MarketAddActivity act, ImageView imageView,
                                       ImageButton button) {
         activity = act;
         this.imageView = imageView;

@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketAddSaveClickListener implements android.view.View.OnClickListener {
+class MarketAddPutawayClickListener implements android.view.View.OnClickListener {
 
     final MarketAddActivity activity;
 
-    MarketAddSaveClickListener(MarketAddActivity act) {
+    MarketAddPutawayClickListener(MarketAddActivity act) {
         activity = act;
     }
 

@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketAddHideClickListener implements View.OnClickListener {
+class MarketAddGalleryClickListener implements View.OnClickListener {
 
     final MarketAddActivity activity;
 
-    MarketAddHideClickListener(MarketAddActivity act) {
+    MarketAddGalleryClickListener(MarketAddActivity act) {
         activity = act;
     }
 

@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketAddOptionsClickListener implements View.OnClickListener {
+class MarketAddToolsCancelClickListener implements View.OnClickListener {
 
     final MarketAddActivity activity;
 
-    MarketAddOptionsClickListener(MarketAddActivity act) {
+    MarketAddToolsCancelClickListener(MarketAddActivity act) {
         activity = act;
     }
 
