@@ -46,7 +46,7 @@ public class MyMarketActivity extends BaseActivity implements OnGroupScrollListe
 	@SuppressLint("HandlerLeak")
 	Handler handler = new MyMarketHandler(this);
 
-	void SetHeadImage(String idCustomer, String size, RoundImageView imageView) {
+	void setHeadImage(String idCustomer, String size, RoundImageView imageView) {
 		String url = ServiceUrls.headImgUrl(this, idCustomer, size);
 		ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_headimg)
@@ -54,7 +54,7 @@ public class MyMarketActivity extends BaseActivity implements OnGroupScrollListe
 				.cacheInMemory(true).cacheOnDisc(true).build());
 	}
 
-	void SetPictureImage(String idSundries, String img, String size, ImageView imageView) {
+	void setPictureImage(String idSundries, String img, String size, ImageView imageView) {
 		if (img != null && !img.equals("")) {
 			String url = ServiceUrls.marketImgSizedUrl(this, idSundries, img, size);
 			ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()

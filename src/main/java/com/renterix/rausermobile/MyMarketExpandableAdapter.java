@@ -74,23 +74,23 @@ public class MyMarketExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        MarketChildHolder rh = null;
+        MyMarketChildHolder rh = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.market_child_item, null);
-            rh = new MarketChildHolder(activity);
+            rh = new MyMarketChildHolder(activity);
             rh.itemLayout = (LinearLayout) convertView.findViewById(R.id.ra_child_item);
             rh.commentText = (TextView) convertView.findViewById(R.id.ra_comment);
 
             convertView.setTag(rh);
 
         } else {
-            rh = (MarketChildHolder) convertView.getTag();
+            rh = (MyMarketChildHolder) convertView.getTag();
         }
 
         // Tag is "group|child", e.g. "2|0" for the first comment of the third group. It is reset
         // on every bind so a reused row reports its current position.
         rh.itemLayout.setTag(groupPosition + "|" + childPosition);
-        rh.itemLayout.setOnClickListener(new MarketChildClickListener(this));
+        rh.itemLayout.setOnClickListener(new MyMarketChildClickListener(this));
 
         try {
             if (activity.marketData != null) {
@@ -199,9 +199,9 @@ public class MyMarketExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        MarketGroupHolder rm = null;
+        MyMarketGroupHolder rm = null;
         if (convertView == null) {
-            rm = new MarketGroupHolder(activity);
+            rm = new MyMarketGroupHolder(activity);
 
             // Icon font, so deleteText can render glyph characters.
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "iconfont/iconfont.ttf");
@@ -240,7 +240,7 @@ public class MyMarketExpandableAdapter extends BaseExpandableListAdapter {
             convertView.setTag(rm);
 
         } else {
-            rm = (MarketGroupHolder) convertView.getTag();
+            rm = (MyMarketGroupHolder) convertView.getTag();
         }
 
         // The delete flow passes this view to activity.del, so the tag must hold the group
@@ -300,13 +300,13 @@ public class MyMarketExpandableAdapter extends BaseExpandableListAdapter {
                 sundriesId = jsonObject.getString("idsundries");
 
                 // Pictures are looked up by sundries id plus the image name.
-                activity.SetHeadImage(customerId, "m", rm.headImage);
-                activity.SetPictureImage(sundriesId, img1, "s", rm.image1);
-                activity.SetPictureImage(sundriesId, img2, "s", rm.image2);
-                activity.SetPictureImage(sundriesId, img3, "s", rm.image3);
-                activity.SetPictureImage(sundriesId, img4, "s", rm.image4);
-                activity.SetPictureImage(sundriesId, img5, "s", rm.image5);
-                activity.SetPictureImage(sundriesId, img6, "s", rm.image6);
+                activity.setHeadImage(customerId, "m", rm.headImage);
+                activity.setPictureImage(sundriesId, img1, "s", rm.image1);
+                activity.setPictureImage(sundriesId, img2, "s", rm.image2);
+                activity.setPictureImage(sundriesId, img3, "s", rm.image3);
+                activity.setPictureImage(sundriesId, img4, "s", rm.image4);
+                activity.setPictureImage(sundriesId, img5, "s", rm.image5);
+                activity.setPictureImage(sundriesId, img6, "s", rm.image6);
 
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.renterix.controls.RoundImageView;
 
 /** Views of one row of my listings, kept in the row tag. */
-class MarketGroupHolder {
+class MyMarketGroupHolder {
 
 	final MyMarketActivity activity;
 	View verticalLine;
@@ -15,7 +15,7 @@ class MarketGroupHolder {
 	RoundImageView headImage;
 	ImageView image1, image2, image3, image4, image5, image6;
 
-	MarketGroupHolder(MyMarketActivity activity) {
+	MyMarketGroupHolder(MyMarketActivity activity) {
 		this.activity = activity;
 	}
 }

@@ -4,13 +4,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** One comment row under a listing of my listings. */
-class MarketChildHolder {
+class MyMarketChildHolder {
 
 	final MyMarketActivity activity;
 	LinearLayout itemLayout;
 	TextView commentText;
 
-	MarketChildHolder(MyMarketActivity activity) {
+	MyMarketChildHolder(MyMarketActivity activity) {
 		this.activity = activity;
 	}
 }

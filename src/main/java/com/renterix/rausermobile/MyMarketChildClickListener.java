@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketChildClickListener implements View.OnClickListener {
+class MyMarketChildClickListener implements View.OnClickListener {
 
     final MyMarketExpandableAdapter adapter;
 
-    MarketChildClickListener(MyMarketExpandableAdapter adapter) {
+    MyMarketChildClickListener(MyMarketExpandableAdapter adapter) {
         this.adapter = adapter;
     }
 
