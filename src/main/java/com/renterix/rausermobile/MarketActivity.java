@@ -158,11 +158,11 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    void openImagePager(int curIndex, List<String> imgIds, String idCustomer) {
+    void openImagePager(int curIndex, List<String> imgIds, String idSundries) {
         if (imgIds.size() > 0) {
             String[] urls = new String[imgIds.size()];
             for (int i = 0; i < imgIds.size(); i++) {
-                urls[i] = ServiceUrls.marketImgSizedUrl(this, idCustomer, imgIds.get(i), "l");
+                urls[i] = ServiceUrls.marketImgSizedUrl(this, idSundries, imgIds.get(i), "l");
             }
 
             Intent newIntent = new Intent(this, ImagePagerActivity.class);
@@ -172,8 +172,8 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    void loadAvatar(String idCustomer, String imgId, RoundImageView imageView) {
-        String url = ServiceUrls.headImgUrl(this, idCustomer, imgId);
+    void loadAvatar(String idCustomer, String size, RoundImageView imageView) {
+        String url = ServiceUrls.headImgUrl(this, idCustomer, size);
         // Both drawables go to the options as the default avatar. The setup is repeated for every call.
         ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_headimg)
@@ -181,9 +181,9 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 .cacheInMemory(true).cacheOnDisc(true).build());
     }
 
-    void loadImage(String idCustomer, String imgId, String imgSize, ImageView imageView) {
+    void loadImage(String idSundries, String imgId, String imgSize, ImageView imageView) {
         if (imgId != null && !imgId.equals("")) {
-            String url = ServiceUrls.marketImgSizedUrl(this, idCustomer, imgId, imgSize);
+            String url = ServiceUrls.marketImgSizedUrl(this, idSundries, imgId, imgSize);
             ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.accept_img_loading)
                     .showImageOnFail(R.drawable.accept_img_failure)
@@ -194,7 +194,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    void loadCategories(String strResponse, boolean fromWSHT) {
+    void loadCategories(String strResponse, boolean isClassReply) {
         if (classList != null && classAdapter != null) {
             classList.clear();
             try {
@@ -202,8 +202,8 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 JSONObject jsonObj = new JSONObject(jsonResponse);
 
                 JSONArray categories = null;
-                if (fromWSHT) {
-                    // Responses marked fromWSHT carry "item" at the top level. Others nest it
+                if (isClassReply) {
+                    // Class list replies carry "item" at the top level. Others nest it
                     // under "CObj".
                     categories = jsonObj.getJSONArray("item");
                 } else {
@@ -230,7 +230,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                         }
                     }
                     // The "全部" entry, with idclass "--", goes first, and only when the response
-                    // had at least one category. loadUser treats "--" as no class filter.
+                    // had at least one category. filterMarketData treats "--" as no class filter.
                     HashMap<String, Object> mapAllMarkets = new HashMap<String, Object>();
                     mapAllMarkets.put("classify", "全部");
                     mapAllMarkets.put("idclass", "--");
@@ -251,7 +251,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
      * unless idclass is "--", whose idclass matches. If sellto or idclass is empty, the list stays
      * empty. Exceptions here are swallowed, leaving whatever groupItems held so far.
      */
-    final void loadUser() {
+    final void filterMarketData() {
         try {
             groupItems = new JSONArray();
 
@@ -398,7 +398,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         classListView.setOnItemClickListener(new MarketClassItemClickListener(this));
     }
 
-    private void loadMarketList() {
+    private void requestClassList() {
         currentUser = LoginSession.getCustomer(this);
         if (currentUser != null) {
             updateEmptyView(true);
@@ -428,8 +428,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         commentInput.clearFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager.isActive()) {
-            // 2 is the value of InputMethodManager.HIDE_NOT_ALWAYS.
-            inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -558,7 +557,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
 
     @Override
     public void onRefresh(XListView listView, int itemPosition, int curViewIndex) {
-        loadMarketList();
+        requestClassList();
     }
 
     @Override
@@ -581,7 +580,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 // Each reload resets the filter to the sell tab and all classes.
                 filterParams.put("sellto", "0");
                 filterParams.put("idclass", "--");
-                loadUser();
+                filterMarketData();
 
             } catch (Exception e) {
                 Log.w("imgDownError", e.getMessage());

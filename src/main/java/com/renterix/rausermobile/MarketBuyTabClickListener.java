@@ -13,7 +13,7 @@ class MarketBuyTabClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.filterParams.put("sellto", "1");
-        activity.loadUser();
+        activity.filterMarketData();
     }
 
 }

@@ -23,7 +23,7 @@ class MarketClassItemClickListener implements AdapterView.OnItemClickListener {
             String className = (String) ((Map) activity.classList.get(groupPos)).get("classify");
             activity.subTitleText.setText(className);
             activity.filterParams.put("idclass", classId);
-            activity.loadUser();
+            activity.filterMarketData();
         }
     }
 

@@ -13,7 +13,7 @@ class MarketSellTabClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.filterParams.put("sellto", "0");
-        activity.loadUser();
+        activity.filterMarketData();
     }
 
 }
