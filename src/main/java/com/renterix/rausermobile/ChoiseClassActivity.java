@@ -80,7 +80,7 @@ public class ChoiseClassActivity extends BaseActivity implements XListViewListen
     }
 
     // 加载
-    private void loadUser() {
+    private void requestClasses() {
         account = LoginSession.getCustomer(this);
         // With no logged-in customer a toast is shown and no request is sent.
         if (account == null) {
@@ -147,7 +147,7 @@ public class ChoiseClassActivity extends BaseActivity implements XListViewListen
     // 加载数据
     @Override
     public void onRefresh(XListView listView, int totalItemCount, int screenHeight) {
-        loadUser();
+        requestClasses();
     }
 
     // 加载更多

@@ -30,7 +30,7 @@ public class HouseSellListActivity extends BaseActivity {
      * The houses come from assets/house_sell.json: house, address, phone, type and the name of
      * the row's picture among the app's drawables.
      */
-    private void loadUser() {
+    private void loadHouses() {
         try {
             JSONArray rows = new JSONArray(HttpRequestTask.read(getAssets().open("house_sell.json")));
             for (int i = 0; i < rows.length(); i++) {
@@ -82,13 +82,13 @@ public class HouseSellListActivity extends BaseActivity {
 
     private void initToolbar() {
 
-        Button interest = (Button) findViewById(R.id.tools_type_1);
-        Button tambourine = (Button) findViewById(R.id.tools_type_2);
+        Button rentButton = (Button) findViewById(R.id.tools_type_1);
+        Button sellButton = (Button) findViewById(R.id.tools_type_2);
 
         LinearLayout toolsTopHost = (LinearLayout) findViewById(R.id.tools_top_host);
 
-        interest.setOnClickListener(new HouseSellPopupCloseListener(this, toolsTopHost));
-        tambourine.setOnClickListener(new HouseSellMenuCloseListener(this, toolsTopHost));
+        rentButton.setOnClickListener(new HouseSellPopupCloseListener(this, toolsTopHost));
+        sellButton.setOnClickListener(new HouseSellMenuCloseListener(this, toolsTopHost));
 
         HouseSellBannerCloseListener bannerCloseListener = new HouseSellBannerCloseListener(this, toolsTopHost);
 
@@ -99,8 +99,7 @@ public class HouseSellListActivity extends BaseActivity {
 
     final void showToolbar() {
 
-        LinearLayout tools = (LinearLayout) findViewById(R.id.tools_top_host);
-        tools.setVisibility(View.VISIBLE);
+        findViewById(R.id.tools_top_host).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class HouseSellListActivity extends BaseActivity {
 
         houses = new ArrayList();
         adapter = new HouseSellListAdapter(this, this);
-        loadUser();
+        loadHouses();
 
         listView = (ListView) findViewById(R.id.house_list);
         listView.setAdapter(adapter);
@@ -123,7 +122,7 @@ public class HouseSellListActivity extends BaseActivity {
         operBtn.setText("发布");
         operBtn.setVisibility(View.VISIBLE);
 
-        operBtn.setOnClickListener(new HouseSellListRefreshListener(this));
+        operBtn.setOnClickListener(new HouseSellListPublishListener(this));
 
         back.setOnClickListener(new HouseSellListBackListener(this));
 

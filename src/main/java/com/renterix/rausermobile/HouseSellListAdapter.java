@@ -53,7 +53,7 @@ public class HouseSellListAdapter extends BaseAdapter {
              // The listener is attached once per inflated row. It finds its row through the
              // address tag, which is refreshed on every bind below.
              holder.address.setOnClickListener(new HouseSellItemClickListener(this));
-             holder.itemView=(View) convertView.findViewById(R.id.vline);
+             holder.verticalLine=convertView.findViewById(R.id.vline);
              convertView.setTag(holder);    
         } 
         else {   
@@ -80,9 +80,9 @@ public class HouseSellListAdapter extends BaseAdapter {
          // The divider shows above every row except the first. Both branches set visibility so
          // recycled rows never keep a stale state.
          if(position <=0){
-        	 holder.itemView.setVisibility(View.GONE);
+        	 holder.verticalLine.setVisibility(View.GONE);
          }else{
-        	 holder.itemView.setVisibility(View.VISIBLE);
+        	 holder.verticalLine.setVisibility(View.VISIBLE);
          }
         
          

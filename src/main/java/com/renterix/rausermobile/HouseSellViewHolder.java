@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * itemView holds the vline divider, which the adapter hides for the first row.
+ * verticalLine is the vline divider, which the adapter hides for the first row.
  */
 class HouseSellViewHolder {
 	final HouseSellListActivity activity;
-	View itemView;
+	View verticalLine;
     TextView house;  
     TextView address;  
     TextView phone;

@@ -68,10 +68,9 @@ public class MarketDetailActivity extends BaseActivity{
 			return;
 		}
 		String url = ServiceUrls.marketSingleUrl(this);
-		HttpRequestTask httpRequest = new HttpRequestTask(this, "", false, dataHandler, url, 
+		new HttpRequestTask(this, "", false, dataHandler, url, 
 				"application/json",
-				HttpRequestTask.encodeBody(data.toString()),1,2);
-		httpRequest.send();
+				HttpRequestTask.encodeBody(data.toString()),1,2).send();
 		Log.w("getMarketData-url", url);
 	}
 	
@@ -79,7 +78,7 @@ public class MarketDetailActivity extends BaseActivity{
 		String status = Environment.getExternalStorageState();
 		if(status.equals(Environment.MEDIA_MOUNTED)){
 			//有sd卡
-			String backupFilePath  = Environment.getExternalStorageDirectory()+loadUser();
+			String backupFilePath  = Environment.getExternalStorageDirectory()+getImageSubPath();
 			// Same name plus the ".s" suffix that displayImage is given, so the viewer opens the
 			// small copy kept under the external storage directory.
 			img = backupFilePath+"/"+img+".s";
@@ -93,7 +92,7 @@ public class MarketDetailActivity extends BaseActivity{
 		}
 	}
 
-	public String loadUser(){
+	public String getImageSubPath(){
 		return "/renterix/user/market";
 	}
 	
@@ -186,9 +185,9 @@ public class MarketDetailActivity extends BaseActivity{
 										task.params.put("connkey", user.connkey);
 										task.params.put("auth", user.auth);
 										task.params.put("echotext", "DF913BEE97F54535A79C6E623623E07A");
-										String exceptionokorno =  imageLoader.loadImage(task);
-										if("no_exist".equals(exceptionokorno)){
-											imageLoader.displayImage((ImageView)imageViews.get(i), "", "", exceptionokorno, 0,ScaleType.CENTER_CROP);
+										String loadResult =  imageLoader.loadImage(task);
+										if("no_exist".equals(loadResult)){
+											imageLoader.displayImage((ImageView)imageViews.get(i), "", "", loadResult, 0,ScaleType.CENTER_CROP);
 										}
 									} catch (Exception e) {
 										Log.w("imgDownError", e.toString());

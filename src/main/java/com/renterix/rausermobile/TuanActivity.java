@@ -46,7 +46,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 	LayoutInflater inflater;
 	XListView tuanListView;
 	XListView classListView;
-	ClassListAdapter dataLoader;
+	TuanImageLoader dataLoader;
 	LinearLayout noDataHost;
 	int selectedPosition=-1;
 
@@ -381,7 +381,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 		setContentView(R.layout.activity_business_list_main);
 
 		userInfo = LoginSession.getCustomer(this);
-		dataLoader = new ClassListAdapter(this, this);
+		dataLoader = new TuanImageLoader(this, this);
         
 		slidingMenu = (XSlidingMenu)findViewById(R.id.sMenu);
 		// slidingMenu must be found before either view is placed into it.

@@ -1,13 +1,13 @@
 package com.renterix.rausermobile;
 
 /**
- * Despite its name, the image downloader of the group-buy list: records each outcome in the item's
+ * The image downloader of the group-buy list: records each outcome in the item's
  * __tag and redraws the list.
  */
-class ClassListAdapter extends BaseImageLoader {
+class TuanImageLoader extends BaseImageLoader {
 	final TuanActivity activity2;
 
-	ClassListAdapter(TuanActivity activity2, BaseActivity activity) {
+	TuanImageLoader(TuanActivity activity2, BaseActivity activity) {
 		super(activity);
 		this.activity2 = activity2;
 	}

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Despite the name, this click only calls showToolbar. No data is reloaded here.
+ * This click only calls showToolbar. No data is reloaded here.
  */
-class HouseSellListRefreshListener implements OnClickListener{
+class HouseSellListPublishListener implements OnClickListener{
 	final HouseSellListActivity activity;
 
-	HouseSellListRefreshListener(HouseSellListActivity activity){
+	HouseSellListPublishListener(HouseSellListActivity activity){
 		this.activity=activity;
 	}
 	@Override
