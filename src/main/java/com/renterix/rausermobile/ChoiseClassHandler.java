@@ -23,7 +23,7 @@ class ChoiseClassHandler extends Handler {
 			if(activity.listView != null){
 				activity.listView.stopHeaderRefresh();
 				if(activity.handleMessageAndShow(msg)){
-					WSResult res = (WSResult)msg.getData().getParcelable("CALL_WS_RESULT");
+					WSResult res = msg.getData().getParcelable("CALL_WS_RESULT");
 					if(res != null && res.requestCode == 2)
 						activity.parseClasses(res.data);
 				}

@@ -674,8 +674,8 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
 
         sellTab = (TextView) findViewById(R.id.ra_sell);
         buyTab = (TextView) findViewById(R.id.ra_buy);
-        sellLine = (View) findViewById(R.id.ra_line1);
-        buyLine = (View) findViewById(R.id.ra_line2);
+        sellLine = findViewById(R.id.ra_line1);
+        buyLine = findViewById(R.id.ra_line2);
 
         DisplayMetrics dm;
         dm = new DisplayMetrics();

@@ -91,8 +91,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
     JSONObject editData;
 
     private String formatDate(Date date, String fm) {
-        SimpleDateFormat format = new SimpleDateFormat(fm);
-        return format.format(date);
+        return new SimpleDateFormat(fm).format(date);
     }
 
     /**
@@ -580,9 +579,8 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             // The response arrives through handler.
             showProgress("提交中...");
             String url = ServiceUrls.updateMarketUrl(this);
-            HttpRequestTask task = new HttpRequestTask(this, "二手市场新增", true, handler, url, "application/json",
-                    HttpRequestTask.encodeBody(data.toString()), 1, 2);
-            task.send();
+            new HttpRequestTask(this, "二手市场新增", true, handler, url, "application/json",
+                    HttpRequestTask.encodeBody(data.toString()), 1, 2).send();
 
             Log.w("ActivityMarketAdd", url);
         } else {
@@ -708,8 +706,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         }
         if (locClient.isStarted()) {
             if (!isRequested) {
-                int n = locClient.requestLocation();
-                if (n == 0) {
+                if (locClient.requestLocation() == 0) {
                     isRequested = true;
                 } else {
                     isRequested = false;

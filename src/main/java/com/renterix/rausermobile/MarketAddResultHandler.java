@@ -1,6 +1,5 @@
 package com.renterix.rausermobile;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,9 +19,7 @@ class MarketAddResultHandler extends Handler {
         super.handleMessage(msg);
         if (msg.arg1 == 1) {
             activity.hideProgress();
-            WSResult r = null;
-            Bundle bunde = msg.getData();
-            r = bunde.getParcelable("CALL_WS_RESULT");
+            WSResult r = msg.getData().getParcelable("CALL_WS_RESULT");
             if (r != null) {
                 if (activity.handleMessageAndShow(msg)) {
                     if (r.requestCode == 1) {

@@ -18,7 +18,7 @@ class MarketDataHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.arg1 == 1) {
-			WSResult r = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+			WSResult r = msg.getData().getParcelable("CALL_WS_RESULT");
 			if (r != null && r.requestCode == 1 && activity.handleMessageAndShow(msg)) {
 				activity.showMarketData(r.data);
 			}

@@ -165,7 +165,7 @@ public class MarketExpandableAdapter extends BaseExpandableListAdapter {
                     "iconfont/iconfont.ttf");// 获得字体库
             view = inflater.inflate(R.layout.market_item, null);
             /*****以下定义Item的固定内容******/
-            holder.vline = (View) view.findViewById(R.id.vline);
+            holder.vline = view.findViewById(R.id.vline);
             holder.putawayIcon = (TextView) view.findViewById(R.id.market_putaway_icon);
             holder.putawayIcon.setTypeface(typeface);
             holder.contactoIcon = (TextView) view.findViewById(R.id.market_contacto_icon);

@@ -21,7 +21,7 @@ class MarketHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.arg1 == 1) {
-			WSResult r = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+			WSResult r = msg.getData().getParcelable("CALL_WS_RESULT");
 			if (r == null) {
 				return;
 			}
