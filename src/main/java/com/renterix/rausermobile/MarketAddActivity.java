@@ -425,7 +425,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             // Each field below is sent as a two-element array [new value, old value]. In a new
             // listing the old values keep their defaults of "" or 0.
             JSONObject data = new JSONObject();
-            JSONArray iData = new JSONArray();
+            JSONArray imgs = new JSONArray();
             try {
                 int oldinuse = 0;
                 String oldsundries = "";
@@ -484,28 +484,28 @@ public class MarketAddActivity extends BaseCameraImgActivity {
                     if (extStorageState.equals(Environment.MEDIA_MOUNTED)) {
                         String dir = Environment.getExternalStorageDirectory() + getImageDir();
                         for (int i = 0; i < this.imageUrls.size(); i++) {
-                            boolean b = false;
-                            String fst = (String) imageUrls.get(i);
-                            JSONObject idata = new JSONObject();
+                            boolean isOriginal = false;
+                            String imgName = (String) imageUrls.get(i);
+                            JSONObject img = new JSONObject();
 
                             for (int j = 0; j < this.originalImageUrls.size(); j++) {
-                                String snd = (String) originalImageUrls.get(j);
-                                if (fst.equals(snd)) {
-                                    b = true;
+                                String originalName = (String) originalImageUrls.get(j);
+                                if (imgName.equals(originalName)) {
+                                    isOriginal = true;
                                     break;
                                 }
                             }
-                            if (!b) {
-                                String s = dir + "/" + fst + ".l";
+                            if (!isOriginal) {
+                                String s = dir + "/" + imgName + ".l";
                                 s = ImageUtils.encodeImageFile(this, s);
-                                idata.put("name", fst);
-                                idata.put("data", s);
-                                iData.put(idata);
+                                img.put("name", imgName);
+                                img.put("data", s);
+                                imgs.put(img);
                             } else {
                                 if (this.mode == 1) {
-                                    idata.put("name", fst);
-                                    idata.put("data", "");
-                                    iData.put(idata);
+                                    img.put("name", imgName);
+                                    img.put("data", "");
+                                    imgs.put(img);
                                 }
                             }
                         }
@@ -567,7 +567,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
                 oneData.put(oldsellto);
                 data.put("sellto", oneData);
                 data.put("img", oldimg);
-                data.put("imgs", iData);
+                data.put("imgs", imgs);
 
                 data.put("auth", this.currentUser.auth);
                 data.put("echotext", "YOUR_ECHOTEXT");
