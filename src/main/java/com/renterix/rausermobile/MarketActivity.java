@@ -158,11 +158,11 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    void openImagePager(int curIndex, List<String> imgIds, String idCustomer) {
+    void openImagePager(int curIndex, List<String> imgIds, String idSundries) {
         if (imgIds.size() > 0) {
             String[] urls = new String[imgIds.size()];
             for (int i = 0; i < imgIds.size(); i++) {
-                urls[i] = ServiceUrls.marketImgSizedUrl(this, idCustomer, imgIds.get(i), "l");
+                urls[i] = ServiceUrls.marketImgSizedUrl(this, idSundries, imgIds.get(i), "l");
             }
 
             Intent newIntent = new Intent(this, ImagePagerActivity.class);
@@ -172,8 +172,8 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    void loadAvatar(String idCustomer, String imgId, RoundImageView imageView) {
-        String url = ServiceUrls.headImgUrl(this, idCustomer, imgId);
+    void loadAvatar(String idCustomer, String size, RoundImageView imageView) {
+        String url = ServiceUrls.headImgUrl(this, idCustomer, size);
         // Both drawables go to the options as the default avatar. The setup is repeated for every call.
         ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_headimg)
@@ -181,9 +181,9 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 .cacheInMemory(true).cacheOnDisc(true).build());
     }
 
-    void loadImage(String idCustomer, String imgId, String imgSize, ImageView imageView) {
+    void loadImage(String idSundries, String imgId, String imgSize, ImageView imageView) {
         if (imgId != null && !imgId.equals("")) {
-            String url = ServiceUrls.marketImgSizedUrl(this, idCustomer, imgId, imgSize);
+            String url = ServiceUrls.marketImgSizedUrl(this, idSundries, imgId, imgSize);
             ImageLoader.getInstance().displayImage(url, imageView, new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.accept_img_loading)
                     .showImageOnFail(R.drawable.accept_img_failure)
@@ -194,7 +194,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         }
     }
 
-    void loadCategories(String strResponse, boolean fromWSHT) {
+    void loadCategories(String strResponse, boolean isClassReply) {
         if (classList != null && classAdapter != null) {
             classList.clear();
             try {
@@ -202,8 +202,8 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 JSONObject jsonObj = new JSONObject(jsonResponse);
 
                 JSONArray categories = null;
-                if (fromWSHT) {
-                    // Responses marked fromWSHT carry "item" at the top level. Others nest it
+                if (isClassReply) {
+                    // Class list replies carry "item" at the top level. Others nest it
                     // under "CObj".
                     categories = jsonObj.getJSONArray("item");
                 } else {
@@ -230,7 +230,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                         }
                     }
                     // The "全部" entry, with idclass "--", goes first, and only when the response
-                    // had at least one category. loadUser treats "--" as no class filter.
+                    // had at least one category. filterMarketData treats "--" as no class filter.
                     HashMap<String, Object> mapAllMarkets = new HashMap<String, Object>();
                     mapAllMarkets.put("classify", "全部");
                     mapAllMarkets.put("idclass", "--");
@@ -251,7 +251,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
      * unless idclass is "--", whose idclass matches. If sellto or idclass is empty, the list stays
      * empty. Exceptions here are swallowed, leaving whatever groupItems held so far.
      */
-    final void loadUser() {
+    final void filterMarketData() {
         try {
             groupItems = new JSONArray();
 
@@ -395,10 +395,10 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         classListView.setPullLoadEnable(false);    // 禁用底部上拉加载事件
         classListView.setXListViewListener(this);
         classListView.setAdapter(classAdapter);
-        classListView.setOnItemClickListener(new MarketItemClickListener(this));
+        classListView.setOnItemClickListener(new MarketClassItemClickListener(this));
     }
 
-    private void loadMarketList() {
+    private void requestClassList() {
         currentUser = LoginSession.getCustomer(this);
         if (currentUser != null) {
             updateEmptyView(true);
@@ -428,8 +428,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         commentInput.clearFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager.isActive()) {
-            // 2 is the value of InputMethodManager.HIDE_NOT_ALWAYS.
-            inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(commentInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -558,7 +557,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
 
     @Override
     public void onRefresh(XListView listView, int itemPosition, int curViewIndex) {
-        loadMarketList();
+        requestClassList();
     }
 
     @Override
@@ -581,7 +580,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
                 // Each reload resets the filter to the sell tab and all classes.
                 filterParams.put("sellto", "0");
                 filterParams.put("idclass", "--");
-                loadUser();
+                filterMarketData();
 
             } catch (Exception e) {
                 Log.w("imgDownError", e.getMessage());
@@ -653,38 +652,38 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
         subTitleText = (TextView) headTopBar.findViewById(R.id.ra_title_sub_txt);
         subTitleText.setText("全部");
 
-        Button refreshButton = (Button) headTopBar.findViewById(R.id.ra_menu);
-        refreshButton.setVisibility(View.VISIBLE);
+        Button menuButton = (Button) headTopBar.findViewById(R.id.ra_menu);
+        menuButton.setVisibility(View.VISIBLE);
 
-        refreshButton.setOnClickListener(new MarketRefreshClickListener(this));
+        menuButton.setOnClickListener(new MarketClassMenuClickListener(this));
         Typeface iconfont = Typeface.createFromAsset(getAssets(), "iconfont/iconfont.ttf");
 
         TextView tv_icon1 = (TextView) findViewById(R.id.new_publish_icon);
         tv_icon1.setTypeface(iconfont);
         LinearLayout publishButton = (LinearLayout) findViewById(R.id.ra_new_host);
-        publishButton.setOnClickListener(new MarketReloadClickListener(this));
+        publishButton.setOnClickListener(new MarketPublishClickListener(this));
 
         TextView tv_icon2 = (TextView) findViewById(R.id.my_publish_icon);
         tv_icon2.setTypeface(iconfont);
         LinearLayout myMarketButton = (LinearLayout) findViewById(R.id.ra_my_host);
-        myMarketButton.setOnClickListener(new MarketPrimaryClickListener(this));
+        myMarketButton.setOnClickListener(new MarketMyMarketClickListener(this));
 
         Button btnComment = (Button) findViewById(R.id.ra_send_btn);
-        btnComment.setOnClickListener(new MarketSecondaryClickListener(this));
+        btnComment.setOnClickListener(new MarketSendClickListener(this));
         commentInput = (EditText) findViewById(R.id.ra_comment);
 
         sellTab = (TextView) findViewById(R.id.ra_sell);
         buyTab = (TextView) findViewById(R.id.ra_buy);
-        sellLine = (View) findViewById(R.id.ra_line1);
-        buyLine = (View) findViewById(R.id.ra_line2);
+        sellLine = findViewById(R.id.ra_line1);
+        buyLine = findViewById(R.id.ra_line2);
 
         DisplayMetrics dm;
         dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        sellTab.setOnClickListener(new SellToNoneClickListener(this));
-        buyTab.setOnClickListener(new SellToOwnClickListener(this));
+        sellTab.setOnClickListener(new MarketSellTabClickListener(this));
+        buyTab.setOnClickListener(new MarketBuyTabClickListener(this));
         backButton.setOnClickListener(new MarketCloseClickListener(this));
-        noDataHost.setOnClickListener(new MarketTabClickListener(this));
+        noDataHost.setOnClickListener(new MarketRefreshClickListener(this));
 
         // Location starts at creation, so distances can be filled in when the data arrives.
         startLocation();

@@ -91,8 +91,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
     JSONObject editData;
 
     private String formatDate(Date date, String fm) {
-        SimpleDateFormat format = new SimpleDateFormat(fm);
-        return format.format(date);
+        return new SimpleDateFormat(fm).format(date);
     }
 
     /**
@@ -172,10 +171,10 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         }
     }
 
-    void openDateRangePicker(String expired, String putaway) {
+    void openDateRangePicker(String putaway, String expired) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.putExtra("st", expired);
-        intent.putExtra("et", putaway);
+        intent.putExtra("st", putaway);
+        intent.putExtra("et", expired);
         intent.setClass(this, XDateByYYYYMMDDToDouble.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 10 is the one onActivityResult reads the date range back from.
@@ -205,12 +204,12 @@ public class MarketAddActivity extends BaseCameraImgActivity {
      * Type 1 checks sellto1 (收购). Every other value, including 0, checks sellto0 (出售).
      */
     private void setSellToChecked(int type) {
-        RadioButton rMenu0 = (RadioButton) findViewById(R.id.sellto1); // 收购
-        RadioButton rMenu1 = (RadioButton) findViewById(R.id.sellto0); // 出售
+        RadioButton buyButton = (RadioButton) findViewById(R.id.sellto1); // 收购
+        RadioButton sellButton = (RadioButton) findViewById(R.id.sellto0); // 出售
         if (type == 1) {
-            rMenu0.setChecked(true);
+            buyButton.setChecked(true);
         } else {
-            rMenu1.setChecked(true);
+            sellButton.setChecked(true);
         }
     }
 
@@ -251,8 +250,8 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         ImageView imgView = (ImageView) convertView.findViewById(R.id.imgView);
         ImageButton delImageBtn = (ImageButton) convertView.findViewById(R.id.delBtn);
         delImageBtn.setVisibility(View.GONE);
-        imgView.setOnClickListener(new MarketAddRemoveImageClickListener(this,imgView,delImageBtn));
-        delImageBtn.setOnClickListener(new MarketAddImageClickListener(this,imgView));
+        imgView.setOnClickListener(new MarketAddImageViewClickListener(this,imgView,delImageBtn));
+        delImageBtn.setOnClickListener(new MarketAddDeleteImageClickListener(this,imgView));
 
         if (img != null && !img.equals("")) {
             loadRemoteImage(sundriesId,img,"s",imgView,delImageBtn);
@@ -267,12 +266,12 @@ public class MarketAddActivity extends BaseCameraImgActivity {
     }
 
     private void bindToolButtons() {
-        Button typeCameraBtn = (Button) findViewById(R.id.tools_type_1);
-        Button typeLocalBtn = (Button) findViewById(R.id.tools_type_2);
-        typeCameraBtn.setOnClickListener(new MarketAddHideClickListener(this));
-        typeLocalBtn.setOnClickListener(new MarketAddHideResetClickListener(this));
+        Button galleryBtn = (Button) findViewById(R.id.tools_type_1);
+        Button cameraBtn = (Button) findViewById(R.id.tools_type_2);
+        galleryBtn.setOnClickListener(new MarketAddGalleryClickListener(this));
+        cameraBtn.setOnClickListener(new MarketAddCameraClickListener(this));
         Button cancelBtn = (Button) findViewById(R.id.type_cancel);
-        cancelBtn.setOnClickListener(new MarketAddOptionsClickListener(this));
+        cancelBtn.setOnClickListener(new MarketAddToolsCancelClickListener(this));
     }
 
 
@@ -426,7 +425,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             // Each field below is sent as a two-element array [new value, old value]. In a new
             // listing the old values keep their defaults of "" or 0.
             JSONObject data = new JSONObject();
-            JSONArray iData = new JSONArray();
+            JSONArray imgs = new JSONArray();
             try {
                 int oldinuse = 0;
                 String oldsundries = "";
@@ -485,28 +484,28 @@ public class MarketAddActivity extends BaseCameraImgActivity {
                     if (extStorageState.equals(Environment.MEDIA_MOUNTED)) {
                         String dir = Environment.getExternalStorageDirectory() + getImageDir();
                         for (int i = 0; i < this.imageUrls.size(); i++) {
-                            boolean b = false;
-                            String fst = (String) imageUrls.get(i);
-                            JSONObject idata = new JSONObject();
+                            boolean isOriginal = false;
+                            String imgName = (String) imageUrls.get(i);
+                            JSONObject img = new JSONObject();
 
                             for (int j = 0; j < this.originalImageUrls.size(); j++) {
-                                String snd = (String) originalImageUrls.get(j);
-                                if (fst.equals(snd)) {
-                                    b = true;
+                                String originalName = (String) originalImageUrls.get(j);
+                                if (imgName.equals(originalName)) {
+                                    isOriginal = true;
                                     break;
                                 }
                             }
-                            if (!b) {
-                                String s = dir + "/" + fst + ".l";
+                            if (!isOriginal) {
+                                String s = dir + "/" + imgName + ".l";
                                 s = ImageUtils.encodeImageFile(this, s);
-                                idata.put("name", fst);
-                                idata.put("data", s);
-                                iData.put(idata);
+                                img.put("name", imgName);
+                                img.put("data", s);
+                                imgs.put(img);
                             } else {
                                 if (this.mode == 1) {
-                                    idata.put("name", fst);
-                                    idata.put("data", "");
-                                    iData.put(idata);
+                                    img.put("name", imgName);
+                                    img.put("data", "");
+                                    imgs.put(img);
                                 }
                             }
                         }
@@ -568,7 +567,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
                 oneData.put(oldsellto);
                 data.put("sellto", oneData);
                 data.put("img", oldimg);
-                data.put("imgs", iData);
+                data.put("imgs", imgs);
 
                 data.put("auth", this.currentUser.auth);
                 data.put("echotext", "YOUR_ECHOTEXT");
@@ -580,9 +579,8 @@ public class MarketAddActivity extends BaseCameraImgActivity {
             // The response arrives through handler.
             showProgress("提交中...");
             String url = ServiceUrls.updateMarketUrl(this);
-            HttpRequestTask task = new HttpRequestTask(this, "二手市场新增", true, handler, url, "application/json",
-                    HttpRequestTask.encodeBody(data.toString()), 1, 2);
-            task.send();
+            new HttpRequestTask(this, "二手市场新增", true, handler, url, "application/json",
+                    HttpRequestTask.encodeBody(data.toString()), 1, 2).send();
 
             Log.w("ActivityMarketAdd", url);
         } else {
@@ -634,10 +632,10 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         classifyView.setOnClickListener(new MarketAddChooseClassClickListener(this));
 
         putawayView = (TextView) findViewById(R.id.ra_putaway);
-        putawayView.setOnClickListener(new MarketAddSaveClickListener(this));
+        putawayView.setOnClickListener(new MarketAddPutawayClickListener(this));
 
         expiredView = (TextView) findViewById(R.id.ra_expired);
-        expiredView.setOnClickListener(new MarketAddConfirmClickListener(this));
+        expiredView.setOnClickListener(new MarketAddExpiredClickListener(this));
 
 
         quotePriceTitle = (TextView) findViewById(R.id.ra_quoteprice_txt);
@@ -650,7 +648,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
 
         imageLayout = (XAutoLayout) findViewById(R.id.ra_img_host);
         toolsHost = (LinearLayout) findViewById(R.id.tools_top_host);
-        toolsHost.setOnClickListener(new MarketAddDetailClickListener(this));
+        toolsHost.setOnClickListener(new MarketAddToolsHostClickListener(this));
 
         bindToolButtons();
 
@@ -698,7 +696,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         longitude = "";
         if (locClient == null) {
             locClient = new LocationClient(getApplicationContext());
-            locClient.registerLocationListener(new MarketLocationListener2(this));
+            locClient.registerLocationListener(new MarketAddLocationListener(this));
             LocationClientOption option = new LocationClientOption();
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
             option.setCoorType("bd09ll");
@@ -708,8 +706,7 @@ public class MarketAddActivity extends BaseCameraImgActivity {
         }
         if (locClient.isStarted()) {
             if (!isRequested) {
-                int n = locClient.requestLocation();
-                if (n == 0) {
+                if (locClient.requestLocation() == 0) {
                     isRequested = true;
                 } else {
                     isRequested = false;

@@ -2,18 +2,18 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class SellToNoneClickListener implements android.view.View.OnClickListener {
+class MarketSellTabClickListener implements android.view.View.OnClickListener {
 
     final MarketActivity activity;
 
-    SellToNoneClickListener(MarketActivity act) {
+    MarketSellTabClickListener(MarketActivity act) {
         activity = act;
     }
 
     @Override
     public void onClick(View v) {
         activity.filterParams.put("sellto", "0");
-        activity.loadUser();
+        activity.filterMarketData();
     }
 
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * children are the entries of that element's "Comms" array. Every call reads the activity's
  * current array.
  */
-public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
+public class MyMarketExpandableAdapter extends BaseExpandableListAdapter {
 
     final MyMarketActivity activity;
     private LayoutInflater inflater = null;
@@ -34,7 +34,7 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
      * The activity supplies data, resources and image loading; the context is used only to get the
      * inflater.
      */
-    public MarketExpandableAdapter2(MyMarketActivity activity, Context context) {
+    public MyMarketExpandableAdapter(MyMarketActivity activity, Context context) {
         super();
         this.activity = activity;
         inflater = LayoutInflater.from(context);
@@ -74,23 +74,23 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        MarketChildHolder rh = null;
+        MyMarketChildHolder rh = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.market_child_item, null);
-            rh = new MarketChildHolder(activity);
+            rh = new MyMarketChildHolder(activity);
             rh.itemLayout = (LinearLayout) convertView.findViewById(R.id.ra_child_item);
             rh.commentText = (TextView) convertView.findViewById(R.id.ra_comment);
 
             convertView.setTag(rh);
 
         } else {
-            rh = (MarketChildHolder) convertView.getTag();
+            rh = (MyMarketChildHolder) convertView.getTag();
         }
 
         // Tag is "group|child", e.g. "2|0" for the first comment of the third group. It is reset
         // on every bind so a reused row reports its current position.
         rh.itemLayout.setTag(groupPosition + "|" + childPosition);
-        rh.itemLayout.setOnClickListener(new MarketChildClickListener(this));
+        rh.itemLayout.setOnClickListener(new MyMarketChildClickListener(this));
 
         try {
             if (activity.marketData != null) {
@@ -199,9 +199,9 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        MarketGroupHolder rm = null;
+        MyMarketGroupHolder rm = null;
         if (convertView == null) {
-            rm = new MarketGroupHolder(activity);
+            rm = new MyMarketGroupHolder(activity);
 
             // Icon font, so deleteText can render glyph characters.
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "iconfont/iconfont.ttf");
@@ -216,22 +216,22 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
 
             rm.headImage = (RoundImageView) convertView.findViewById(R.id.ra_headimg);
             rm.image1 = (ImageView) convertView.findViewById(R.id.ra_img1);
-            rm.image1.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image1.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image2 = (ImageView) convertView.findViewById(R.id.ra_img2);
-            rm.image2.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image2.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image3 = (ImageView) convertView.findViewById(R.id.ra_img3);
-            rm.image3.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image3.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image4 = (ImageView) convertView.findViewById(R.id.ra_img4);
-            rm.image4.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image4.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image5 = (ImageView) convertView.findViewById(R.id.ra_img5);
-            rm.image5.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image5.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.image6 = (ImageView) convertView.findViewById(R.id.ra_img6);
-            rm.image6.setOnClickListener(new MarketImageClickListener2(activity));
+            rm.image6.setOnClickListener(new MyMarketImageClickListener(activity));
 
             rm.costPriceText = (TextView) convertView.findViewById(R.id.market_costprice);
             rm.priceText = (TextView) convertView.findViewById(R.id.market_price);
@@ -240,7 +240,7 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
             convertView.setTag(rm);
 
         } else {
-            rm = (MarketGroupHolder) convertView.getTag();
+            rm = (MyMarketGroupHolder) convertView.getTag();
         }
 
         // The delete flow passes this view to activity.del, so the tag must hold the group
@@ -262,7 +262,7 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
         rm.image5.setVisibility(View.VISIBLE);
         rm.image6.setVisibility(View.VISIBLE);
 
-        // Tag is "group|slot", with slot 0–5 for img1–img6. MarketImageClickListener2 parses it;
+        // Tag is "group|slot", with slot 0–5 for img1–img6. MyMarketImageClickListener parses it;
         // "4|2" is the third image of the fifth group.
         rm.image1.setTag(groupPosition + "|0");
         rm.image2.setTag(groupPosition + "|1");
@@ -300,13 +300,13 @@ public class MarketExpandableAdapter2 extends BaseExpandableListAdapter {
                 sundriesId = jsonObject.getString("idsundries");
 
                 // Pictures are looked up by sundries id plus the image name.
-                activity.SetHeadImage(customerId, "m", rm.headImage);
-                activity.SetPictureImage(sundriesId, img1, "s", rm.image1);
-                activity.SetPictureImage(sundriesId, img2, "s", rm.image2);
-                activity.SetPictureImage(sundriesId, img3, "s", rm.image3);
-                activity.SetPictureImage(sundriesId, img4, "s", rm.image4);
-                activity.SetPictureImage(sundriesId, img5, "s", rm.image5);
-                activity.SetPictureImage(sundriesId, img6, "s", rm.image6);
+                activity.setHeadImage(customerId, "m", rm.headImage);
+                activity.setPictureImage(sundriesId, img1, "s", rm.image1);
+                activity.setPictureImage(sundriesId, img2, "s", rm.image2);
+                activity.setPictureImage(sundriesId, img3, "s", rm.image3);
+                activity.setPictureImage(sundriesId, img4, "s", rm.image4);
+                activity.setPictureImage(sundriesId, img5, "s", rm.image5);
+                activity.setPictureImage(sundriesId, img6, "s", rm.image6);
 
             }
         } catch (Exception e) {

@@ -2,11 +2,11 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class MarketChildClickListener implements View.OnClickListener {
+class MyMarketChildClickListener implements View.OnClickListener {
 
-    final MarketExpandableAdapter2 adapter;
+    final MyMarketExpandableAdapter adapter;
 
-    MarketChildClickListener(MarketExpandableAdapter2 adapter) {
+    MyMarketChildClickListener(MyMarketExpandableAdapter adapter) {
         this.adapter = adapter;
     }
 
