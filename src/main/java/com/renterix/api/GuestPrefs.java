@@ -3,29 +3,29 @@ package com.renterix.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.renterix.data.OrderInfo;
+import com.renterix.data.GuestInfo;
 
 public class GuestPrefs {
 	
 	/**
-	 * Field-to-key mapping: connKey under "idcustomer", idEvent under "connkey", imageName under
-	 * "connname", orderNo under "auth". saveGuest must use the same mapping. Returns null when
+	 * Field-to-key mapping: idcustomer under "idcustomer", connkey under "connkey", conname under
+	 * "connname", auth under "auth". saveGuest must use the same mapping. Returns null when
 	 * idcustomer is empty.
 	 */
-	public static OrderInfo loadGuest(
+	public static GuestInfo loadGuest(
 			Context context) {
 		final String SHARED_PREFS = "Guest";
 		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFS, 
 				Context.MODE_PRIVATE);
 		if(sharedPref != null) {
-			OrderInfo conn = new OrderInfo();
-			conn.orderNo = sharedPref.getString("auth", "");
+			GuestInfo conn = new GuestInfo();
+			conn.auth = sharedPref.getString("auth", "");
 			
-			conn.idEvent = sharedPref.getString("connkey", "");
-			conn.imageName = sharedPref.getString("connname", "");
+			conn.connkey = sharedPref.getString("connkey", "");
+			conn.conname = sharedPref.getString("connname", "");
 			
-			conn.connKey = sharedPref.getString("idcustomer", "");			
-			if(conn.connKey == null || conn.connKey.equals("")) {
+			conn.idcustomer = sharedPref.getString("idcustomer", "");			
+			if(conn.idcustomer == null || conn.idcustomer.equals("")) {
 				return null;
 			}
 			return conn;
@@ -33,7 +33,7 @@ public class GuestPrefs {
 		return null;
 	}
 	
-	public static boolean saveGuest(Context context, OrderInfo conn) {
+	public static boolean saveGuest(Context context, GuestInfo conn) {
 		final String SHARED_PREFS = "Guest";
 		boolean result = false;
 		SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREFS, 
@@ -44,11 +44,11 @@ public class GuestPrefs {
 			// commit. conn must not be null.
 			editor.clear();
 			editor.commit();					
-			editor.putString("idcustomer", conn.connKey);
-			editor.putString("connkey", conn.idEvent);
-			editor.putString("connname", conn.imageName);
+			editor.putString("idcustomer", conn.idcustomer);
+			editor.putString("connkey", conn.connkey);
+			editor.putString("connname", conn.conname);
 			
-			editor.putString("auth", conn.orderNo);			
+			editor.putString("auth", conn.auth);			
 			
 			result = editor.commit();
 		}

@@ -34,7 +34,7 @@ import com.renterix.api.ServiceUrls;
 import com.renterix.api.UserDatabaseHelper;
 import com.renterix.api.VersionChecker;
 import com.renterix.data.ImageRecord;
-import com.renterix.data.OrderInfo;
+import com.renterix.data.GuestInfo;
 import com.renterix.data.StringPair;
 import com.renterix.util.HttpRequestTask;
 
@@ -161,9 +161,9 @@ public class LoginActivity extends BaseActivity {
         if (connkey != null) {
             xqKey = connkey.first;
         }
-        OrderInfo guest = GuestPrefs.loadGuest(this);
+        GuestInfo guest = GuestPrefs.loadGuest(this);
         if (guest != null) {
-            guestId = guest.connKey;
+            guestId = guest.idcustomer;
         }
         try {
             data.put("connkey", xqKey);
@@ -472,14 +472,14 @@ public class LoginActivity extends BaseActivity {
                 String telcode = o.getString("telcode");
 
                 StringPair newConnection = new StringPair();
-                OrderInfo newGuest = null;
+                GuestInfo newGuest = null;
 
                 if (isguest == 1) {
-                    newGuest = new OrderInfo();
-                    newGuest.orderNo = auth;//auth
-                    newGuest.idEvent = curConnkey;//curConnkey
-                    newGuest.imageName = conname;//conname
-                    newGuest.connKey = idcustomer;//idcustomer
+                    newGuest = new GuestInfo();
+                    newGuest.auth = auth;//auth
+                    newGuest.connkey = curConnkey;//curConnkey
+                    newGuest.conname = conname;//conname
+                    newGuest.idcustomer = idcustomer;//idcustomer
                 }
 
                 newConnection.first = curConnkey;//curConnkey
