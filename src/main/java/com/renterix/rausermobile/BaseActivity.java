@@ -22,7 +22,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.renterix.api.LoginSession;
 import com.renterix.controls.LoadingDialog;
 import com.renterix.data.CustomerInfo;
-import com.renterix.data.ImageRecord;
+import com.renterix.data.AppVersion;
 import com.renterix.util.WsResponseParser;
 
 import java.util.HashMap;
@@ -315,14 +315,13 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Returns an empty ImageRecord if the package info can't be read, the version code is not
-     * positive, or the name is empty. Otherwise status holds versionCode and name holds
-     * versionName.
+     * Returns an empty AppVersion if the package info can't be read, the version code is not
+     * positive, or the name is empty.
      */
-    protected ImageRecord getAppVersion() {
+    protected AppVersion getAppVersion() {
 
         // 当前版本
-        ImageRecord curVersion = new ImageRecord();
+        AppVersion curVersion = new AppVersion();
         try {
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo(
                     this.getApplication().getPackageName(), 0);
@@ -335,8 +334,8 @@ public class BaseActivity extends Activity {
                 return curVersion;
             }
 
-            curVersion.status = curVersionCode;
-            curVersion.name = curVersionName;
+            curVersion.versionCode = curVersionCode;
+            curVersion.versionName = curVersionName;
         } catch (Exception ex) {
         }
 

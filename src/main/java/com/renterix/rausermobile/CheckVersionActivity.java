@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renterix.api.VersionChecker;
-import com.renterix.data.ImageRecord;
+import com.renterix.data.AppVersion;
 import com.renterix.util.FileDownloader;
 
 //版本更新界面
@@ -40,9 +40,9 @@ public class CheckVersionActivity extends BaseActivity {
         backButton.setOnClickListener(new CheckVersionFinishListener(this));
         ((TextView) findViewById(R.id.ra_title_txt)).setText(getResources().getString(R.string.check_version));
 
-        ImageRecord curVersion = getAppVersion();
+        AppVersion curVersion = getAppVersion();
         ((TextView) findViewById(R.id.ra_cur_version)).setText("当前版本: "
-                + (curVersion.name == null ? "未知" : curVersion.name));
+                + (curVersion.versionName == null ? "未知" : curVersion.versionName));
 
         infoText = (TextView) findViewById(R.id.ra_version_info);
         linkText = (TextView) findViewById(R.id.ra_version_link);
@@ -57,7 +57,7 @@ public class CheckVersionActivity extends BaseActivity {
         installButton.setOnClickListener(new CheckVersionInstallListener(this));
 
         showProgress("正在检查新版本...");
-        new VersionChecker(this, new CheckVersionCallback(this), false, false).checkVersion(curVersion.status);
+        new VersionChecker(this, new CheckVersionCallback(this), false, false).checkVersion(curVersion.versionCode);
     }
 
     void handleVersionCheck(String[] v) {

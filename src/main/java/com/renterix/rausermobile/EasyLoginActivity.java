@@ -67,7 +67,7 @@ public class EasyLoginActivity extends BaseActivity {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("platform", "android");
-			json.put("version", getAppVersion().status);
+			json.put("version", getAppVersion().versionCode);
 			json.put("connkey", connkey != null ? connkey.first : "");
 			json.put("phone", phone);
 			json.put("vcode", vcode);

@@ -33,7 +33,7 @@ import com.renterix.api.ProjectCache;
 import com.renterix.api.ServiceUrls;
 import com.renterix.api.UserDatabaseHelper;
 import com.renterix.api.VersionChecker;
-import com.renterix.data.ImageRecord;
+import com.renterix.data.AppVersion;
 import com.renterix.data.GuestInfo;
 import com.renterix.data.StringPair;
 import com.renterix.util.HttpRequestTask;
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
      * 账户信息列表
      */
     ListView userListView;
-    ImageRecord appInfo;
+    AppVersion appInfo;
     boolean longPressArmed = false;
 
     @SuppressLint("HandlerLeak")
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 
     private void checkVersion() {
         VersionChecker vc = new VersionChecker(this, new VersionCheckListener(this), false, false);
-        vc.checkVersion(appInfo.status);
+        vc.checkVersion(appInfo.versionCode);
     }
 
     private String trimText(String inputString) {
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity {
 
                     try {
                         data.put("platform", "android");
-                        data.put("version", appInfo.status);
+                        data.put("version", appInfo.versionCode);
                         data.put("connkey", xqKey);
                         data.put("signature", userName);
                         data.put("pwd", pwd);
