@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.renterix.data.ImageInfo;
+import com.renterix.data.ServerConfig;
 import com.renterix.data.UserInfo;
 
 /**
@@ -17,17 +17,17 @@ public final class ServiceUrls {
 		return ctx.getSharedPreferences("ServerConfig", Context.MODE_PRIVATE);
 	}
 
-	/** name = host, url = service path, localPath = port; null when no host is saved. */
-	public static ImageInfo loadServerConfig(Context ctx) {
+	/** The saved host, service path and port; null when no host is saved. */
+	public static ServerConfig loadServerConfig(Context ctx) {
 		SharedPreferences sp = prefs(ctx);
 		String host = sp.getString("host", "");
 		if (host.equals("")) {
 			return null;
 		}
-		ImageInfo config = new ImageInfo();
-		config.name = host;
-		config.url = sp.getString("service", "");
-		config.localPath = sp.getString("port", "");
+		ServerConfig config = new ServerConfig();
+		config.host = host;
+		config.service = sp.getString("service", "");
+		config.port = sp.getString("port", "");
 		return config;
 	}
 
@@ -42,15 +42,15 @@ public final class ServiceUrls {
 
 	/** http://host[:port][/service], without a trailing "/". */
 	public static String baseUrl(Context ctx) {
-		ImageInfo config = loadServerConfig(ctx);
+		ServerConfig config = loadServerConfig(ctx);
 		if (config == null) {
 			return "http://";
 		}
-		StringBuilder sb = new StringBuilder("http://").append(config.name);
-		if (!config.localPath.equals("")) {
-			sb.append(':').append(config.localPath);
+		StringBuilder sb = new StringBuilder("http://").append(config.host);
+		if (!config.port.equals("")) {
+			sb.append(':').append(config.port);
 		}
-		String service = config.url;
+		String service = config.service;
 		while (service.startsWith("/")) {
 			service = service.substring(1);
 		}

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renterix.api.ServiceUrls;
-import com.renterix.data.ImageInfo;
+import com.renterix.data.ServerConfig;
 
 public class LoginSetActivity extends BaseActivity {
 
@@ -15,16 +15,15 @@ public class LoginSetActivity extends BaseActivity {
     EditText serviceInput;
     EditText portInput;
 
-    public void loadUser() {
+    public void showServerConfig() {
 
-        ImageInfo config = ServiceUrls.loadServerConfig(this);
+        ServerConfig config = ServiceUrls.loadServerConfig(this);
 
         if (config != null) {
 
-            ipInput.setText(config.name);
-            config.url = config.url;
-            serviceInput.setText(config.url);
-            portInput.setText(config.localPath);
+            ipInput.setText(config.host);
+            serviceInput.setText(config.service);
+            portInput.setText(config.port);
 
         }
 
@@ -103,7 +102,7 @@ public class LoginSetActivity extends BaseActivity {
         portInput = (EditText) findViewById(R.id.ra_base_port);
 
 
-        loadUser();
+        showServerConfig();
     }
 
 }
