@@ -123,9 +123,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        usernameInput.setOnClickListener(new LoginRefreshListener(this));
-        loginButton.setOnClickListener(new LoginRetryListener(this));
-        dropdownButton.setOnClickListener(new LoginCallListener(this));
+        usernameInput.setOnClickListener(new LoginUsernameClickListener(this));
+        loginButton.setOnClickListener(new LoginButtonListener(this));
+        dropdownButton.setOnClickListener(new LoginDropdownListener(this));
         loginHostBox.setOnClickListener(new LoginHideListener(this));
         userListView.setOnItemClickListener(new LoginAccountItemClickListener(this));
     }
@@ -382,7 +382,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录
      */
-    public void loadUser() {
+    public void login() {
         if (ServiceUrls.hasServerConfig(this)) {
 
             String userName = ((EditText) findViewById(R.id.ra_username)).getText().toString();
@@ -545,7 +545,7 @@ public class LoginActivity extends BaseActivity {
         Button reg = (Button) g_common_title.findViewById(R.id.ra_back);
         reg.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         reg.setText(getResources().getString(R.string.login_reg));
-        reg.setOnClickListener(new LoginSubmitListener(this));
+        reg.setOnClickListener(new LoginRegisterListener(this));
 
 
         TextView titleText = (TextView) findViewById(R.id.ra_title_txt);
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity {
         titleText.setClickable(true);
         titleText.setOnClickListener(new LoginEnableLongPressListener(this));
         titleText.setOnLongClickListener(new LoginLongClickListener(this, titleSet));
-        titleSet.setOnClickListener(new LoginActionListener(this));
+        titleSet.setOnClickListener(new LoginSettingsListener(this));
 
         usernameInput = (EditText) findViewById(R.id.ra_username);
         passwordInput = (EditText) findViewById(R.id.ra_password);
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity {
         easyLogin.setOnTouchListener(new LoginTouchColorListener(this));
         easyLogin.setOnClickListener(new LoginForgotListener(this));
 
-        ((TextView) findViewById(R.id.ra_guest)).setOnClickListener(new LoginRegisterListener(this));
+        ((TextView) findViewById(R.id.ra_guest)).setOnClickListener(new LoginGuestListener(this));
 
 
 

@@ -4,18 +4,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Despite the name, this click calls guestLogin.
+ * This click opens registration.
  */
 class LoginRegisterListener implements OnClickListener {
-
 	final LoginActivity activity;
-
 	LoginRegisterListener(LoginActivity activity) {
 		this.activity = activity;
 	}
-
 	@Override
 	public void onClick(View v) {
-		activity.guestLogin();
+		activity.openRegister();
 	}
 }

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the saved-account list if closed, or closes it if open.
  */
-class LoginCallListener implements OnClickListener {
+class LoginDropdownListener implements OnClickListener {
 	
 	final LoginActivity activity;
-	LoginCallListener(LoginActivity activity) {
+	LoginDropdownListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 	

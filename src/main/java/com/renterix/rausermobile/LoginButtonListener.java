@@ -4,15 +4,18 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Despite its name, this click opens registration.
+ * Hides the user list, then calls login.
  */
-class LoginSubmitListener implements OnClickListener {
+class LoginButtonListener implements OnClickListener {
 	final LoginActivity activity;
-	LoginSubmitListener(LoginActivity activity) {
+
+	LoginButtonListener(LoginActivity activity) {
 		this.activity = activity;
 	}
+
 	@Override
 	public void onClick(View v) {
-		activity.openRegister();
+		activity.setUserListVisible(false);
+		activity.login();
 	}
 }

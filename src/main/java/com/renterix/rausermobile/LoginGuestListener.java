@@ -4,15 +4,18 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Opens the settings screen.
+ * This click calls guestLogin.
  */
-class LoginActionListener implements OnClickListener {
+class LoginGuestListener implements OnClickListener {
+
 	final LoginActivity activity;
-	LoginActionListener(LoginActivity activity) {
+
+	LoginGuestListener(LoginActivity activity) {
 		this.activity = activity;
 	}
+
 	@Override
 	public void onClick(View v) {
-		activity.openSettings();
+		activity.guestLogin();
 	}
 }

@@ -4,18 +4,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Hides the user list, then calls loadUser.
+ * Only hides the saved-user list.
  */
-class LoginRetryListener implements OnClickListener {
+class LoginUsernameClickListener implements OnClickListener {
 	final LoginActivity activity;
-
-	LoginRetryListener(LoginActivity activity) {
+	LoginUsernameClickListener(LoginActivity activity) {
 		this.activity = activity;
 	}
-
 	@Override
 	public void onClick(View v) {
 		activity.setUserListVisible(false);
-		activity.loadUser();
 	}
 }

@@ -4,15 +4,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Only hides the saved-user list. Nothing is reloaded.
+ * Opens the settings screen.
  */
-class LoginRefreshListener implements OnClickListener {
+class LoginSettingsListener implements OnClickListener {
 	final LoginActivity activity;
-	LoginRefreshListener(LoginActivity activity) {
+	LoginSettingsListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {
-		activity.setUserListVisible(false);
+		activity.openSettings();
 	}
 }
