@@ -51,12 +51,12 @@ public class EditPropertyActivity extends BaseActivity {
 		startActivityForResult(intent, 2);
 	}
 
-	void toggleOperateList() {
+	void toggleRelationList() {
 		relationList.setVisibility(relationList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 
 	/** Takes the typed fields. */
-	void loadUser() {
+	void readFields() {
 		address = addressEdit.getText().toString().trim();
 		username = usernameEdit.getText().toString().trim();
 		telcode = telcodeEdit.getText().toString().trim();
@@ -138,17 +138,17 @@ public class EditPropertyActivity extends BaseActivity {
 		save.setOnClickListener(new EditPropertySaveListener(this));
 
 		connkeyView = (TextView) findViewById(R.id.ra_connkey);
-		connkeyView.setOnClickListener(new EditPropertyActionListener(this));
+		connkeyView.setOnClickListener(new EditPropertyProjectClickListener(this));
 		areaView = (TextView) findViewById(R.id.ra_area);
-		areaView.setOnClickListener(new EditPropertyOptionListener(this));
+		areaView.setOnClickListener(new EditPropertyAreaClickListener(this));
 		relationView = (TextView) findViewById(R.id.ra_relation);
-		relationView.setOnClickListener(new EditPropertyRefreshListener(this));
+		relationView.setOnClickListener(new EditPropertyRelationClickListener(this));
 		relationList = (LinearLayout) findViewById(R.id.ra_relation_list);
-		findViewById(R.id.ra_relation_1).setOnClickListener(new EditPropertyFirstClearListener(this));
-		findViewById(R.id.ra_relation_2).setOnClickListener(new EditPropertySecondClearListener(this));
-		findViewById(R.id.ra_relation_3).setOnClickListener(new EditPropertyThirdClearListener(this));
-		findViewById(R.id.ra_relation_4).setOnClickListener(new EditPropertyFourthClearListener(this));
-		findViewById(R.id.ra_relation_cancel).setOnClickListener(new EditPropertyReloadListener(this));
+		findViewById(R.id.ra_relation_1).setOnClickListener(new EditPropertyFirstRelationListener(this));
+		findViewById(R.id.ra_relation_2).setOnClickListener(new EditPropertySecondRelationListener(this));
+		findViewById(R.id.ra_relation_3).setOnClickListener(new EditPropertyThirdRelationListener(this));
+		findViewById(R.id.ra_relation_4).setOnClickListener(new EditPropertyFourthRelationListener(this));
+		findViewById(R.id.ra_relation_cancel).setOnClickListener(new EditPropertyRelationCancelListener(this));
 
 		addressEdit = (EditText) findViewById(R.id.ra_address);
 		usernameEdit = (EditText) findViewById(R.id.ra_username);
@@ -158,6 +158,6 @@ public class EditPropertyActivity extends BaseActivity {
 			edits[i].setOnFocusChangeListener(new EditPropertyFocusLostListener(this));
 			edits[i].setOnEditorActionListener(new EditPropertyEditorActionListener(this));
 		}
-		loadUser();
+		readFields();
 	}
 }

@@ -14,7 +14,7 @@ class EditPropertyEditorActionListener implements TextView.OnEditorActionListene
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            activity.loadUser();
+            activity.readFields();
         }
         return false;
     }

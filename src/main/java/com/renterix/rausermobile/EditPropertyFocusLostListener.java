@@ -11,6 +11,6 @@ class EditPropertyFocusLostListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (!hasFocus) activity.loadUser();
+        if (!hasFocus) activity.readFields();
     }
 }

@@ -11,7 +11,7 @@ class EditPropertySaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.loadUser();
+        activity.readFields();
         activity.saveProperty();
     }
 }

@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class EditPropertyOptionListener implements View.OnClickListener {
+class EditPropertyRelationCancelListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertyOptionListener(EditPropertyActivity activity) {
+    EditPropertyRelationCancelListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.openAreaPicker();
+        activity.toggleRelationList();
     }
 }

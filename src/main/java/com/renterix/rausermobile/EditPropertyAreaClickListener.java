@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class EditPropertyRefreshListener implements View.OnClickListener {
+class EditPropertyAreaClickListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertyRefreshListener(EditPropertyActivity activity) {
+    EditPropertyAreaClickListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleOperateList();
+        activity.openAreaPicker();
     }
 }

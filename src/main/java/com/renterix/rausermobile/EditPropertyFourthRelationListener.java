@@ -3,10 +3,10 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.TextView;
 
-class EditPropertyFirstClearListener implements View.OnClickListener {
+class EditPropertyFourthRelationListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertyFirstClearListener(EditPropertyActivity activity) {
+    EditPropertyFourthRelationListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 
@@ -14,6 +14,6 @@ class EditPropertyFirstClearListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.relationView.setText(((TextView) v).getText());
         activity.relation = ((TextView) v).getText().toString();
-        activity.toggleOperateList();
+        activity.toggleRelationList();
     }
 }

@@ -3,10 +3,10 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.TextView;
 
-class EditPropertyThirdClearListener implements View.OnClickListener {
+class EditPropertyThirdRelationListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertyThirdClearListener(EditPropertyActivity activity) {
+    EditPropertyThirdRelationListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 
@@ -14,6 +14,6 @@ class EditPropertyThirdClearListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.relationView.setText(((TextView) v).getText());
         activity.relation = ((TextView) v).getText().toString();
-        activity.toggleOperateList();
+        activity.toggleRelationList();
     }
 }

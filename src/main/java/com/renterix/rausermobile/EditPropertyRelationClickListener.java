@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class EditPropertyReloadListener implements View.OnClickListener {
+class EditPropertyRelationClickListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertyReloadListener(EditPropertyActivity activity) {
+    EditPropertyRelationClickListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleOperateList();
+        activity.toggleRelationList();
     }
 }

@@ -3,10 +3,10 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.TextView;
 
-class EditPropertyFourthClearListener implements View.OnClickListener {
+class EditPropertySecondRelationListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertyFourthClearListener(EditPropertyActivity activity) {
+    EditPropertySecondRelationListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 
@@ -14,6 +14,6 @@ class EditPropertyFourthClearListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.relationView.setText(((TextView) v).getText());
         activity.relation = ((TextView) v).getText().toString();
-        activity.toggleOperateList();
+        activity.toggleRelationList();
     }
 }

@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class EditPropertyActionListener implements View.OnClickListener {
+class EditPropertyProjectClickListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertyActionListener(EditPropertyActivity activity) {
+    EditPropertyProjectClickListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 

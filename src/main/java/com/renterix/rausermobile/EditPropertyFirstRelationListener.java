@@ -3,10 +3,10 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.TextView;
 
-class EditPropertySecondClearListener implements View.OnClickListener {
+class EditPropertyFirstRelationListener implements View.OnClickListener {
     final EditPropertyActivity activity;
 
-    EditPropertySecondClearListener(EditPropertyActivity activity) {
+    EditPropertyFirstRelationListener(EditPropertyActivity activity) {
         this.activity = activity;
     }
 
@@ -14,6 +14,6 @@ class EditPropertySecondClearListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.relationView.setText(((TextView) v).getText());
         activity.relation = ((TextView) v).getText().toString();
-        activity.toggleOperateList();
+        activity.toggleRelationList();
     }
 }
