@@ -29,7 +29,7 @@ class RegisterHandler extends Handler {
 					activity.handleRegisterResult(wsResult.data);
 				} else if (wsResult.requestCode == 6666) {
 					activity.handleProjectResult(wsResult.data);
-				} else if (wsResult.requestCode == 999) {
+				} else if (wsResult.requestCode == activity.VCODE_REQUEST_ID) {
 					activity.handleSmsResult(wsResult.data);
 				} else if (wsResult.requestCode == 1000) {
 					activity.handleVerifyResult(wsResult.data);

@@ -3,7 +3,7 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * 发送注册验证码
+ * 注册
  */
 class RegisterSubmitClickListener implements View.OnClickListener {
 	final RegisterUserActivity activity;
@@ -14,10 +14,6 @@ class RegisterSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// The countdown starts only when loadUser returns true.
-		if(activity.loadUser()){
-			activity.startCountdown();
-		}
+		activity.doRegister();
 	}
-
 }

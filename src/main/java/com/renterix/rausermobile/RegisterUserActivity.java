@@ -211,7 +211,7 @@ public class RegisterUserActivity extends BaseActivity {
 	 * 请求发送短信验证码
 	 * @return 请求是否已发出
 	 */
-	public boolean loadUser() {
+	public boolean sendVerifyCode() {
 		boolean res = false;
 		String phone = this.phoneInput.getText().toString().trim();
 		if(!MoneyUtil.isValidPhone(phone)){
@@ -294,7 +294,7 @@ public class RegisterUserActivity extends BaseActivity {
 		
 		getCodeButton=(Button) findViewById(R.id.ra_getvcode_btn);
 		//发送短信验证
-		getCodeButton.setOnClickListener(new RegisterSubmitClickListener(this));
+		getCodeButton.setOnClickListener(new RegisterSendCodeClickListener(this));
 		
 		verifyLayout=(LinearLayout) this.findViewById(R.id.ra_verify_infor);
 		registerLayout=(LinearLayout) this.findViewById(R.id.ra_reg_infor);
@@ -307,7 +307,7 @@ public class RegisterUserActivity extends BaseActivity {
 		confirmPwdInput=(EditText) findViewById(R.id.ra_c_pwd);
 		projectView=(TextView) findViewById(R.id.ra_connkey);
 		//跳转到项目选择
-		projectView.setOnClickListener(new RegisterGetCodeClickListener(this));
+		projectView.setOnClickListener(new RegisterProjectClickListener(this));
 		
 		nextButton = (Button) findViewById(R.id.ra_next_btn);
 		nextButton.getBackground().setAlpha(128);
@@ -323,6 +323,6 @@ public class RegisterUserActivity extends BaseActivity {
 		
 		submitButton = (Button) findViewById(R.id.ra_submit_btn);
 		//注册点击
-		submitButton.setOnClickListener(new RegisterNextClickListener(this));
+		submitButton.setOnClickListener(new RegisterSubmitClickListener(this));
 	}
 }

@@ -3,17 +3,17 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * 进入下一步
+ * 选择项目
  */
-class RegisterNextClickListener implements View.OnClickListener {
+class RegisterProjectClickListener implements View.OnClickListener {
 	final RegisterUserActivity activity;
 
-	RegisterNextClickListener(RegisterUserActivity _activity) {
+	RegisterProjectClickListener(RegisterUserActivity _activity) {
 		activity = _activity;
 	}
 
 	@Override
 	public void onClick(View arg0) {
-		activity.doRegister();
+		activity.openProjectPicker();
 	}
 }
