@@ -47,7 +47,7 @@ public class EasyLoginActivity extends BaseActivity {
 		}
 		getCodeButton.setEnabled(false);
 		countdownTimer = new Timer();
-		countdownTimer.schedule(new EasyLoginDelayedMessageTask(this), 1000, 1000);
+		countdownTimer.schedule(new EasyLoginCountdownTask(this), 1000, 1000);
 		new HttpRequestTask(this, "", false, handler, ServiceUrls.sendVCodeUrl(this),
 				"application/json", HttpRequestTask.encodeBody(json.toString()), 999, 2).send();
 	}
@@ -121,8 +121,8 @@ public class EasyLoginActivity extends BaseActivity {
 		phoneInput = (EditText) findViewById(R.id.ra_phone);
 		vcodeInput = (EditText) findViewById(R.id.ra_vcode);
 		getCodeButton = (Button) findViewById(R.id.ra_getvcode_btn);
-		getCodeButton.setOnClickListener(new EasyLoginFirstClickListener(this));
-		findViewById(R.id.ra_login).setOnClickListener(new EasyLoginSecondClickListener(this));
+		getCodeButton.setOnClickListener(new EasyLoginSendCodeListener(this));
+		findViewById(R.id.ra_login).setOnClickListener(new EasyLoginSubmitListener(this));
 	}
 
 	@Override

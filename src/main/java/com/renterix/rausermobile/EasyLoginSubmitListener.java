@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class EasyLoginSecondClickListener implements View.OnClickListener {
+class EasyLoginSubmitListener implements View.OnClickListener {
     final EasyLoginActivity activity;
 
-    EasyLoginSecondClickListener(EasyLoginActivity activity) {
+    EasyLoginSubmitListener(EasyLoginActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class EasyLoginFirstClickListener implements View.OnClickListener {
+class EasyLoginSendCodeListener implements View.OnClickListener {
     final EasyLoginActivity activity;
 
-    EasyLoginFirstClickListener(EasyLoginActivity activity) {
+    EasyLoginSendCodeListener(EasyLoginActivity activity) {
         this.activity = activity;
     }
 

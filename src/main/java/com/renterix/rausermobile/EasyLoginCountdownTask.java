@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class EasyLoginDelayedMessageTask extends TimerTask {
+class EasyLoginCountdownTask extends TimerTask {
     final EasyLoginActivity activity;
 
-    EasyLoginDelayedMessageTask(EasyLoginActivity activity) {
+    EasyLoginCountdownTask(EasyLoginActivity activity) {
         this.activity = activity;
     }
 
