@@ -167,10 +167,10 @@ public class MeActivity extends BaseCameraImgActivity{
 		
 		toolsTopLayout = (LinearLayout)findViewById(R.id.tools_top_host);
 		toolsTopLayout.setOnClickListener(new ToolsTopClickListener(this));
-		Button typeButton1 = (Button)findViewById(R.id.tools_type_1);
-		typeButton1.setOnClickListener(new ToolsType1ClickListener(this));
-		Button typeButton2 = (Button)findViewById(R.id.tools_type_2);
-		typeButton2.setOnClickListener(new ToolsType2ClickListener(this));
+		Button cameraButton = (Button)findViewById(R.id.tools_type_1);
+		cameraButton.setOnClickListener(new ToolsCameraClickListener(this));
+		Button galleryButton = (Button)findViewById(R.id.tools_type_2);
+		galleryButton.setOnClickListener(new ToolsGalleryClickListener(this));
 		Button typeCancel = (Button)findViewById(R.id.type_cancel);
 		typeCancel.setOnClickListener(new ToolsCancelClickListener(this));
 		headImage = (RoundImageView)findViewById(R.id.ra_headimg);

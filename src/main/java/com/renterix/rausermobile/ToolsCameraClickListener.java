@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class ToolsType1ClickListener implements View.OnClickListener {
+class ToolsCameraClickListener implements View.OnClickListener {
 	final MeActivity activity;
 
-	ToolsType1ClickListener(MeActivity activity) {
+	ToolsCameraClickListener(MeActivity activity) {
 		this.activity = activity;
 	}
 

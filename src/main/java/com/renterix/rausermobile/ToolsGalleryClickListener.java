@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class ToolsType2ClickListener implements View.OnClickListener {
+class ToolsGalleryClickListener implements View.OnClickListener {
 	final MeActivity activity;
 
-	ToolsType2ClickListener(MeActivity activity) {
+	ToolsGalleryClickListener(MeActivity activity) {
 		this.activity = activity;
 	}
 
