@@ -129,7 +129,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
                 this.setEmptyVisible(false);
                 this.showMessage("请先登录");
                 total = 0;
-                loadUser();
+                showTotal();
             }
             else{   
                 SQLiteDatabase db = null;
@@ -197,14 +197,14 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
                 }           
                 
                 // The total label is refreshed after every cache read, including an empty one.
-                loadUser();
+                showTotal();
                 this.setEmptyVisible(false);                
             }
         }
     }
     
     //显示预收合计金额
-    private void loadUser(){
+    private void showTotal(){
      	var objCode = ((TextView)findViewById(R.id.activity_account_payon));
     	objCode.setText("￥"+(String.format("%1$,.2f", total))+"元");
     }

@@ -29,7 +29,7 @@ public class AddPropertyActivity extends BaseActivity {
 	/**
 	 * Request code 1 is matched in onActivityResult.
 	 */
-	final void loadUser() {		
+	final void openProjectPicker() {		
 		Intent intent = new Intent();	
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);	
 		intent.setClass(this, DBsActivity.class);

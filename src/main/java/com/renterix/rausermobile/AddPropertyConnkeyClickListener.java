@@ -11,6 +11,6 @@ class AddPropertyConnkeyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadUser();
+		activity.openProjectPicker();
 	}
 }

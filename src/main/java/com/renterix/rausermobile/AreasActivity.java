@@ -55,7 +55,7 @@ public class AreasActivity extends BaseActivity implements XListViewListener {
 		finish();
 	}
 	
-	private void loadUser() {
+	private void requestAreas() {
 		// Plain request with no content type or body. The reply goes to the handler.
 		String url = ServiceUrls.areasUrl(this, connkey);
 		HttpRequestTask task = new HttpRequestTask(this, "", false, handler, url, null, null, 0, 1);
@@ -136,7 +136,7 @@ public class AreasActivity extends BaseActivity implements XListViewListener {
 	//刷新
 	@Override
 	public void onRefresh(XListView view, int pageIndex, int pagerSize) {
-		loadUser();
+		requestAreas();
 	}
 	//加载更多
 	@Override

@@ -44,7 +44,7 @@ public class CityActivity extends BaseActivity {
     boolean inProvinceView = true;
 
     // 加载sqlite数据
-    public SQLiteDatabase loadUser() {
+    public SQLiteDatabase openDatabase() {
         // Copies the raw db_weather resource to the app's own database path ra_weather.db
         // (getDatabasePath) on first run only. An existing file is reused as is. Returns null if
         // opening fails, and loadProvinces then shows a toast.
@@ -162,7 +162,7 @@ public class CityActivity extends BaseActivity {
         cityList.setOnItemClickListener(new CityItemClickListener(this));
 
         // 查询
-        database = loadUser();
+        database = openDatabase();
         // The database must be opened and the adapter attached before this first fill.
         loadProvinces();
     }

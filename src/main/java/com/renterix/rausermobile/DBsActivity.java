@@ -61,7 +61,7 @@ public class DBsActivity extends BaseActivity implements XListViewListener {
         // starts only if the cache gave nothing.
         listView.setAdapter(adapter);
         // 加载缓存
-        loadUser();
+        showCachedProjects();
         // 查询
         if (items == null || items.size() <= 0)
             listView.triggerHeaderRefresh(0);
@@ -126,7 +126,7 @@ public class DBsActivity extends BaseActivity implements XListViewListener {
     }
 
     //加载
-    public void loadUser() {
+    public void showCachedProjects() {
         // Rebuilds items in place from ProjectCache, because the adapter is bound to this same
         // list object.
         if (items != null && adapter != null) {

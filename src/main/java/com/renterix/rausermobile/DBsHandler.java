@@ -6,7 +6,7 @@ import android.os.Message;
 import com.renterix.util.WSResult;
 
 /**
- * On a successful reply the project list is parsed before loadUser runs.
+ * On a successful reply the project list is parsed before showCachedProjects runs.
  */
 class DBsHandler extends Handler {
 	final DBsActivity activity;
@@ -24,7 +24,7 @@ class DBsHandler extends Handler {
 				if(activity.handleMessageAndShow(msg)){
 					WSResult res = (WSResult)msg.getData().getParcelable("CALL_WS_RESULT");
 					activity.parseDbs(res.data);
-					activity.loadUser();
+					activity.showCachedProjects();
 				}
 			}	
     	}

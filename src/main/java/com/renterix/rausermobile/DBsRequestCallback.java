@@ -28,7 +28,7 @@ class DBsRequestCallback implements ResponseListener {
 		} catch (JSONException e) {
 			;
 		}
-		activity.loadUser();
+		activity.showCachedProjects();
 	}
 	@Override
 	public void onFailure(ResponseData result) {

@@ -24,7 +24,7 @@ public class EditUserInforActivity extends BaseActivity {
 	EditText telcodeEdit;
 
 	/** 保存 */
-	void loadUser() {
+	void save() {
 		UserInfo customer = LoginSession.getCustomer(this);
 		if (customer == null) {
 			redirectToLogin();

@@ -27,7 +27,7 @@ public class FeedBackActivity extends BaseActivity {
 	Handler handler = new FeedBackResultHandler(this);
 	
 	// 提交数据
-	public void loadUser(){
+	public void submit(){
 		
 		// Login is checked again on every submit, not once in onCreate.
 		UserInfo customer = LoginSession.getCustomer(this);

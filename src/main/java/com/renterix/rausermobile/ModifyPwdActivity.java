@@ -32,7 +32,7 @@ public class ModifyPwdActivity extends BaseActivity{
 	 * Validates the form and posts the password change; without a session user it goes to login
 	 * instead.
 	 */
-	final void loadUser(){
+	final void submit(){
 		if(this.user==null){
 			this.redirectToLogin();
 			return;

@@ -11,6 +11,6 @@ class ModifyPwdSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadUser();
+		activity.submit();
 	}
 }

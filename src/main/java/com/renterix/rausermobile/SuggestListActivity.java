@@ -35,7 +35,7 @@ public class SuggestListActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	Handler handler = new SuggestListHandler(this);
     
-    private void loadUser(){
+    private void requestSuggestions(){
     	UserInfo user = LoginSession.getCustomer(this);
 		if(user!=null) {	
 					
@@ -98,7 +98,7 @@ public class SuggestListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(XListView listView, int start, int end){
-	    loadUser();
+	    requestSuggestions();
 	}
 
 	@Override
