@@ -93,7 +93,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
         var showTableButton = ((Button)customTitle.findViewById(R.id.ra_menu));
         showTableButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ra_refurbishx,0,0,0);
         showTableButton.setVisibility(View.VISIBLE);
-        showTableButton.setOnClickListener(new AccountCountListener(this)); //刷新
+        showTableButton.setOnClickListener(new AccountRefreshListener(this)); //刷新
         
         items = new ArrayList();
         listView = (XListView)findViewById(R.id.activity_account_list);
@@ -205,8 +205,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
     
     //显示预收合计金额
     private void showTotal(){
-     	var objCode = ((TextView)findViewById(R.id.activity_account_payon));
-    	objCode.setText("￥"+(String.format("%1$,.2f", total))+"元");
+     	((TextView)findViewById(R.id.activity_account_payon)).setText("￥"+(String.format("%1$,.2f", total))+"元");
     }
     
     //判断缓存是否为空,为空载提示文本

@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class AccountCountListener implements View.OnClickListener {
+class AccountRefreshListener implements View.OnClickListener {
     final AccountActivity activity;
 
-    AccountCountListener(AccountActivity activity) {
+    AccountRefreshListener(AccountActivity activity) {
         this.activity = activity;
     }
 
