@@ -311,7 +311,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void showSelectAssetTip() {
-        showDialog("请先选择资产", new DialogFinishClickListener(this));
+        showDialog("请先选择资产", new DialogUserListClickListener(this));
     }
 
     /**

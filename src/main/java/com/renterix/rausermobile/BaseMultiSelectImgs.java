@@ -25,7 +25,7 @@ import org.json.JSONTokener;
 
 import com.renterix.util.ImageUtils;
 
-public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLayoutAndTitle{
+public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLayoutAndImageDir{
 	
     /**
      * Each element is a String[2] {left, right} of base image names; an empty name is a free slot.

@@ -113,7 +113,7 @@ public class CheckVersionActivity extends BaseActivity {
         installButton.setVisibility(View.GONE);
 
         apkDownloader = new FileDownloader(this, url, title, ".apk",
-                new CheckVersionResultCallback(this), true, false, null);
+                new CheckVersionDownloadCallback(this), true, false, null);
         apkDownloader.startDownload();
     }
 }

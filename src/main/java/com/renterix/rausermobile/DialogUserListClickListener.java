@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Any button of the dialog opens the user list, whichever was pressed.
  */
-class DialogFinishClickListener implements DialogInterface.OnClickListener {
+class DialogUserListClickListener implements DialogInterface.OnClickListener {
 	final BaseActivity activity;
 	
-    DialogFinishClickListener(BaseActivity activity) {
+    DialogUserListClickListener(BaseActivity activity) {
     	this.activity = activity;
     }
 

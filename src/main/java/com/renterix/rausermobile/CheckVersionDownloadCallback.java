@@ -7,9 +7,9 @@ import com.renterix.util.DownloadCallback;
 /**
  * Posts download progress as arg1 2 with [size, error flag, url]. isComplete is not forwarded.
  */
-class CheckVersionResultCallback implements DownloadCallback {
+class CheckVersionDownloadCallback implements DownloadCallback {
 	final CheckVersionActivity activity;
-	CheckVersionResultCallback(CheckVersionActivity activity){
+	CheckVersionDownloadCallback(CheckVersionActivity activity){
 		this.activity = activity;
 	}
 	@Override

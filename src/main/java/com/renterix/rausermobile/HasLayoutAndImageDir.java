@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 /**
  * Gives a screen's image slot host and its image folder (under external storage) to whoever hosts it.
  */
-public interface HasLayoutAndTitle {
+public interface HasLayoutAndImageDir {
 	LinearLayout getLayout();
 	String getImageDir();
 }
