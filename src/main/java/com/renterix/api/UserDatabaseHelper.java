@@ -13,12 +13,12 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 	 * Raising this makes onUpgrade drop and recreate every table, so all local rows are lost. A
 	 * lower value than the installed one makes SQLiteOpenHelper's default onDowngrade throw.
 	 */
-	private static final int DB_VERISON = 64;
+	private static final int DB_VERSION = 64;
 
 	private Context context = null;
 
 	public UserDatabaseHelper(Context ctx) {
-		super(ctx, DB_NAME, null, DB_VERISON);
+		super(ctx, DB_NAME, null, DB_VERSION);
 		context = ctx;
 	}
 

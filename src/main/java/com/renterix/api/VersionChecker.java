@@ -90,8 +90,8 @@ public class VersionChecker {
 		}
 	}
 	
-	public boolean checkVersion(int timeout) {
-		String localUrl = ServiceUrls.productVersionUrl(context, timeout);
+	public boolean checkVersion(int versionCode) {
+		String localUrl = ServiceUrls.productVersionUrl(context, versionCode);
 				
 		try {
 			// True only means the request was sent; the reply comes back to handler.
