@@ -130,35 +130,35 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 	   * is. Relation is shown as customerName(relationType).
 	   */
 	  public void loadUser(){
-		  ArrayList dat = LoginSession.getAllUsers(this);
+		  ArrayList users = LoginSession.getAllUsers(this);
 		  if(items!=null)
 			  items.clear();
-		  if(dat!=null && dat.size()>0){
-			  CustomerInfo tem = null;
-			  String propert, relat, hannn,histae;  
-			  for(int t=0;t<dat.size();t++){
-				 tem = (CustomerInfo)dat.get(t);
-				 if(tem!=null){
-					 propert = tem.address;
-					 hannn = tem.username;
-					 relat = tem.relation;
-					 histae = tem.astate;
-					 relat = tem.username + "(" + tem.relation + ")";
-					 if(propert!=null && !propert.equals("")){
+		  if(users!=null && users.size()>0){
+			  CustomerInfo customer = null;
+			  String address, relation, username,auditState;  
+			  for(int t=0;t<users.size();t++){
+				 customer = (CustomerInfo)users.get(t);
+				 if(customer!=null){
+					 address = customer.address;
+					 username = customer.username;
+					 relation = customer.relation;
+					 auditState = customer.astate;
+					 relation = customer.username + "(" + customer.relation + ")";
+					 if(address!=null && !address.equals("")){
 					   Map item = new HashMap(); 
-					   if(histae.equals("--")){
-						   histae = "等待审核";
+					   if(auditState.equals("--")){
+						   auditState = "等待审核";
 					   }
-					   else if(histae.equals("00")){
-						   histae = "审核未通过";
+					   else if(auditState.equals("00")){
+						   auditState = "审核未通过";
 					   }
-					   else if(histae.equals("11")){
-						   histae = "";
+					   else if(auditState.equals("11")){
+						   auditState = "";
 					   }
 					   
-					   item.put("astate", histae);
-					   item.put("property", propert);
-					   item.put("relation", relat);
+					   item.put("astate", auditState);
+					   item.put("property", address);
+					   item.put("relation", relation);
 					   items.add(item);
 					 }
 				    if(adapter!=null){
