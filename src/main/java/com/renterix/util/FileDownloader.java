@@ -56,7 +56,7 @@ public class FileDownloader extends Thread {
 
     DownloadCallback callback;
 
-    public FileDownloader(Context context, String url, String txtFileName,
+    public FileDownloader(Context context, String url, String fileName,
                           String fileExtension, DownloadCallback callback,
                           boolean showNotification, boolean showDialog, String subDir) {
         this.context = context;
@@ -66,7 +66,7 @@ public class FileDownloader extends Thread {
         this.callback = callback;
         if (prepareStorage(true)) {
             this.url = url;
-            this.fileName = txtFileName;
+            this.fileName = fileName;
             this.fileExtension = fileExtension;
             this.showNotification = showNotification;
             this.showDialog = showDialog;
