@@ -95,8 +95,7 @@ public class VersionChecker {
 				
 		try {
 			// True only means the request was sent; the reply comes back to handler.
-			HttpRequestTask httpTask = new HttpRequestTask(context, "", false, handler, localUrl, null, null, 0, 1);
-			httpTask.send();
+			new HttpRequestTask(context, "", false, handler, localUrl, null, null, 0, 1).send();
 			Log.w("CheckVersion", localUrl);
 		}catch(Exception ex){
 			return false;

@@ -107,8 +107,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private void checkVersion() {
-        VersionChecker vc = new VersionChecker(this, new VersionCheckListener(this), false, false);
-        vc.checkVersion(appInfo.versionCode);
+        new VersionChecker(this, new VersionCheckListener(this), false, false).checkVersion(appInfo.versionCode);
     }
 
     private String trimText(String inputString) {
@@ -178,8 +177,7 @@ public class LoginActivity extends BaseActivity {
         String url = ServiceUrls.guestLoginUrl(this);
         String body = data.toString();
 
-        HttpRequestTask hrt = new HttpRequestTask(this, "游客登录", true, handler, url, "application/json", HttpRequestTask.encodeBody(body), 20, 2);
-        hrt.send();
+        new HttpRequestTask(this, "游客登录", true, handler, url, "application/json", HttpRequestTask.encodeBody(body), 20, 2).send();
 
         Log.w("FitmentAddActivity", url);
         Log.w("FitmentAddActivity_data", body);
@@ -416,8 +414,7 @@ public class LoginActivity extends BaseActivity {
                     showProgress("登录...");
                     String url = ServiceUrls.loginUrl(this);
                     String body = data.toString();
-                    HttpRequestTask hrt = new HttpRequestTask(this, "登录", false, handler, url, "application/json", HttpRequestTask.encodeBody(body), 10, 2);
-                    hrt.send();
+                    new HttpRequestTask(this, "登录", false, handler, url, "application/json", HttpRequestTask.encodeBody(body), 10, 2).send();
 
                     Log.w("doLogin", url);
 
