@@ -90,13 +90,12 @@ public class VersionChecker {
 		}
 	}
 	
-	public boolean checkVersion(int timeout) {
-		String localUrl = ServiceUrls.productVersionUrl(context, timeout);
+	public boolean checkVersion(int versionCode) {
+		String localUrl = ServiceUrls.productVersionUrl(context, versionCode);
 				
 		try {
 			// True only means the request was sent; the reply comes back to handler.
-			HttpRequestTask httpTask = new HttpRequestTask(context, "", false, handler, localUrl, null, null, 0, 1);
-			httpTask.send();
+			new HttpRequestTask(context, "", false, handler, localUrl, null, null, 0, 1).send();
 			Log.w("CheckVersion", localUrl);
 		}catch(Exception ex){
 			return false;

@@ -93,7 +93,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
         var showTableButton = ((Button)customTitle.findViewById(R.id.ra_menu));
         showTableButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ra_refurbishx,0,0,0);
         showTableButton.setVisibility(View.VISIBLE);
-        showTableButton.setOnClickListener(new AccountCountListener(this)); //刷新
+        showTableButton.setOnClickListener(new AccountRefreshListener(this)); //刷新
         
         items = new ArrayList();
         listView = (XListView)findViewById(R.id.activity_account_list);
@@ -129,7 +129,7 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
                 this.setEmptyVisible(false);
                 this.showMessage("请先登录");
                 total = 0;
-                loadUser();
+                showTotal();
             }
             else{   
                 SQLiteDatabase db = null;
@@ -197,16 +197,15 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
                 }           
                 
                 // The total label is refreshed after every cache read, including an empty one.
-                loadUser();
+                showTotal();
                 this.setEmptyVisible(false);                
             }
         }
     }
     
     //显示预收合计金额
-    private void loadUser(){
-     	var objCode = ((TextView)findViewById(R.id.activity_account_payon));
-    	objCode.setText("￥"+(String.format("%1$,.2f", total))+"元");
+    private void showTotal(){
+     	((TextView)findViewById(R.id.activity_account_payon)).setText("￥"+(String.format("%1$,.2f", total))+"元");
     }
     
     //判断缓存是否为空,为空载提示文本

@@ -33,8 +33,8 @@ import com.renterix.api.ProjectCache;
 import com.renterix.api.ServiceUrls;
 import com.renterix.api.UserDatabaseHelper;
 import com.renterix.api.VersionChecker;
-import com.renterix.data.ImageRecord;
-import com.renterix.data.OrderInfo;
+import com.renterix.data.AppVersion;
+import com.renterix.data.GuestInfo;
 import com.renterix.data.StringPair;
 import com.renterix.util.HttpRequestTask;
 
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
      * 账户信息列表
      */
     ListView userListView;
-    ImageRecord appInfo;
+    AppVersion appInfo;
     boolean longPressArmed = false;
 
     @SuppressLint("HandlerLeak")
@@ -107,8 +107,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private void checkVersion() {
-        VersionChecker vc = new VersionChecker(this, new VersionCheckListener(this), false, false);
-        vc.checkVersion(appInfo.status);
+        new VersionChecker(this, new VersionCheckListener(this), false, false).checkVersion(appInfo.versionCode);
     }
 
     private String trimText(String inputString) {
@@ -123,9 +122,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        usernameInput.setOnClickListener(new LoginRefreshListener(this));
-        loginButton.setOnClickListener(new LoginRetryListener(this));
-        dropdownButton.setOnClickListener(new LoginCallListener(this));
+        usernameInput.setOnClickListener(new LoginUsernameClickListener(this));
+        loginButton.setOnClickListener(new LoginButtonListener(this));
+        dropdownButton.setOnClickListener(new LoginDropdownListener(this));
         loginHostBox.setOnClickListener(new LoginHideListener(this));
         userListView.setOnItemClickListener(new LoginAccountItemClickListener(this));
     }
@@ -161,9 +160,9 @@ public class LoginActivity extends BaseActivity {
         if (connkey != null) {
             xqKey = connkey.first;
         }
-        OrderInfo guest = GuestPrefs.loadGuest(this);
+        GuestInfo guest = GuestPrefs.loadGuest(this);
         if (guest != null) {
-            guestId = guest.connKey;
+            guestId = guest.idcustomer;
         }
         try {
             data.put("connkey", xqKey);
@@ -178,8 +177,7 @@ public class LoginActivity extends BaseActivity {
         String url = ServiceUrls.guestLoginUrl(this);
         String body = data.toString();
 
-        HttpRequestTask hrt = new HttpRequestTask(this, "游客登录", true, handler, url, "application/json", HttpRequestTask.encodeBody(body), 20, 2);
-        hrt.send();
+        new HttpRequestTask(this, "游客登录", true, handler, url, "application/json", HttpRequestTask.encodeBody(body), 20, 2).send();
 
         Log.w("FitmentAddActivity", url);
         Log.w("FitmentAddActivity_data", body);
@@ -382,7 +380,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录
      */
-    public void loadUser() {
+    public void login() {
         if (ServiceUrls.hasServerConfig(this)) {
 
             String userName = ((EditText) findViewById(R.id.ra_username)).getText().toString();
@@ -403,7 +401,7 @@ public class LoginActivity extends BaseActivity {
 
                     try {
                         data.put("platform", "android");
-                        data.put("version", appInfo.status);
+                        data.put("version", appInfo.versionCode);
                         data.put("connkey", xqKey);
                         data.put("signature", userName);
                         data.put("pwd", pwd);
@@ -416,8 +414,7 @@ public class LoginActivity extends BaseActivity {
                     showProgress("登录...");
                     String url = ServiceUrls.loginUrl(this);
                     String body = data.toString();
-                    HttpRequestTask hrt = new HttpRequestTask(this, "登录", false, handler, url, "application/json", HttpRequestTask.encodeBody(body), 10, 2);
-                    hrt.send();
+                    new HttpRequestTask(this, "登录", false, handler, url, "application/json", HttpRequestTask.encodeBody(body), 10, 2).send();
 
                     Log.w("doLogin", url);
 
@@ -472,14 +469,14 @@ public class LoginActivity extends BaseActivity {
                 String telcode = o.getString("telcode");
 
                 StringPair newConnection = new StringPair();
-                OrderInfo newGuest = null;
+                GuestInfo newGuest = null;
 
                 if (isguest == 1) {
-                    newGuest = new OrderInfo();
-                    newGuest.orderNo = auth;//auth
-                    newGuest.idEvent = curConnkey;//curConnkey
-                    newGuest.imageName = conname;//conname
-                    newGuest.connKey = idcustomer;//idcustomer
+                    newGuest = new GuestInfo();
+                    newGuest.auth = auth;//auth
+                    newGuest.connkey = curConnkey;//curConnkey
+                    newGuest.conname = conname;//conname
+                    newGuest.idcustomer = idcustomer;//idcustomer
                 }
 
                 newConnection.first = curConnkey;//curConnkey
@@ -545,7 +542,7 @@ public class LoginActivity extends BaseActivity {
         Button reg = (Button) g_common_title.findViewById(R.id.ra_back);
         reg.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         reg.setText(getResources().getString(R.string.login_reg));
-        reg.setOnClickListener(new LoginSubmitListener(this));
+        reg.setOnClickListener(new LoginRegisterListener(this));
 
 
         TextView titleText = (TextView) findViewById(R.id.ra_title_txt);
@@ -556,7 +553,7 @@ public class LoginActivity extends BaseActivity {
         titleText.setClickable(true);
         titleText.setOnClickListener(new LoginEnableLongPressListener(this));
         titleText.setOnLongClickListener(new LoginLongClickListener(this, titleSet));
-        titleSet.setOnClickListener(new LoginActionListener(this));
+        titleSet.setOnClickListener(new LoginSettingsListener(this));
 
         usernameInput = (EditText) findViewById(R.id.ra_username);
         passwordInput = (EditText) findViewById(R.id.ra_password);
@@ -568,7 +565,7 @@ public class LoginActivity extends BaseActivity {
         easyLogin.setOnTouchListener(new LoginTouchColorListener(this));
         easyLogin.setOnClickListener(new LoginForgotListener(this));
 
-        ((TextView) findViewById(R.id.ra_guest)).setOnClickListener(new LoginRegisterListener(this));
+        ((TextView) findViewById(R.id.ra_guest)).setOnClickListener(new LoginGuestListener(this));
 
 
 
