@@ -32,9 +32,9 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Renovation application form with attached images. startImageTypeSelect binds the form,
- * addImageSlotRow requests the qualification list, openImageViewer parses it, findEmptySlot shows
- * the picker, and clearSlotViews submits.
+ * Renovation application form with attached images. bindFormViews binds the form,
+ * requestQualifyList requests the qualification list, parseQualifyList parses it, showQualifyDialog shows
+ * the picker, and submit submits.
  */
 public class FitmentAddActivity extends BaseMultiSelectImgs {
 
@@ -61,9 +61,9 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 	 * Called from onCreate and again from onRestoreInstanceState, so it must only look up views
 	 * and set a listener.
 	 */
-	void startImageTypeSelect(){
+	void bindFormViews(){
 		qualifyText = (TextView)this.findViewById(R.id.ra_qualify);		// 获取并点击事件
-		qualifyText.setOnClickListener(new FitmentAddSaveListener(this));
+		qualifyText.setOnClickListener(new FitmentAddQualifyClickListener(this));
 		contentEdit = (EditText)findViewById(R.id.ra_content);
 		companyEdit = (EditText)findViewById(R.id.ra_company);
 		addressEdit = (EditText)findViewById(R.id.ra_address);
@@ -78,12 +78,12 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 
 	@Override
 	public String getImageDir() {
-		// Relative to the external storage root. clearSlotViews reads images from here.
+		// Relative to the external storage root. submit reads images from here.
 		return "/renterix/user/fitmentImg";
 	}
 	
 	// 解析资质列表并显示选择框
-	public void openImageViewer(String jsonStr){
+	public void parseQualifyList(String jsonStr){
 		try{
 			JSONTokener jsonTokener = new JSONTokener(jsonStr);
 			JSONObject jsonObject = new JSONObject(jsonTokener);
@@ -101,18 +101,18 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 				// is not an object throws and aborts the whole list.
 				qualifyItems = new ArrayList();
 				for (int i = 0; i < item.length(); i++) {
-					JSONObject maim = (JSONObject) item.opt(i);
-					if (maim == null)
+					JSONObject entry = (JSONObject) item.opt(i);
+					if (entry == null)
 						continue;
-					String name = maim.getString("name");
-					String code = maim.getString("code");
+					String name = entry.getString("name");
+					String code = entry.getString("code");
 					Map<String, Object> m = new HashMap<String, Object>();
 					m.put("name", name);							
 					m.put("code", code);					
 					qualifyItems.add(m);
 				}
 				// The picker opens only after a successful reply has filled qualifyItems.
-				findEmptySlot();
+				showQualifyDialog();
 			}
 		}catch(Exception e){
 			showMessage("加载数据出错");
@@ -139,7 +139,7 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 	}
 	
 	// 请求资质列表
-	public void addImageSlotRow(){
+	public void requestQualifyList(){
 		showProgress("加载数据...");
 		String szUrl = ServiceUrls.fitQualifyUrl(this);
 		// No content type or body, unlike the two submit requests.
@@ -151,7 +151,7 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 	}
 	
 	// 显示资质选择框
-	public void findEmptySlot(){
+	public void showQualifyDialog(){
 		// 显示数据选择页面
 		AlertDialog alertDialog;
 		// The dialog must be shown before its window content is set. Otherwise show() lays out the
@@ -170,7 +170,7 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 	}
 	
 	// 提交装修申请
-	public void clearSlotViews(){
+	public void submit(){
 		// Uses the selected user (house), not getCustomer as the feedback page does.
 		CustomerInfo customer = LoginSession.getSelectedUser(this); 
 		if(customer == null){
@@ -295,10 +295,10 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 		titleTxt.setText("装修申请");
 		Button menu = (Button)v.findViewById(R.id.ra_submit);
 		menu.setVisibility(View.VISIBLE);
-		menu.setOnClickListener(new FitmentAddMenuListener(this));
-		// loadUser runs before the form views are bound by startImageTypeSelect.
+		menu.setOnClickListener(new FitmentAddSubmitListener(this));
+		// loadUser runs before the form views are bound by bindFormViews.
 		this.loadUser();		
-		startImageTypeSelect();
+		bindFormViews();
 	}
 	
 	// 恢复实现函数
@@ -307,7 +307,7 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
 			// 重新获取控件
-			startImageTypeSelect();
+			bindFormViews();
 			// These keys must match those written in onSaveInstanceState.
 			qualifyId = savedInstanceState.getString("idqualify");
 			qualifyName = savedInstanceState.getString("qualify");

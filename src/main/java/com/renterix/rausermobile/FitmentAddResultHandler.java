@@ -22,7 +22,7 @@ class FitmentAddResultHandler extends Handler {
             WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
             if (wsResult != null) {
                 if (wsResult.requestCode == 0) {
-                    activity.openImageViewer(wsResult.data);
+                    activity.parseQualifyList(wsResult.data);
                 } else if (wsResult.requestCode == 1) {
                     activity.onSubmitResult(wsResult.data);
                 }

@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class FitmentAddMenuListener implements View.OnClickListener {
+class FitmentAddSubmitListener implements View.OnClickListener {
     final FitmentAddActivity activity;
 
-    FitmentAddMenuListener(FitmentAddActivity activity) {
+    FitmentAddSubmitListener(FitmentAddActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.clearSlotViews();
+        activity.submit();
     }
 }

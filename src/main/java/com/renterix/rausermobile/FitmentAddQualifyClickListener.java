@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class FitmentAddSaveListener implements View.OnClickListener {
+class FitmentAddQualifyClickListener implements View.OnClickListener {
     final FitmentAddActivity activity;
 
-    FitmentAddSaveListener(FitmentAddActivity activity) {
+    FitmentAddQualifyClickListener(FitmentAddActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.addImageSlotRow();
+        activity.requestQualifyList();
     }
 }
