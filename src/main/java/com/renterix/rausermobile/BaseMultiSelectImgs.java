@@ -231,7 +231,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 			
 			imagePairs= al;
 			
-			loadUser();	
+			refreshImageSlots();	
 		}
 		catch(Exception ex) {
 			
@@ -250,13 +250,13 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
     /**
      * 将缩略图绑定到指定的 ImageView 上
      **/
-	private boolean bindImageSlot(ImageView iv, ImageButton ib, String buccount, String tag)
+	private boolean bindImageSlot(ImageView iv, ImageButton ib, String imageName, String tag)
 	{
 		boolean bind = false;
 		
-		if(buccount != null && !buccount.equals(""))
+		if(imageName != null && !imageName.equals(""))
 		{
-			bind = loadThumbnail(iv, buccount);
+			bind = loadThumbnail(iv, imageName);
 		}					
 		
 		if(bind)
@@ -285,16 +285,16 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 	/**
 	 * 显示缩略图
 	 */
-	private boolean loadThumbnail(ImageView iv, String buccount)
+	private boolean loadThumbnail(ImageView iv, String imageName)
 	{
 		boolean bind = false;
 		
-		if(buccount == null || buccount.equals(""))
+		if(imageName == null || imageName.equals(""))
 			return bind;
 		
 		String path = Environment.getExternalStorageDirectory() + getImageDir();
 		// Slots always show the smallest "_s_s" file, never the original.
-		path= path+ "/"+ buccount+ "_s_s.jpg.r";																
+		path= path+ "/"+ imageName+ "_s_s.jpg.r";																
 		File file = new File(path);
 		if(file.exists())
 		{
@@ -316,7 +316,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 		}
 		else
 		{
-			String msg= buccount+ "\u4e0d\u5b58\u5728";
+			String msg= imageName+ "\u4e0d\u5b58\u5728";
 			showToast(msg);
 			iv.setImageBitmap(null);
 			iv.setScaleType(ScaleType.CENTER);
@@ -356,10 +356,10 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 							String[] t= (String[])imagePairs.get(index);
 							if(t != null && t.length > 0)
 							{
-								String buccount= t[loc];
-								if(buccount != null && !buccount.equals(""))
+								String imageName= t[loc];
+								if(imageName != null && !imageName.equals(""))
 								{
-									openImageViewer(buccount);
+									openImageViewer(imageName);
 									return;
 								}
 							}
@@ -390,11 +390,11 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
     /**
      * 打开图片阅览器查看图片
      **/
-    private void openImageViewer(String buccount)
+    private void openImageViewer(String imageName)
     {
     	String path = Environment.getExternalStorageDirectory() + getImageDir();				
 		// The viewer gets the "_s" compressed copy.
-		path= path+ "/"+ buccount+ "_s.jpg.r";
+		path= path+ "/"+ imageName+ "_s.jpg.r";
 		Intent intent= new Intent(this, LookImgActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("uri",path);
@@ -667,7 +667,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 				imagePairs.add(t);
 			}
 			
-			loadUser();
+			refreshImageSlots();
 			
     	}
     }
@@ -675,7 +675,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
     /**
      * 根据 imagePairs 刷新图片位
      */
-    protected void loadUser()
+    protected void refreshImageSlots()
     {
     	if(imagePairs == null)
     	{
@@ -697,10 +697,10 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 				if(t == null || t.length <= 0)
 					continue;		
 				
-				String buccount1= t[0];
-				String buccount2= t[1];
+				String imageName1= t[0];
+				String imageName2= t[1];
 				
-				if((buccount1 == null || buccount1.equals("")) && (buccount2 == null || buccount2.equals("")))
+				if((imageName1 == null || imageName1.equals("")) && (imageName2 == null || imageName2.equals("")))
 				{
 					continue;
 				}
@@ -713,20 +713,20 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 				// The tag is the pair index in imagePairs plus the view slot (0 left, 1 right).
 				// Click and delete handlers read this key back.
 				boolean bind= bindImageSlot(holder.imageView, holder.imageButton, 
-						buccount1,i + "|"+ holder.index);
+						imageName1,i + "|"+ holder.index);
 				
-				if(buccount2 != null && !buccount2.equals(""))
+				if(imageName2 != null && !imageName2.equals(""))
 				{
 					if(bind)
 					{
 						holder= findEmptySlot();
 						bind= bindImageSlot(holder.imageView, holder.imageButton, 
-								buccount2,i + "|"+ holder.index);
+								imageName2,i + "|"+ holder.index);
 					}
 					else
 					{
 						bind= bindImageSlot(holder.imageView, holder.imageButton, 
-								buccount2,i + "|"+ holder.index);
+								imageName2,i + "|"+ holder.index);
 					}
 				}
 				
@@ -889,7 +889,7 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 				} catch (Exception e) {
 				}
 				
-    			loadUser();
+    			refreshImageSlots();
     		}
     	}
 	}

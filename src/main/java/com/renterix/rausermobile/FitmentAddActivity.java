@@ -296,8 +296,8 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 		Button menu = (Button)v.findViewById(R.id.ra_submit);
 		menu.setVisibility(View.VISIBLE);
 		menu.setOnClickListener(new FitmentAddSubmitListener(this));
-		// loadUser runs before the form views are bound by bindFormViews.
-		this.loadUser();		
+		// refreshImageSlots runs before the form views are bound by bindFormViews.
+		this.refreshImageSlots();		
 		bindFormViews();
 	}
 	

@@ -307,7 +307,7 @@ public class ControlsJobsTest {
 			host = new LinearLayout(this);
 			host.setOrientation(LinearLayout.VERTICAL);
 			setContentView(host);
-			loadUser();
+			refreshImageSlots();
 		}
 
 		@Override
