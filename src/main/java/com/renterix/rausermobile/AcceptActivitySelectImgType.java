@@ -28,8 +28,8 @@ public class AcceptActivitySelectImgType extends Activity{
         // Falls back to 0 when the caller passes no requestCode.
         requestCode = getIntent().getIntExtra("requestCode",0);
         
-        ((Button)findViewById(R.id.activity_accept_select_img_type_photos)).setOnClickListener(new AcceptTypeClickListener(this));
-        ((Button)findViewById(R.id.activity_accept_select_img_type_take)).setOnClickListener(new AcceptImgTypeClickListener(this));
+        ((Button)findViewById(R.id.activity_accept_select_img_type_photos)).setOnClickListener(new AcceptImgTypeAlbumClickListener(this));
+        ((Button)findViewById(R.id.activity_accept_select_img_type_take)).setOnClickListener(new AcceptImgTypeCameraClickListener(this));
         
     }
 }

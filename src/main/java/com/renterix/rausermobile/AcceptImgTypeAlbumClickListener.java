@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class AcceptTypeClickListener implements View.OnClickListener {
+class AcceptImgTypeAlbumClickListener implements View.OnClickListener {
 	final AcceptActivitySelectImgType activity;
 	
-	AcceptTypeClickListener(AcceptActivitySelectImgType activity) {
+	AcceptImgTypeAlbumClickListener(AcceptActivitySelectImgType activity) {
 		this.activity = activity;
 	}
 	

@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class AcceptImgTypeClickListener implements View.OnClickListener {
+class AcceptImgTypeCameraClickListener implements View.OnClickListener {
 	final AcceptActivitySelectImgType activity;
 	
-	AcceptImgTypeClickListener(AcceptActivitySelectImgType activity) {
+	AcceptImgTypeCameraClickListener(AcceptActivitySelectImgType activity) {
 		this.activity = activity;
 	}
 	
