@@ -64,7 +64,7 @@ public class FitmentActivity extends BaseActivity {
 		if(LoginSession.getUserCount(this)>1){
 			Button menu = (Button)v.findViewById(R.id.ra_menu);
 			menu.setVisibility(View.VISIBLE);
-			menu.setOnClickListener(new FitmentRefreshListener(this));
+			menu.setOnClickListener(new FitmentSwitchUserListener(this));
 		}
 		TextView titleTxt = (TextView)findViewById(R.id.ra_title_txt);
 		titleTxt.setText(this.getResources().getString(R.string.fitment));

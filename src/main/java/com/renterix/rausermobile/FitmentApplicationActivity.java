@@ -147,7 +147,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 	/**
 	 * 打开添加页面
 	 */
-	final void loadUser() {
+	final void openAddPage() {
 		Intent intent = new Intent();
 		intent.setClass(FitmentApplicationActivity.this,
 				FitmentAddActivity.class);
@@ -357,9 +357,9 @@ public class FitmentApplicationActivity extends BaseActivity implements
 			subTitle.setText("\u672a\u9009\u62e9\u8d44\u4ea7..");
 		}
 		// 添加按钮
-		Button save = (Button) titleView.findViewById(R.id.ra_add);
-		save.setVisibility(View.VISIBLE);
-		save.setOnClickListener(new FitmentApplicationSaveListener(this));
+		Button add = (Button) titleView.findViewById(R.id.ra_add);
+		add.setVisibility(View.VISIBLE);
+		add.setOnClickListener(new FitmentApplicationAddListener(this));
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		// 初始化列表数据

@@ -2,10 +2,10 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class FitmentRefreshListener implements View.OnClickListener {
+class FitmentSwitchUserListener implements View.OnClickListener {
     final FitmentActivity activity;
 
-    FitmentRefreshListener(FitmentActivity activity) {
+    FitmentSwitchUserListener(FitmentActivity activity) {
         this.activity = activity;
     }
 

@@ -2,15 +2,15 @@ package com.renterix.rausermobile;
 
 import android.view.View;
 
-class FitmentApplicationSaveListener implements View.OnClickListener {
+class FitmentApplicationAddListener implements View.OnClickListener {
     final FitmentApplicationActivity activity;
 
-    FitmentApplicationSaveListener(FitmentApplicationActivity activity) {
+    FitmentApplicationAddListener(FitmentApplicationActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.loadUser();
+        activity.openAddPage();
     }
 }
