@@ -78,15 +78,15 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 		Button submitButton = (Button) titleBar.findViewById(R.id.ra_submit);
 		submitButton.setVisibility(View.VISIBLE);
 		submitButton.setText(R.string.task_submit);
-		submitButton.setOnClickListener(new TaskAddFirstStepClick(this));
+		submitButton.setOnClickListener(new TaskAddSubmitClick(this));
 
 		typeText = (TextView) findViewById(R.id.ra_task_type);
 		typeText.setText(typeName);
-		typeText.setOnClickListener(new TaskAddOptionClick(this));
+		typeText.setOnClickListener(new TaskAddTypeClick(this));
 		spServTypeText = (TextView) findViewById(R.id.ra_serv_type);
-		spServTypeText.setOnClickListener(new TaskAddDateClick(this));
+		spServTypeText.setOnClickListener(new TaskAddServTypeClick(this));
 		operateList = findViewById(R.id.ra_operate_list);
-		operateList.setOnClickListener(new TaskAddDateTapClick(this));
+		operateList.setOnClickListener(new TaskAddOperateListClick(this));
 		ListView servTypeList = (ListView) findViewById(R.id.ra_serv_type_list);
 		itemAdapter = new SimpleAdapter(this, itemList, R.layout.activity_task_type_item,
 				new String[] { "type" }, new int[] { R.id.activity_service_type_item_desc });
@@ -100,15 +100,15 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 		dateText = (TextView) findViewById(R.id.ra_date);
 		Calendar calendar = Calendar.getInstance();
 		setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-		dateText.setOnClickListener(new TaskAddSecondStepClick(this));
+		dateText.setOnClickListener(new TaskAddDatePickerClick(this));
 
-		findViewById(R.id.imgs_1).setOnClickListener(new TaskAddRequestClick(this));
-		findViewById(R.id.imgs_2).setOnClickListener(new TaskAddPhotoClickListener(this));
+		findViewById(R.id.imgs_1).setOnClickListener(new TaskAddImage1ClickListener(this));
+		findViewById(R.id.imgs_2).setOnClickListener(new TaskAddImage2ClickListener(this));
 		findViewById(R.id.img_1_del).setOnClickListener(new TaskAddImage1ClearListener(this));
 		findViewById(R.id.img_2_del).setOnClickListener(new TaskAddImage2ClearListener(this));
 		imagePanel = (LinearLayout) findViewById(R.id.ra_img_panel);
-		findViewById(R.id.ra_img_repick).setOnClickListener(new TaskAddConfirmPanelClick(this, imagePanel));
-		findViewById(R.id.ra_img_delete).setOnClickListener(new TaskAddPanelHideClick(this, imagePanel));
+		findViewById(R.id.ra_img_repick).setOnClickListener(new TaskAddPanelRepickClick(this, imagePanel));
+		findViewById(R.id.ra_img_delete).setOnClickListener(new TaskAddPanelDeleteClick(this, imagePanel));
 		findViewById(R.id.ra_img_cancel).setOnClickListener(new TaskAddPanelDismissClick(this, imagePanel));
 		resetImageView(R.id.imgs_1, R.id.img_1_del);
 		resetImageView(R.id.imgs_2, R.id.img_2_del);
@@ -142,13 +142,13 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 		}
 	}
 
-	/** The service types of the current type (request code 2, answered in processImage). */
+	/** The service types of the current type (request code 2, answered in parseServTypes). */
 	private void loadServTypes() {
 		new HttpRequestTask(this, "", false, handler, ServiceUrls.servTypeUrl(this, type, serviceClass),
 				null, null, 2, 1).send();
 	}
 
-	void processImage(String json) {
+	void parseServTypes(String json) {
 		itemList.clear();
 		try {
 			JSONArray items = new JSONObject(json).getJSONArray("Item");
@@ -170,7 +170,7 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 		operateList.setVisibility(operateList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 
-	void openDbSelect() {
+	void openTypeSelect() {
 		startActivityForResult(new Intent(this, TaskTypeActivity.class), 4);
 	}
 

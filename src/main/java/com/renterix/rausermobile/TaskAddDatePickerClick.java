@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the date picker. Nothing is submitted from this listener.
  */
-class TaskAddSecondStepClick implements View.OnClickListener {
+class TaskAddDatePickerClick implements View.OnClickListener {
 	final TaskAddActivity activity;
 
-	TaskAddSecondStepClick(TaskAddActivity act) {
+	TaskAddDatePickerClick(TaskAddActivity act) {
 		activity = act;
 	}
 

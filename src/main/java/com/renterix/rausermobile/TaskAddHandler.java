@@ -25,12 +25,12 @@ class TaskAddHandler extends Handler {
 			activity.hideProgress();
 			if (activity.handleMessageAndShow(msg)) {
 				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
-				// Code 1 is the save response and code 2 goes to processImage. Other codes are
+				// Code 1 is the save response and code 2 goes to parseServTypes. Other codes are
 				// ignored.
 				if (result.requestCode == 1) {
 					activity.handleSubmitResponse(result.data);
 				} else if (result.requestCode == 2) {
-					activity.processImage(result.data);
+					activity.parseServTypes(result.data);
 				}
 			}
 		}

@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class TaskAddPhotoClickListener implements OnClickListener {
+class TaskAddImage2ClickListener implements OnClickListener {
 
 	final TaskAddActivity activity;
 	
-	TaskAddPhotoClickListener(TaskAddActivity act) {
+	TaskAddImage2ClickListener(TaskAddActivity act) {
 		activity = act;
 	}
 

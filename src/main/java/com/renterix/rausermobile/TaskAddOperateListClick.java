@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Toggles the operation list, the same action as TaskAddDateClick.
+ * Toggles the operation list, the same action as TaskAddServTypeClick.
  */
-class TaskAddDateTapClick implements View.OnClickListener {
+class TaskAddOperateListClick implements View.OnClickListener {
 	final TaskAddActivity activity;
 
-	TaskAddDateTapClick(TaskAddActivity act) {
+	TaskAddOperateListClick(TaskAddActivity act) {
 		activity = act;
 	}
 

@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.LinearLayout;
 
-class TaskAddPanelHideClick implements View.OnClickListener {
+class TaskAddPanelDeleteClick implements View.OnClickListener {
 	final TaskAddActivity activity;
 	private final LinearLayout panel;
 
-	TaskAddPanelHideClick(TaskAddActivity act, LinearLayout lv) {
+	TaskAddPanelDeleteClick(TaskAddActivity act, LinearLayout lv) {
 		activity = act;
 		panel = lv;
 	}
@@ -15,7 +15,7 @@ class TaskAddPanelHideClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		panel.setVisibility(View.GONE);
-		// Clears the pending slot as given, without the "1" prefix used when confirming.
+		// Clears the pending slot as given, without the "1" prefix used when re-picking.
 		activity.clearImageSlot(activity.pendingImageSlot);
 	}
 }

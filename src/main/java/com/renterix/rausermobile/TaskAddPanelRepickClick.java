@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.widget.LinearLayout;
 
-class TaskAddConfirmPanelClick implements View.OnClickListener {
+class TaskAddPanelRepickClick implements View.OnClickListener {
 	final TaskAddActivity activity;
 	private final LinearLayout panel;
 
-	TaskAddConfirmPanelClick(TaskAddActivity act, LinearLayout lv) {
+	TaskAddPanelRepickClick(TaskAddActivity act, LinearLayout lv) {
 		activity = act;
 		panel = lv;
 	}

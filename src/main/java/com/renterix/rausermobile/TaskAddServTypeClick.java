@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Toggles the operation list, the same action as TaskAddDateTapClick.
+ * Toggles the operation list, the same action as TaskAddOperateListClick.
  */
-class TaskAddDateClick implements View.OnClickListener {
+class TaskAddServTypeClick implements View.OnClickListener {
 	final TaskAddActivity activity;
 
-	TaskAddDateClick(TaskAddActivity act) {
+	TaskAddServTypeClick(TaskAddActivity act) {
 		activity = act;
 	}
 

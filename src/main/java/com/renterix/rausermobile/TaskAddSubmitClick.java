@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates to TaskAddActivity.submit. No validation happens in this listener.
  */
-class TaskAddFirstStepClick implements View.OnClickListener {
+class TaskAddSubmitClick implements View.OnClickListener {
 	final TaskAddActivity activity;
 
-	TaskAddFirstStepClick(TaskAddActivity act) {
+	TaskAddSubmitClick(TaskAddActivity act) {
 		activity = act;
 	}
 

@@ -3,17 +3,17 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Delegates to openDbSelect on the task activity. It does no work itself.
+ * Delegates to openTypeSelect on the task activity. It does no work itself.
  */
-class TaskAddOptionClick implements View.OnClickListener {
+class TaskAddTypeClick implements View.OnClickListener {
 	final TaskAddActivity activity;
 
-	TaskAddOptionClick(TaskAddActivity act) {
+	TaskAddTypeClick(TaskAddActivity act) {
 		activity = act;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.openDbSelect();
+		activity.openTypeSelect();
 	}
 }
