@@ -38,7 +38,7 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 	TaskListAdapter adapter;
 	JSONObject taskData;
 	LinearLayout noDataLayout;
-	com.renterix.data.UserInfo user23;
+	com.renterix.data.UserInfo customer;
 	TextView userInfoText;
 	TextView subTitleText;
 	String startDate;
@@ -80,11 +80,11 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
     	}
     };
 	// Entry points for the listener and adapter classes, which cannot reach the private methods.
-	static void openImagePager(TaskListActivity activity, int index, List imageUrls, String customerId, String houseId){
-		activity.startImageViewer(index, imageUrls, customerId, houseId);
+	static void openImagePager(TaskListActivity activity, int index, List imageUrls, String orderNo, String eventId){
+		activity.startImageViewer(index, imageUrls, orderNo, eventId);
 	}
-	static void showTaskImage(TaskListActivity activity, String customerId, String houseId, String imgu, String szStr, ImageView target){
-		activity.loadImage(customerId, houseId, imgu, szStr, target);
+	static void showTaskImage(TaskListActivity activity, String orderNo, String eventId, String imageName, String size, ImageView target){
+		activity.loadImage(orderNo, eventId, imageName, size, target);
 	}
 	static void updateNoDataView(TaskListActivity activity, boolean loading){
 		activity.setNoDataVisible(loading);
@@ -119,11 +119,11 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 	 * With an empty URL list nothing is opened. Each image name becomes a size "l" URL, and index
 	 * picks the first page shown.
 	 */
-	private void startImageViewer(int index,List imageUrls,String customerId, String houseId){
+	private void startImageViewer(int index,List imageUrls,String orderNo, String eventId){
 		if (imageUrls.size() > 0) {
 			String[] images = new String[imageUrls.size()];
 			for(int i=0;i<imageUrls.size();i++){
-				images[i] = ServiceUrls.taskImgUrl(this,customerId,houseId,(String)imageUrls.get(i),"l");
+				images[i] = ServiceUrls.taskImgUrl(this,orderNo,eventId,(String)imageUrls.get(i),"l");
 			}
 
 			Intent intent = new Intent(this, ImagePagerActivity.class);
@@ -132,10 +132,10 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 			this.startActivity(intent);
 		}
 	}
-	private void loadImage(String customerId,String houseId,String imgu,String szStr,ImageView target){
+	private void loadImage(String orderNo,String eventId,String imageName,String size,ImageView target){
 		// A null or empty image name hides the view instead of loading anything.
-		if(imgu!=null&&!imgu.equals("")){
-			String imgUrl = ServiceUrls.taskImgUrl(this,customerId,houseId,imgu,szStr);
+		if(imageName!=null&&!imageName.equals("")){
+			String imgUrl = ServiceUrls.taskImgUrl(this,orderNo,eventId,imageName,size);
 			ImageLoader.getInstance().displayImage(imgUrl,  target, new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.accept_img_loading)
 			.showImageOnFail(R.drawable.accept_img_failure)
@@ -150,9 +150,9 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 	 * The text is parsed as a JSON object. On failure taskData keeps its previous value and only a
 	 * toast is shown.
 	 */
-	final void parseTaskData(String id){
+	final void parseTaskData(String json){
 		try{
-			JSONTokener jsonParser = new JSONTokener(id);
+			JSONTokener jsonParser = new JSONTokener(json);
 			this.taskData = new JSONObject(jsonParser);
 		}
 		catch(Exception ex){
@@ -166,7 +166,7 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_list);
-        user23 = LoginSession.getCustomer(this);
+        customer = LoginSession.getCustomer(this);
         serviceClass=getIntent().getStringExtra("servclass");
         type=getIntent().getStringExtra("type");
         typeName=getIntent().getStringExtra("typename");
@@ -187,14 +187,14 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 			Button addButton = (Button)titleBar.findViewById(R.id.ra_submit);
 			addButton.setVisibility(View.VISIBLE);
 			addButton.setText("新增");
-			addButton.setOnClickListener(new TaskListBackListener(this));
+			addButton.setOnClickListener(new TaskListAddListener(this));
 		}
 		else if(this.type.equals("SP")){
 			titleText.setText("我的随手拍");
 			Button addButton = (Button)titleBar.findViewById(R.id.ra_submit);
 			addButton.setVisibility(View.VISIBLE);
 			addButton.setText("新增");
-			addButton.setOnClickListener(new TaskListRefreshListener(this));
+			addButton.setOnClickListener(new TaskListSnapshotAddListener(this));
 		}
 		userInfoText = (TextView) findViewById(R.id.activity_task_list_userinfo);
 		// The user picker is wired only when the session has more than one user.
@@ -205,7 +205,7 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 		this.subTitleText=(TextView)titleBar.findViewById(R.id.ra_title_sub_txt);
 		LinearLayout inforHost=(LinearLayout) findViewById(R.id.ra_title_host);
 		inforHost.setClickable(true);
-		inforHost.setOnClickListener(new TaskListLoadListener(this));
+		inforHost.setOnClickListener(new TaskListDateFilterListener(this));
 		this.listView=(XListView) findViewById(R.id.activity_task_list_obj);
 		listView.setXListViewListener(this);
 		adapter =new TaskListAdapter(this,this);
@@ -228,18 +228,18 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 	private void requestTaskData() {
 		// Without a logged-in customer no request is sent. The refresh indicator is stopped and a
 		// toast asks the user to log in.
-		if(user23!=null){
+		if(customer!=null){
 			setNoDataVisible(true);
 			JSONObject obj =new  JSONObject();		
 			try {
-				obj.put("idcustomer",user23.idcustomer);
+				obj.put("idcustomer",customer.idcustomer);
 				// "---" is sent for house and user when none is selected.
 				obj.put("idhouse", user==null?"---":user.idhouse);
 				obj.put("idusers",user==null?"---":user.idusers);
 				obj.put("stdate",startDate);
 				obj.put("endate",endDate);
 				obj.put("type", this.type);
-				obj.put("auth", user23.auth);
+				obj.put("auth", customer.auth);
 				obj.put("echotext","ECHO_TEXT_PLACEHOLDER");
 			} catch (Exception e) {
 				// If building the body fails, the refresh is ended here, since no response will

@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class TaskListBackListener implements OnClickListener {
+class TaskListAddListener implements OnClickListener {
 
 	final TaskListActivity activity;
 	
-	TaskListBackListener(TaskListActivity act) {
+	TaskListAddListener(TaskListActivity act) {
 		activity = act;
 	}
 

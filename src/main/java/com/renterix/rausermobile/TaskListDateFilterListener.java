@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class TaskListLoadListener implements OnClickListener {
+class TaskListDateFilterListener implements OnClickListener {
 
 	final TaskListActivity activity;
 	
-	TaskListLoadListener(TaskListActivity act) {
+	TaskListDateFilterListener(TaskListActivity act) {
 		activity = act;
 	}
 

@@ -21,12 +21,12 @@ class TaskListItemImageClickListener implements OnClickListener {
 	public void onClick(View v) {
 		try {
 			String[] tag = v.getTag().toString().split("[|]");
-			int viewTag = Integer.parseInt(tag[0]);
+			int row = Integer.parseInt(tag[0]);
 			int index = Integer.parseInt(tag[1]);
 			
 			JSONArray itemArray = activity.taskData.getJSONArray("Item");
 			if (itemArray != null && itemArray.length() > 0) {
-				JSONObject item = itemArray.getJSONObject(viewTag);					
+				JSONObject item = itemArray.getJSONObject(row);					
 				if (item != null) {
 					List<String> imgs = new ArrayList<String>();
 					String orderNo = item.getString("orderno");

@@ -3,11 +3,11 @@ package com.renterix.rausermobile;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class TaskListRefreshListener implements OnClickListener {
+class TaskListSnapshotAddListener implements OnClickListener {
 
 	final TaskListActivity activity;
 	
-	TaskListRefreshListener(TaskListActivity act) {
+	TaskListSnapshotAddListener(TaskListActivity act) {
 		activity = act;
 	}
 
