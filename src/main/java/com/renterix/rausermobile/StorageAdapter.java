@@ -21,7 +21,7 @@ public class StorageAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	boolean loading = false;
-	String userKey;
+	String mercImgUrl;
 	String imageUrl;
 
 	final StorageActivity activity;
@@ -29,7 +29,7 @@ public class StorageAdapter extends BaseAdapter {
 	public StorageAdapter(StorageActivity activity, Context context) {
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
-		userKey = ServiceUrls.mercImgUrl(activity);
+		mercImgUrl = ServiceUrls.mercImgUrl(activity);
 	}
 
 	@Override
@@ -78,10 +78,10 @@ public class StorageAdapter extends BaseAdapter {
 		holder.priceText.setText("\uffe5" + map.get("price").toString() + "/月");
 
 		// 0：已租，其他：待租
-		boolean canAccept = map.get("status").toString().equals("0");
+		boolean rented = map.get("status").toString().equals("0");
 		// Status "0" is rented and shows the rent period. Other statuses clear it, since a
 		// recycled row may still show an old period.
-		if (canAccept) {
+		if (rented) {
 			// 租完
 			holder.stateText.setBackgroundResource(R.drawable.ra_unable_tag);
 			holder.stateText.setText("已租");

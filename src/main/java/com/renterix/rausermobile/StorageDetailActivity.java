@@ -23,13 +23,13 @@ public class StorageDetailActivity extends BaseActivity {
 	StorageImageLoader imageLoadHelper;
 	StorageImageAdapter adapter;
 	View progressBar;
-	UserInfo user21;
+	UserInfo customer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_storage_detail);
-		user21 = LoginSession.getCustomer(this);
+		customer = LoginSession.getCustomer(this);
 		imageLoadHelper = new StorageImageLoader(this, this);
 		View titleHost = findViewById(R.id.ra_g_common_title_host);
 		((TextView) titleHost.findViewById(R.id.ra_title_txt)).setText(getIntent().getStringExtra("merc"));

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class StorageImageAdapter extends BaseAdapter {
 
-	String userKey;
+	String mercImgUrl;
 	String imageUrl;
 	String imageTag;
 
@@ -31,7 +31,7 @@ public class StorageImageAdapter extends BaseAdapter {
 	public StorageImageAdapter(StorageDetailActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
-		userKey = ServiceUrls.mercImgUrl(activity);
+		mercImgUrl = ServiceUrls.mercImgUrl(activity);
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class StorageImageAdapter extends BaseAdapter {
 			task.position = position;
 			task.returnCode = 0;
 			task.params = new JSONObject();
-			task.downloadUrl = userKey;
+			task.downloadUrl = mercImgUrl;
 
 			try {
 				task.params.put("idmerc", "" + map.get("idmerc"));
 				task.params.put("img", imageUrl);
-				task.params.put("connkey", activity.user21.connkey);
-				task.params.put("auth", activity.user21.auth);
+				task.params.put("connkey", activity.customer.connkey);
+				task.params.put("auth", activity.customer.auth);
 				task.params.put("echotext", "YOUR_ECHO_TEXT");
 				// The tag from loadImage is stored back in the map for later binds. "no_exist"
 				// renders at once with an empty URL.

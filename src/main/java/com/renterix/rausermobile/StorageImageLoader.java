@@ -6,11 +6,11 @@ import android.view.View;
 import java.util.Map;
 
 public class StorageImageLoader extends BaseImageLoader {
-	final StorageDetailActivity activity3;
+	final StorageDetailActivity detailActivity;
 
 	public StorageImageLoader(StorageDetailActivity activity, BaseActivity context) {
 		super(context);
-		this.activity3 = activity;
+		this.detailActivity = activity;
 	}
 
 	@Override
@@ -34,14 +34,14 @@ public class StorageImageLoader extends BaseImageLoader {
 	 */
 	@Override
 	protected void onImageLoaded(DownloadTask task, boolean success) {
-		activity3.progressBar.setVisibility(View.GONE);
+		detailActivity.progressBar.setVisibility(View.GONE);
 		String imageTag = null;
 		// With no image list left, only the progress bar is hidden.
-		if (activity3.images == null) {
+		if (detailActivity.images == null) {
 			return;
 		}
 
-		Map map = (Map) activity3.images.get(task.position);
+		Map map = (Map) detailActivity.images.get(task.position);
 		// 检查tag
 		if (map.get("__tag") != null) {
 			imageTag = map.get("__tag").toString();
@@ -52,14 +52,14 @@ public class StorageImageLoader extends BaseImageLoader {
 			
 			if (!"no_exist".equals(imageTag)) {
 				map.put("__tag", "no_exist");
-				activity3.adapter.notifyDataSetChanged();
+				detailActivity.adapter.notifyDataSetChanged();
 			}
 		} else {
 			Log.e("AsyncImgDown", "finish_ok=" + task.position);
 			
 			if (!"has".equals(imageTag)) {
 				map.put("__tag", "has");
-				activity3.adapter.notifyDataSetChanged();
+				detailActivity.adapter.notifyDataSetChanged();
 			}
 		}
 	}

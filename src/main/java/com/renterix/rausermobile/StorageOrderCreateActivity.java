@@ -92,7 +92,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 						if(payType == 1 && order!=null && !order.equals("")){
 							setResult(1);
 							showPaying();
-							loadUser();
+							startPay();
 						} 
 						
 					} else {
@@ -114,7 +114,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 	
     private void initViews(){
     	operateListLayout = (RelativeLayout) findViewById(R.id.ra_operate_list);
-    	operateListLayout.setOnClickListener(new StorageOrderRefreshClick(this));
+    	operateListLayout.setOnClickListener(new StorageOrderOperateListClick(this));
     	TextView merc = (TextView) findViewById(R.id.merc);
     	TextView price = (TextView) findViewById(R.id.price);
     	TextView count = (TextView) findViewById(R.id.count);
@@ -135,10 +135,10 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 		Calendar cal = Calendar.getInstance();	
 		startDate = formatDate(cal.getTime(),"yyyy-MM-dd");
 		periodView = (TextView)findViewById(R.id.ra_period);
-		periodView.setOnClickListener(new StorageOrderReloadClick(this));
+		periodView.setOnClickListener(new StorageOrderPeriodClick(this));
 		startDateView = (TextView)findViewById(R.id.ra_stdate);		
 		startDateView.setText(startDate);
-		startDateView.setOnClickListener(new StorageOrderRecalcClick(this));
+		startDateView.setOnClickListener(new StorageOrderDateClick(this));
 		initSubmitButton();
 		initPayGroup();
     }
@@ -397,7 +397,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 		return false;
     }
 
- 	public void loadUser() {
+ 	public void startPay() {
  		try {
 			 UserInfo user = LoginSession
 					.getCustomer(this);

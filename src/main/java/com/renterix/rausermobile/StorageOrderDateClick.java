@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Opens the date picker. No recalculation happens in this listener itself.
+ * Opens the date picker.
  */
-class StorageOrderRecalcClick implements View.OnClickListener {
+class StorageOrderDateClick implements View.OnClickListener {
 	final StorageOrderCreateActivity activity;
 
-	StorageOrderRecalcClick(StorageOrderCreateActivity act) {
+	StorageOrderDateClick(StorageOrderCreateActivity act) {
 		activity = act;
 	}
 

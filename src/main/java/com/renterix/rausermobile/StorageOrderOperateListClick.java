@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Toggles the operation list. StorageOrderReloadClick performs the identical action.
+ * Toggles the operation list. StorageOrderPeriodClick performs the identical action.
  */
-class StorageOrderRefreshClick implements View.OnClickListener {
+class StorageOrderOperateListClick implements View.OnClickListener {
 	final StorageOrderCreateActivity activity;
 
-	StorageOrderRefreshClick(StorageOrderCreateActivity act) {
+	StorageOrderOperateListClick(StorageOrderCreateActivity act) {
 		activity = act;
 	}
 

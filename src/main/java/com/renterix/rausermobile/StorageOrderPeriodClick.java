@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Only toggles the operation list, the same action as StorageOrderRefreshClick.
+ * Only toggles the operation list, the same action as StorageOrderOperateListClick.
  */
-class StorageOrderReloadClick implements View.OnClickListener {
+class StorageOrderPeriodClick implements View.OnClickListener {
 	final StorageOrderCreateActivity activity;
 
-	StorageOrderReloadClick(StorageOrderCreateActivity act) {
+	StorageOrderPeriodClick(StorageOrderCreateActivity act) {
 		activity = act;
 	}
 

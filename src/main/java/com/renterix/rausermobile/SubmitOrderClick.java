@@ -11,12 +11,12 @@ class SubmitOrderClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// With no order yet, one is submitted. Otherwise result 1 is set and the user is reloaded.
+		// With no order yet, one is submitted. Otherwise result 1 is set and payment starts again.
 		if (activity.order == null || activity.order.equals("")) {
 			activity.submitOrder();
 		} else {
 			activity.setResult(1);
-			activity.loadUser();
+			activity.startPay();
 		}
 	}
 }
