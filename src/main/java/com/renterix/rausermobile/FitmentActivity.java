@@ -57,7 +57,7 @@ public class FitmentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fitment);
 		// 返回按钮
-		View v = (View)findViewById(R.id.ra_title);
+		View v = findViewById(R.id.ra_title);
 		Button finishTitle = (Button)v.findViewById(R.id.ra_back);
 		finishTitle.setOnClickListener(new FitmentFinishListener(this));
 		// 切换按钮只有人>1的时候才显示

@@ -273,10 +273,9 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 		}
 		showProgress("提交中..."); 
 		String szUrl = ServiceUrls.fitmentUpdateUrl(this);
-		String data = jsonobj.toString();
 		HttpRequestTask server = new HttpRequestTask(
 				this, "装修申请", true, handler , szUrl, "application/json", 
-				HttpRequestTask.encodeBody(data), 
+				HttpRequestTask.encodeBody(jsonobj.toString()), 
 				1, 2);
 		server.send();
 		Log.w("FitmentAddActivity",szUrl);
@@ -288,7 +287,7 @@ public class FitmentAddActivity extends BaseMultiSelectImgs {
 		setContentView(R.layout.activity_fitment_add);
 
 		// 返回按钮
-		View v = (View)findViewById(R.id.ra_title);
+		View v = findViewById(R.id.ra_title);
 		Button finishTitle = (Button)v.findViewById(R.id.ra_back);
 		finishTitle.setOnClickListener(new FitmentAddFinishListener(this));
 		TextView titleTxt = (TextView)v.findViewById(R.id.ra_title_txt);

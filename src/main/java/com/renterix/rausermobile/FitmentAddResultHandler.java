@@ -19,7 +19,7 @@ class FitmentAddResultHandler extends Handler {
         activity.hideProgress();
         if (activity.handleMessageAndShow(message)) {
             Bundle bundle = message.getData();
-            WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+            WSResult wsResult = bundle.getParcelable("CALL_WS_RESULT");
             if (wsResult != null) {
                 if (wsResult.requestCode == 0) {
                     activity.parseQualifyList(wsResult.data);

@@ -249,8 +249,7 @@ public class FitmentApplicationActivity extends BaseActivity implements
 					// 审核意见
 					params.put("auditnote", item.getString("auditnote") + "");
 					// 申请日期
-					String date = item.getString("curdate");
-					params.put("curdate", date);
+					params.put("curdate", item.getString("curdate"));
 					// 查询此条数据是否已经存在？
 					cursor = db.rawQuery("select idapply from fitment"
 							+ " where connkey = ? and idapply = ?"

@@ -21,7 +21,7 @@ class FitmentApplicationResultHandler extends Handler {
                 activity.listView.stopHeaderRefresh();
                 if (activity.handleMessageAndShow(message)) {
                     Bundle bundle = message.getData();
-                    WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+                    WSResult wsResult = bundle.getParcelable("CALL_WS_RESULT");
                     activity.saveResponse(wsResult.data);
                 }
                 activity.updateNoDataView(false);

@@ -20,7 +20,7 @@ class StorageHandler extends Handler {
 		activity.listView.stopHeaderRefresh();
 		if (msg.arg1 == 1) {
 			if (activity.handleMessageAndShow(msg)) {
-				WSResult wsResult = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+				WSResult wsResult = msg.getData().getParcelable("CALL_WS_RESULT");
 				if (wsResult == null) {
 					return;
 				}

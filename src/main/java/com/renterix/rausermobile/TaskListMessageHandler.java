@@ -20,7 +20,7 @@ class TaskListMessageHandler extends Handler {
 			if (activity.listView != null ) {
 				activity.listView.stopHeaderRefresh();
 				WSResult wsr = 
-						(WSResult) msg.getData().getParcelable(
+						msg.getData().getParcelable(
 								"CALL_WS_RESULT");
 				if (wsr != null) {
 					if(wsr.requestCode == 1) {
