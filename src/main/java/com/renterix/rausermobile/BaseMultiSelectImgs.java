@@ -310,14 +310,12 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 			}	
 			catch(Exception | OutOfMemoryError ex)
 			{
-				String msg= "\u52a0\u8f7d\u56fe\u7247\u5931\u8d25,\u53ef\u80fd\u662f\u5185\u5b58\u4e0d\u591f.";
-				showToast(msg);
+				showToast("\u52a0\u8f7d\u56fe\u7247\u5931\u8d25,\u53ef\u80fd\u662f\u5185\u5b58\u4e0d\u591f.");
 			}
 		}
 		else
 		{
-			String msg= imageName+ "\u4e0d\u5b58\u5728";
-			showToast(msg);
+			showToast(imageName+ "\u4e0d\u5b58\u5728");
 			iv.setImageBitmap(null);
 			iv.setScaleType(ScaleType.CENTER);
 			iv.setImageResource(R.drawable.icon_add_pic);				
@@ -750,16 +748,16 @@ public abstract class BaseMultiSelectImgs extends BaseActivity implements HasLay
 			if(cc > 0)
 			{				
 				View child= ct.getChildAt(cc-1);
-				ImageView holder2= (ImageView)child.findViewById(R.id.activity_fitment_add_item_2);
+				ImageView iv2= (ImageView)child.findViewById(R.id.activity_fitment_add_item_2);
 				
-				if(holder2.getTag() == null || holder2.getTag().toString().equals(""))
+				if(iv2.getTag() == null || iv2.getTag().toString().equals(""))
 				{
 					ImageButton ib2= (ImageButton)child.findViewById(R.id.activity_fitment_add_item_2_del);
-					holder2.setImageBitmap(null);
-					holder2.setVisibility(View.VISIBLE);
+					iv2.setImageBitmap(null);
+					iv2.setVisibility(View.VISIBLE);
 					ib2.setVisibility(View.GONE);
-					holder2.setScaleType(ScaleType.CENTER);
-					holder2.setImageResource(R.drawable.icon_add_pic);
+					iv2.setScaleType(ScaleType.CENTER);
+					iv2.setImageResource(R.drawable.icon_add_pic);
 				}
 				else
 				{
