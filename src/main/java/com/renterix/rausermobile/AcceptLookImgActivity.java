@@ -124,8 +124,8 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
     }
     
     //重新请求图片信息
-    private void requestImageInfo(boolean sure){
-        // sure=true sends refurbish "1", so the response carries image data that parseImageList
+    private void requestImageInfo(boolean refurbish){
+        // refurbish=true sends refurbish "1", so the response carries image data that parseImageList
         // saves for every item.
         if(connKey == null || connKey.equals("") || orderNo == null || orderNo.equals("") || idEvent == null || idEvent.equals("")){
             return;
@@ -142,7 +142,7 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
                 postData.put("orderno", orderNo);
                 postData.put("idevent", idEvent);
                 postData.put("isgetsmall", "0");
-                postData.put("refurbish", (sure)?"1":"0");
+                postData.put("refurbish", (refurbish)?"1":"0");
                 
                 postData.put("img1", img1);
                 postData.put("img2", img2);
@@ -159,11 +159,10 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
             this.showProgress("获取图片信息中..");
             
             var userUrl = ServiceUrls.eventImgsUrl(this);
-            var httpDataStr = postData.toString();
             // The response is delivered to handler, not returned here.
             var task =
             		new HttpRequestTask(this, "", false, 
-            				   handler, userUrl, "application/json", HttpRequestTask.encodeBody(httpDataStr), 1, 2);
+            				   handler, userUrl, "application/json", HttpRequestTask.encodeBody(postData.toString()), 1, 2);
             task.send();
             Log.w("startAcceptLookImgActivityRequest", userUrl);
         }
@@ -302,7 +301,7 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
         {
             int n = Integer.parseInt(arr[0]);
             boolean done=(arr[1].equals("1"))?true:false;
-            String param1 = arr[2];
+            String url = arr[2];
             if(this.storageDir == null || this.storageDir.equals("") ){
                 // Skips every update when storage was never mounted.
                 break nums;
@@ -321,7 +320,7 @@ public class AcceptLookImgActivity extends BaseLookImgActivity {
                 }
             }else{               
                 //显示错误.
-                showProgress(param1);
+                showProgress(url);
             }
         }
     }
