@@ -42,7 +42,7 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 	String type;
 	String typeName;
 	String serviceClass;
-	String property = "";
+	String servTypeId = "";
 	String date;
 	String image1Name = "";
 	String image2Name = "";
@@ -235,7 +235,7 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 			showMessage("请选择类型");
 			return;
 		}
-		if (property.equals("")) {
+		if (servTypeId.equals("")) {
 			showMessage("请选择服务类型");
 			return;
 		}
@@ -256,7 +256,7 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 			body.put("idusers", user.idusers);
 			body.put("type", type);
 			body.put("servclass", serviceClass);
-			body.put("idtype", property);
+			body.put("idtype", servTypeId);
 			body.put("content", content);
 			body.put("address", address);
 			body.put("latitude", latitude);
@@ -307,7 +307,7 @@ public class TaskAddActivity extends BaseCameraImgActivity {
 			typeText.setText(data.getStringExtra("desc"));
 			if (!code.equals(type)) {
 				type = code;
-				property = "";
+				servTypeId = "";
 				spServTypeText.setText("");
 				loadServTypes();
 			}

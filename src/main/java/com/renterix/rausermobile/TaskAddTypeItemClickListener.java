@@ -18,7 +18,7 @@ class TaskAddTypeItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Map<String, String> item = activity.itemList.get(position);
-		activity.property = item.get("idtype").toString();
+		activity.servTypeId = item.get("idtype").toString();
 		activity.spServTypeText.setText(item.get("type").toString());
 		
 		activity.toggleOperateList();

@@ -20,7 +20,7 @@ public class TaskTypeActivity extends BaseActivity {
 	 * Adds four types in display order. "code" is returned to the caller, and "desc" is what the
 	 * list shows.
 	 */
-	private void loadUser(){		
+	private void loadTypes(){		
 		Map map1 = new HashMap();
 		map1.put("code","TS");
 		map1.put("desc","投诉");
@@ -63,9 +63,9 @@ public class TaskTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_type);
 		ListView listView =(ListView)findViewById(R.id.activity_service_type_list);
-		// Must exist before loadUser, which appends to it.
+		// Must exist before loadTypes, which appends to it.
 		this.typeList=new ArrayList();
-		this.loadUser();
+		this.loadTypes();
 		adapter =new SimpleAdapter(this,
 				typeList,
 				R.layout.activity_task_type_item,
