@@ -57,14 +57,14 @@ public class FitmentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fitment);
 		// 返回按钮
-		View v = (View)findViewById(R.id.ra_title);
+		View v = findViewById(R.id.ra_title);
 		Button finishTitle = (Button)v.findViewById(R.id.ra_back);
 		finishTitle.setOnClickListener(new FitmentFinishListener(this));
 		// 切换按钮只有人>1的时候才显示
 		if(LoginSession.getUserCount(this)>1){
 			Button menu = (Button)v.findViewById(R.id.ra_menu);
 			menu.setVisibility(View.VISIBLE);
-			menu.setOnClickListener(new FitmentRefreshListener(this));
+			menu.setOnClickListener(new FitmentSwitchUserListener(this));
 		}
 		TextView titleTxt = (TextView)findViewById(R.id.ra_title_txt);
 		titleTxt.setText(this.getResources().getString(R.string.fitment));

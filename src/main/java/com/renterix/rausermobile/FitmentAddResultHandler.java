@@ -19,10 +19,10 @@ class FitmentAddResultHandler extends Handler {
         activity.hideProgress();
         if (activity.handleMessageAndShow(message)) {
             Bundle bundle = message.getData();
-            WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+            WSResult wsResult = bundle.getParcelable("CALL_WS_RESULT");
             if (wsResult != null) {
                 if (wsResult.requestCode == 0) {
-                    activity.openImageViewer(wsResult.data);
+                    activity.parseQualifyList(wsResult.data);
                 } else if (wsResult.requestCode == 1) {
                     activity.onSubmitResult(wsResult.data);
                 }

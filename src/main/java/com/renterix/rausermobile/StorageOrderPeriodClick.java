@@ -3,12 +3,12 @@ package com.renterix.rausermobile;
 import android.view.View;
 
 /**
- * Toggles the operation list. StorageOrderReloadClick performs the identical action.
+ * Only toggles the operation list, the same action as StorageOrderOperateListClick.
  */
-class StorageOrderRefreshClick implements View.OnClickListener {
+class StorageOrderPeriodClick implements View.OnClickListener {
 	final StorageOrderCreateActivity activity;
 
-	StorageOrderRefreshClick(StorageOrderCreateActivity act) {
+	StorageOrderPeriodClick(StorageOrderCreateActivity act) {
 		activity = act;
 	}
 
