@@ -36,7 +36,7 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 		
 	@SuppressLint("HandlerLeak")
 	Handler handler = new PropertyInforMessageHandler(this);
-	UserInfo user19;
+	UserInfo currentUser;
 	XListView listView;
 	ArrayList items;
 	SimpleAdapter adapter;
@@ -68,12 +68,12 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 	 * made. The request carries idcustomer and auth, with request code 10.
 	 */
 	private void refreshProperties(){
-		if(user19!=null) {
+		if(currentUser!=null) {
 			setNoDataVisible(true);
 			JSONObject obj = new JSONObject();
 				try {
-					obj.put("idcustomer", user19.idcustomer);
-					obj.put("auth", user19.auth);
+					obj.put("idcustomer", currentUser.idcustomer);
+					obj.put("auth", currentUser.auth);
 					obj.put("echotext", "YOUR_ECHO_TEXT");
 				} catch (JSONException e) {
 					setNoDataVisible(false);
@@ -197,7 +197,7 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_property_infor);
 	    
-	    user19 = LoginSession.getCustomer(this);
+	    currentUser = LoginSession.getCustomer(this);
 	    
 	    View title_bar = findViewById(R.id.ra_title);
 	    Button titleBack = (Button)title_bar.findViewById(R.id.ra_back);
