@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * __tag.
  */
 class BusinessImgDownloader extends BaseImageLoader {
-	final BusinessListActivity activity2;
+	final BusinessListActivity listActivity;
 	
-    public BusinessImgDownloader(BusinessListActivity activity2, BaseActivity activity) {
+    public BusinessImgDownloader(BusinessListActivity listActivity, BaseActivity activity) {
     	super(activity);
-    	this.activity2 = activity2;
+    	this.listActivity = listActivity;
     }
 
 	@Override
@@ -27,8 +27,8 @@ class BusinessImgDownloader extends BaseImageLoader {
 		try {
 			String flag;
 			// Results whose position lies beyond the current filtered list are ignored.
-			if (activity2.filteredItems != null && task.position < activity2.filteredItems.length()) {
-				JSONObject item = activity2.filteredItems.getJSONObject(task.position);
+			if (listActivity.filteredItems != null && task.position < listActivity.filteredItems.length()) {
+				JSONObject item = listActivity.filteredItems.getJSONObject(task.position);
 				if (item.has("__tag")) {
 					flag = item.getString("__tag");
 				} else {
@@ -40,13 +40,13 @@ class BusinessImgDownloader extends BaseImageLoader {
 					// repeated results cause no extra redraws.
 					if (!"no_exist".equals(flag)) {
 						item.put("__tag", "no_exist");
-						activity2.businessAdapter.notifyDataSetChanged();
+						listActivity.businessAdapter.notifyDataSetChanged();
 					}
 				} else {
 					Log.e("AsyncImgDown", "finish_ok="+task.position);
 					if (!"has".equals(flag)) {
 						item.put("__tag", "has");
-						activity2.businessAdapter.notifyDataSetChanged();
+						listActivity.businessAdapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 /** The detail screen's two photos, kept as "<img>.s" under /renterix/user/market. */
 class MarketImageLoader extends BaseImageLoader {
 
-	final MarketDetailActivity activity2;
+	final MarketDetailActivity detailActivity;
 
-	MarketImageLoader(MarketDetailActivity activity2, BaseActivity activity) {
+	MarketImageLoader(MarketDetailActivity detailActivity, BaseActivity activity) {
 		super(activity);
-		this.activity2 = activity2;
+		this.detailActivity = detailActivity;
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class MarketImageLoader extends BaseImageLoader {
 
 	@Override
 	protected void onImageLoaded(DownloadTask task, boolean success) {
-		ImageView view = (ImageView) activity2.imageViews.get(task.position);
+		ImageView view = (ImageView) detailActivity.imageViews.get(task.position);
 		if (success) {
-			displayImage(view, activity2.imageUrls[task.position], ".s", null, task.position, ImageView.ScaleType.CENTER_CROP);
+			displayImage(view, detailActivity.imageUrls[task.position], ".s", null, task.position, ImageView.ScaleType.CENTER_CROP);
 		} else {
 			displayImage(view, "", "", "no_exist", task.position, ImageView.ScaleType.CENTER_CROP);
 		}

@@ -5,11 +5,11 @@ package com.renterix.rausermobile;
  * __tag and redraws the list.
  */
 class TuanImageLoader extends BaseImageLoader {
-	final TuanActivity activity2;
+	final TuanActivity tuanActivity;
 
-	TuanImageLoader(TuanActivity activity2, BaseActivity activity) {
+	TuanImageLoader(TuanActivity tuanActivity, BaseActivity activity) {
 		super(activity);
-		this.activity2 = activity2;
+		this.tuanActivity = tuanActivity;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ class TuanImageLoader extends BaseImageLoader {
 
 	@Override
 	protected void onImageLoaded(DownloadTask task, boolean success) {
-		markItem(activity2.itemArray, task, success, activity2.tuanAdapter);
+		markItem(tuanActivity.itemArray, task, success, tuanActivity.tuanAdapter);
 	}
 }
