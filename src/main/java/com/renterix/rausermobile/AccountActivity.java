@@ -361,17 +361,17 @@ public class AccountActivity extends BaseActivity  implements XListViewListener 
     }
 
 	@Override
-	public void onRefresh(XListView arg, int tag1, int tag2) {
+	public void onRefresh(XListView list, int page, int index) {
 		this.requestAccounts();
 	}
 
 	@Override
-	public void onLoadMore(XListView arg, int tag1, int tag2) {
+	public void onLoadMore(XListView list, int page, int index) {
 		//加载更多数据
         this.setEmptyVisible(true);
         // Load more reads only the local cache; the read finishes synchronously, so the footer can
         // stop loading right away.
         loadNextPage();
-        arg.stopFooterLoad();		
+        list.stopFooterLoad();		
 	}
 }

@@ -135,11 +135,11 @@ public class AreasActivity extends BaseActivity implements XListViewListener {
     }
 	//刷新
 	@Override
-	public void onRefresh(XListView view, int pageIndex, int pagerSize) {
+	public void onRefresh(XListView view, int page, int index) {
 		requestAreas();
 	}
 	//加载更多
 	@Override
-	public void onLoadMore(XListView view, int pageIndex, int pagerSize) {
+	public void onLoadMore(XListView view, int page, int index) {
 	}
 }

@@ -235,14 +235,14 @@ public class BillActivity extends BaseActivity implements XListViewListener {
 	}
 
 	@Override
-	public void onRefresh(XListView view, int id, int currentPage) {
+	public void onRefresh(XListView view, int page, int index) {
 		if (!this.loading) {
 			requestBills();
 		}
 	}
 
 	@Override
-	public void onLoadMore(XListView view, int id, int currentPage) {
+	public void onLoadMore(XListView view, int page, int index) {
 	}
 
 	@Override

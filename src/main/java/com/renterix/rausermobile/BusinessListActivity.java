@@ -473,7 +473,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	 * Refreshing the business list reloads every entry, so the subtitle goes back to "全部".
 	 */
 	@Override
-	public void onRefresh(XListView sender, int startIndex, int pageSize) {
+	public void onRefresh(XListView sender, int page, int index) {
 		int id = sender.getId();
 		
 		if(id == R.id.business_list){
@@ -497,7 +497,7 @@ public class BusinessListActivity extends BaseActivity implements XListViewListe
 	 * Pull-to-load is disabled on both lists, so this is not expected to fire.
 	 */
 	@Override
-	public void onLoadMore(XListView sender, int startIndex, int pageSize) {		
+	public void onLoadMore(XListView sender, int page, int index) {		
 	}
 	
 	

@@ -97,7 +97,7 @@ public class Charge_HistoryActivity extends BaseActivity implements OnGroupScrol
 		}
 	}
 
-	public void onGroupScrollUp(XExpandableListView list, int lastListIndex, int toScrollDistance) {
+	public void onGroupScrollUp(XExpandableListView list, int page, int index) {
 		if (!LoginSession.isLoggedIn(this) || user == null) {
 			list.stopHeaderRefresh();
 			updateEmptyView(false);
@@ -111,7 +111,7 @@ public class Charge_HistoryActivity extends BaseActivity implements OnGroupScrol
 		Log.w("chargeHistory", url);
 	}
 
-	public void onGroupScrollDown(XExpandableListView list, int firstListIndex, int toScrollDistance) {
+	public void onGroupScrollDown(XExpandableListView list, int page, int index) {
 		list.stopFooterLoad();
 	}
 

@@ -231,7 +231,7 @@ public class Charge_PayonActivity extends BaseChargePayActivity implements OnGro
 		findViewById(R.id.activity_charge_payon_progress).setVisibility(View.GONE);
 	}
 
-	public void onGroupScrollUp(XExpandableListView list, int lastListIndex, int toScrollDistance) {
+	public void onGroupScrollUp(XExpandableListView list, int page, int index) {
 		if (!LoginSession.isLoggedIn(this) || user == null) {
 			list.stopHeaderRefresh();
 			updateEmptyView(false);
@@ -245,7 +245,7 @@ public class Charge_PayonActivity extends BaseChargePayActivity implements OnGro
 		Log.w("chargeItems", url);
 	}
 
-	public void onGroupScrollDown(XExpandableListView list, int firstListIndex, int toScrollDistance) {
+	public void onGroupScrollDown(XExpandableListView list, int page, int index) {
 		list.stopFooterLoad();
 	}
 

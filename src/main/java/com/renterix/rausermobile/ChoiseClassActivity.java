@@ -146,13 +146,13 @@ public class ChoiseClassActivity extends BaseActivity implements XListViewListen
 
     // 加载数据
     @Override
-    public void onRefresh(XListView listView, int totalItemCount, int screenHeight) {
+    public void onRefresh(XListView listView, int page, int index) {
         requestClasses();
     }
 
     // 加载更多
     @Override
-    public void onLoadMore(XListView listView, int totalItemCount, int screenHeight) {
+    public void onLoadMore(XListView listView, int page, int index) {
     }
 
     @Override

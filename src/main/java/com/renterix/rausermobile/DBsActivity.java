@@ -69,13 +69,13 @@ public class DBsActivity extends BaseActivity implements XListViewListener {
 
     // 加载数据
     @Override
-    public void onRefresh(XListView listView, int totalItemCount, int screenHeight) {
+    public void onRefresh(XListView listView, int page, int index) {
         requestDbs();
     }
 
     // 加载更多
     @Override
-    public void onLoadMore(XListView listView, int totalItemCount, int screenHeight) {
+    public void onLoadMore(XListView listView, int page, int index) {
     }
 
     /**

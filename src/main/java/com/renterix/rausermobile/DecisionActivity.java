@@ -270,13 +270,13 @@ public class DecisionActivity extends BaseActivity implements XListViewListener 
 
     // 加载数据
     @Override
-    public void onRefresh(XListView listView, int totalItemCount, int screenHeight) {
+    public void onRefresh(XListView listView, int page, int index) {
         this.requestDecisions();
     }
 
     // 加载更多
     @Override
-    public void onLoadMore(XListView listView, int totalItemCount, int screenHeight) {
+    public void onLoadMore(XListView listView, int page, int index) {
         // Load more reads only the next cached page and never contacts the server.
         this.setEmptyVisible(true);
         loadFromCache(0);

@@ -317,13 +317,13 @@ public class FitmentApplicationActivity extends BaseActivity implements
 
 	// 下拉刷新，从服务器加载数据
 	@Override
-	public void onRefresh(XListView view, int index, int pageSize) {
+	public void onRefresh(XListView view, int page, int index) {
 		fetchData();
 	}
 
 	// 加载更多，从数据库读取数据
 	@Override
-	public void onLoadMore(XListView view, int index, int pageSize) {
+	public void onLoadMore(XListView view, int page, int index) {
 		updateNoDataView(true);
 		loadCache(0);
 		view.stopFooterLoad();

@@ -225,13 +225,13 @@ public class GuideDetailActivity extends BaseActivity implements
 
 	// 下拉刷新，从服务器加载数据
 	@Override
-	public void onRefresh(XListView view, int index, int pageSize) {
+	public void onRefresh(XListView view, int page, int index) {
 		loadItems();
 	}
 
 	// 加载更多
 	@Override
-	public void onLoadMore(XListView view, int index, int pageSize) {
+	public void onLoadMore(XListView view, int page, int index) {
 		// There is no paging here; the footer is stopped straight away.
 		listView.stopFooterLoad();
 	}

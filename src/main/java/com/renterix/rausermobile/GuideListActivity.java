@@ -141,13 +141,13 @@ public class GuideListActivity extends BaseActivity implements
 
 	// 下拉刷新，从服务器加载数据
 	@Override
-	public void onRefresh(XListView view, int index, int pageSize) {
+	public void onRefresh(XListView view, int page, int index) {
 		loadServices();
 	}
 
 	// 加载更多
 	@Override
-	public void onLoadMore(XListView view, int index, int pageSize) {
+	public void onLoadMore(XListView view, int page, int index) {
 		listView.stopFooterLoad();
 	}
 

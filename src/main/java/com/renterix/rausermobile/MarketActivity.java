@@ -543,7 +543,7 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
     }
 
     @Override
-    public void onGroupScrollUp(XExpandableListView listView, int groupPosition, int childPosition) {
+    public void onGroupScrollUp(XExpandableListView listView, int page, int index) {
         if (subTitleText != null) {
             subTitleText.setText("全部");
         }
@@ -552,16 +552,16 @@ public class MarketActivity extends BaseActivity implements OnGroupScrollListene
     }
 
     @Override
-    public void onGroupScrollDown(XExpandableListView listView, int groupPosition, int childPosition) {
+    public void onGroupScrollDown(XExpandableListView listView, int page, int index) {
     }
 
     @Override
-    public void onRefresh(XListView listView, int itemPosition, int curViewIndex) {
+    public void onRefresh(XListView listView, int page, int index) {
         requestClassList();
     }
 
     @Override
-    public void onLoadMore(XListView listView, int itemPosition, int curViewIndex) {
+    public void onLoadMore(XListView listView, int page, int index) {
     }
 
     public void parseMarketData(String strResponse) {

@@ -193,12 +193,12 @@ public class MyMarketActivity extends BaseActivity implements OnGroupScrollListe
 	}
 
 	@Override
-	public void onGroupScrollUp(XExpandableListView listView, int groupPosition, int childPosition) {
+	public void onGroupScrollUp(XExpandableListView listView, int page, int index) {
 		requestMarketData();
 	}
 
 	@Override
-	public void onGroupScrollDown(XExpandableListView listView, int groupPosition, int childPosition) {
+	public void onGroupScrollDown(XExpandableListView listView, int page, int index) {
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class MyOrderActivity extends BaseActivity implements OnGroupScrollListen
 		}
 	}
 
-	public void onGroupScrollUp(XExpandableListView list, int lastListIndex, int toScrollDistance) {
+	public void onGroupScrollUp(XExpandableListView list, int page, int index) {
 		UserInfo userInfo = LoginSession.getCustomer(this);
 		if (userInfo == null) {
 			list.stopHeaderRefresh();
@@ -133,7 +133,7 @@ public class MyOrderActivity extends BaseActivity implements OnGroupScrollListen
 				HttpRequestTask.encodeBody(body.toString()), 1, 2).send();
 	}
 
-	public void onGroupScrollDown(XExpandableListView list, int firstListIndex, int toScrollDistance) {
+	public void onGroupScrollDown(XExpandableListView list, int page, int index) {
 		list.stopFooterLoad();
 	}
 

@@ -135,12 +135,12 @@ public class PoliceActivity extends BaseActivity implements XListViewListener {
 	    }
 
 	  @Override
-	    public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
+	    public void onRefresh(XListView listview,int page,int index) {  
 			loadPolice();
 	    }
 
 		@Override
-		public void onLoadMore(XListView listview,int visibleItemCount,int totalItemCount) {	
+		public void onLoadMore(XListView listview,int page,int index) {	
 	       //不作处理	
 		}
 }

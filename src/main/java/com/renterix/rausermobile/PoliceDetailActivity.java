@@ -189,12 +189,12 @@ public class PoliceDetailActivity extends BaseActivity implements XListViewListe
 		}
 
 	  @Override
-	    public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
+	    public void onRefresh(XListView listview,int page,int index) {  
 			loadAffair();
 	    }
 
 		@Override
-		public void onLoadMore(XListView listview,int visibleItemCount,int totalItemCount) {	
+		public void onLoadMore(XListView listview,int page,int index) {	
 	       // There is no paging; the footer is stopped at once so it does not stay in the loading
 	       // state.
 	       listView.stopFooterLoad();

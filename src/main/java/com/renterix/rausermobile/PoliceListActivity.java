@@ -120,12 +120,12 @@ public class PoliceListActivity extends BaseActivity implements XListViewListene
 			
 		}
 	  @Override
-	    public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
+	    public void onRefresh(XListView listview,int page,int index) {  
 			loadAffairs();
 	    }
 
 		@Override
-		public void onLoadMore(XListView listview,int visibleItemCount,int totalItemCount) {	
+		public void onLoadMore(XListView listview,int page,int index) {	
 	       listView.stopFooterLoad();
 		}
 

@@ -120,7 +120,7 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 	    }
 	  
 	  @Override
-	  public void onRefresh(XListView listview,int visibleItemCount,int totalItemCount) {  
+	  public void onRefresh(XListView listview,int page,int index) {  
 		  refreshProperties();
 	  }
 	  
@@ -173,7 +173,7 @@ public class PropertyInforActivity extends BaseActivity implements XListViewList
 	  }
 	  
 	  @Override
-		public void onLoadMore(XListView listview,int visibleItemCount,int totalItemCount) {			  
+		public void onLoadMore(XListView listview,int page,int index) {			  
 		 
 		}
 	  

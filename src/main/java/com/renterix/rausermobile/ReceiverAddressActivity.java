@@ -297,14 +297,14 @@ public class ReceiverAddressActivity extends BaseActivity implements XListViewLi
 	}
 	
 	@Override
-	public void onRefresh(XListView view,int id,int currentPage) {
+	public void onRefresh(XListView view,int page,int index) {
 		if (!this.loading) {
 			loadAddresses();
 		}
 		
 	}
 	@Override
-	public void onLoadMore(XListView view,int id,int currentPage) {
+	public void onLoadMore(XListView view,int page,int index) {
 	}
 	
     @Override

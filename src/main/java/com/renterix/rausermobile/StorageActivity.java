@@ -115,7 +115,7 @@ public class StorageActivity extends BaseActivity implements XListViewListener {
 	}
 
 	@Override
-	public void onRefresh(XListView xListView, int page, int curCount) {
+	public void onRefresh(XListView xListView, int page, int index) {
 		customer = LoginSession.getCustomer(this);
 		if (customer == null) {
 			listView.stopHeaderRefresh();
@@ -139,7 +139,7 @@ public class StorageActivity extends BaseActivity implements XListViewListener {
 	}
 
 	@Override
-	public void onLoadMore(XListView xListView, int page, int curCount) {
+	public void onLoadMore(XListView xListView, int page, int index) {
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class StorageAreaListActivity extends BaseActivity implements XListViewLi
 	}
 
 	@Override
-	public void onRefresh(XListView xListView, int page, int curCount) {
+	public void onRefresh(XListView xListView, int page, int index) {
 		UserInfo userInfo = LoginSession.getCustomer(this);
 		if (userInfo == null) {
 			listView.stopHeaderRefresh();
@@ -86,7 +86,7 @@ public class StorageAreaListActivity extends BaseActivity implements XListViewLi
 	}
 
 	@Override
-	public void onLoadMore(XListView xListView, int page, int curCount) {
+	public void onLoadMore(XListView xListView, int page, int index) {
 	}
 
 	@Override

@@ -97,12 +97,12 @@ public class SuggestListActivity extends BaseActivity implements
     }
 
 	@Override
-	public void onRefresh(XListView listView, int start, int end){
+	public void onRefresh(XListView listView, int page, int index){
 	    requestSuggestions();
 	}
 
 	@Override
-	public void onLoadMore(XListView listView, int start, int end){
+	public void onLoadMore(XListView listView, int page, int index){
 		// Nothing
 	}
 	

@@ -269,12 +269,12 @@ public class SurveyActivity extends BaseActivity implements XListViewListener {
 	
 	
 @Override
-public void onRefresh(XListView view, int startPage, int perPage) {	
+public void onRefresh(XListView view, int page, int index) {	
 	loadFromServer();
 }
 
 @Override
-public void onLoadMore(XListView view, int startPage, int perPage) {
+public void onLoadMore(XListView view, int page, int index) {
 	setNoDataVisible(true);
 	// Zero means "continue after the rows already loaded".
 	loadCachedData(0);

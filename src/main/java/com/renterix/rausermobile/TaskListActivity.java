@@ -271,12 +271,12 @@ public class TaskListActivity extends BaseActivity implements XListViewListener 
 	}
 	
 	@Override
-	public void onRefresh(XListView view, int start, int limit) {
+	public void onRefresh(XListView view, int page, int index) {
 		
 		requestTaskData();
 	}
 	@Override
-	public void onLoadMore(XListView view, int start, int limit) {
+	public void onLoadMore(XListView view, int page, int index) {
 		// The list has no paging, so the footer is stopped at once.
 		view.stopFooterLoad();
 	}

@@ -352,7 +352,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 	}
 	
 	@Override
-	public void onRefresh(XListView xListView, int page, int curCount) {
+	public void onRefresh(XListView xListView, int page, int index) {
 		// Both lists call this method, so the view id decides which request to send.
 		int id = xListView.getId();
 		if (id == R.id.tuan_list) {
@@ -369,7 +369,7 @@ public class TuanActivity extends BaseActivity implements XListViewListener {
 	}
 
 	@Override
-	public void onLoadMore(XListView xListView, int page, int curCount) {
+	public void onLoadMore(XListView xListView, int page, int index) {
 
 	}
 

@@ -128,12 +128,12 @@ public class Water_List_Activity extends BaseActivity implements XListViewListen
 	}
 
 	@Override
-	public void onRefresh(XListView xListView, int page, int curCount) {
+	public void onRefresh(XListView xListView, int page, int index) {
 		loadWaterData();
 	}
 
 	@Override
-	public void onLoadMore(XListView xListView, int page, int curCount) {
+	public void onLoadMore(XListView xListView, int page, int index) {
 	}
 
 	@Override
