@@ -20,7 +20,7 @@ class MerceValMessageHandler extends Handler {
 		
 		if (msg.arg1 == 1) {
 			WSResult wsr = 
-					(WSResult) msg.getData().getParcelable(
+					msg.getData().getParcelable(
 							"CALL_WS_RESULT");
 			if (wsr != null) {
 				if (activity.handleMessageAndShow(msg)) {

@@ -20,7 +20,7 @@ class ReceiverAddressHandler extends Handler {
 			if (activity.listView != null) {
 				activity.listView.stopHeaderRefresh();
 
-				WSResult wsResult = (WSResult) msg.getData().getParcelable(
+				WSResult wsResult = msg.getData().getParcelable(
 						"CALL_WS_RESULT");
 				// A usable result goes to a load task in mode 1, which stores it; otherwise the
 				// empty view is hidden.

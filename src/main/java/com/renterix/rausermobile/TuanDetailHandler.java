@@ -17,7 +17,7 @@ class TuanDetailHandler extends Handler {
 		super.handleMessage(msg);
 		activity.hideProgress();
 		if (msg.arg1 == 1) {
-			WSResult wsr = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+			WSResult wsr = msg.getData().getParcelable("CALL_WS_RESULT");
 			if (wsr != null && wsr.requestCode == 1 && activity.handleMessageAndShow(msg)) {
 				activity.bindData(wsr.data);
 			}

@@ -19,7 +19,7 @@ class TuanMessageHandler extends Handler {
 		if (msg.arg1 == 1) {
 			if (activity.tuanListView != null && activity.classListView != null) {
 				WSResult wsr = 
-						(WSResult) msg.getData().getParcelable(
+						msg.getData().getParcelable(
 								"CALL_WS_RESULT");
 				if (wsr != null) { 
 					if(wsr.requestCode == 1) {

@@ -16,7 +16,7 @@ class WaterListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.arg1 == 1) {
-			WSResult wsr = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+			WSResult wsr = msg.getData().getParcelable("CALL_WS_RESULT");
 			if (wsr != null && wsr.requestCode == 1) {
 				activity.listView.stopHeaderRefresh();
 				if (activity.handleMessageAndShow(msg)) {
