@@ -371,7 +371,7 @@ public class StorageOrderCreateActivity extends BaseActivity  {
 
 		hidePayProgress();
 		
-		PayResult rst = (PayResult) msg.getData()
+		PayResult rst = msg.getData()
 				.getParcelable("_Pay_RESULT");
 		if (rst == null)
 			return false;
