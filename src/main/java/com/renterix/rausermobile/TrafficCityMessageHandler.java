@@ -18,7 +18,7 @@ class TrafficCityMessageHandler extends Handler {
 		super.handleMessage(msg);
 
 		activity.hideProgress();
-		WSResult wsr = (WSResult) msg.getData().getParcelable(
+		WSResult wsr = msg.getData().getParcelable(
 				"CALL_WS_RESULT");
 
 		if (wsr != null) {
