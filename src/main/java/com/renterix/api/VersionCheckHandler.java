@@ -25,7 +25,7 @@ class VersionCheckHandler extends Handler {
 		int what = msg.arg1;
 		if(what == 1){
 			Bundle bundle = msg.getData();
-			WSResult wsResult = (WSResult)bundle.getParcelable("CALL_WS_RESULT");
+			WSResult wsResult = bundle.getParcelable("CALL_WS_RESULT");
 			if (wsResult.resultCode == 1) {
 				this.checker.parseResponse(wsResult.data);
 			}

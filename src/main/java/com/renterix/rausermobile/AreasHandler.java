@@ -17,7 +17,7 @@ class AreasHandler extends Handler {
 		if (msg.arg1 == 1) {
 			activity.listView.stopHeaderRefresh();
 			if (activity.handleMessageAndShow(msg)) {
-				WSResult result = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				activity.parseAreas(result.data);
 			}
 		}

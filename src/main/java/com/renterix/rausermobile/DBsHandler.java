@@ -22,7 +22,7 @@ class DBsHandler extends Handler {
 			if(activity.listView != null){
 				activity.listView.stopHeaderRefresh();
 				if(activity.handleMessageAndShow(msg)){
-					WSResult res = (WSResult)msg.getData().getParcelable("CALL_WS_RESULT");
+					WSResult res = msg.getData().getParcelable("CALL_WS_RESULT");
 					activity.parseDbs(res.data);
 					activity.showCachedProjects();
 				}

@@ -19,7 +19,7 @@ class EasyLoginHandler extends Handler {
 		} else if (msg.arg1 == 1) {
 			activity.hideProgress();
 			if (activity.handleMessageAndShow(msg)) {
-				WSResult result = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				if (result.requestCode == 10) {
 					activity.onLoginResponse(result.data);
 				}

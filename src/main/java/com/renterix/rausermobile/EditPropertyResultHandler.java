@@ -20,7 +20,7 @@ class EditPropertyResultHandler extends Handler {
             activity.hideProgress();
             if (activity.handleMessageAndShow(message)) {
                 Bundle bundle = message.getData();
-                WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+                WSResult wsResult = bundle.getParcelable("CALL_WS_RESULT");
                 if (wsResult != null && wsResult.requestCode == 1) {
                     activity.onSaveResponse(wsResult.data);
                 }

@@ -20,7 +20,7 @@ class EditUserInfoResultHandler extends Handler {
             activity.hideProgress();
             if (activity.handleMessageAndShow(message)) {
                 Bundle bundle = message.getData();
-                WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+                WSResult wsResult = bundle.getParcelable("CALL_WS_RESULT");
                 if (wsResult != null && wsResult.resultCode == 1 && wsResult.requestCode == 10) {
                     activity.onSaveResponse(wsResult.data);
                 }

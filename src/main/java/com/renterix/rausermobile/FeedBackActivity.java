@@ -81,7 +81,7 @@ public class FeedBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		// 返回按钮
-		View v = (View)findViewById(R.id.ra_title);
+		View v = findViewById(R.id.ra_title);
 		// The back and submit buttons are looked up inside the title bar view v.
 		Button finishTitle = (Button)v.findViewById(R.id.ra_back);
 		finishTitle.setOnClickListener(new FeedBackFinishListener(this));

@@ -20,7 +20,7 @@ class FeedBackResultHandler extends Handler {
         if (message.arg1 == 1) {
             activity.hideProgress();
             Bundle bundle = message.getData();
-            WSResult wsResult = (WSResult) bundle.getParcelable("CALL_WS_RESULT");
+            WSResult wsResult = bundle.getParcelable("CALL_WS_RESULT");
             if (activity.handleMessageAndShow(message)) {
                 DialogInterface.OnDismissListener dismissListener = new FeedBackDismissListener(this);
                 if (wsResult.requestCode == 1) {

@@ -18,7 +18,7 @@ class MeHandler extends Handler {
 		if (msg.arg1 == 1) {
 			activity.hideProgress();
 			if (activity.handleMessageAndShow(msg)) {
-				WSResult result = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				if (result.requestCode == 10) {
 					LoginSession.setImgName(activity, activity.imgName);
 					activity.user = LoginSession.getCustomer(activity);

@@ -17,7 +17,7 @@ class ModifyPwdHandler extends Handler {
 		if (msg.arg1 == 1) {
 			activity.hideProgress();
 			if (activity.handleMessageAndShow(msg)) {
-				WSResult result = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+				WSResult result = msg.getData().getParcelable("CALL_WS_RESULT");
 				if (result.requestCode == 10) {
 					activity.showDialogWithDismiss("密码修改成功.", new ModifyPwdDismissListener(activity));
 				}

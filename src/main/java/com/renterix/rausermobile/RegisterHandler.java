@@ -21,7 +21,7 @@ class RegisterHandler extends Handler {
 		if (msg.arg1 == 1) {
 			activity.hideProgress();
 			if (activity.handleMessageAndShow(msg)) {
-				WSResult wsResult = (WSResult) msg.getData().getParcelable("CALL_WS_RESULT");
+				WSResult wsResult = msg.getData().getParcelable("CALL_WS_RESULT");
 				if (wsResult == null)
 					return;
 

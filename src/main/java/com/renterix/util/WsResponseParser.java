@@ -44,7 +44,7 @@ public final class WsResponseParser {
 
 	public static boolean handleWsMessage(Context context, Message msg, StringBuilder sbError) {
 		if (msg.arg1 == 1) {
-			WSResult result = (WSResult)msg.getData()
+			WSResult result = msg.getData()
 				.getParcelable("CALL_WS_RESULT");
 
 			if (result != null) {
