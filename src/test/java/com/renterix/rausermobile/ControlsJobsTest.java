@@ -92,7 +92,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void dayPickerReturnsTheChosenDay() {
-		// J1, as StorageOrderCreateActivity opens it (req 12, "date" yyyy-M-d).
+		// As StorageOrderCreateActivity opens it (req 12, "date" yyyy-M-d).
 		XDateByYYYYMMDD a = open(XDateByYYYYMMDD.class, new Intent().putExtra("date", "2025-3-5"));
 		assertEquals(2025 - 1000, wheel(a, R.id.activity_date_select_yyyymmdd_year).getCurrentItem());
 		assertEquals(2, wheel(a, R.id.activity_date_select_yyyymmdd_month).getCurrentItem());
@@ -107,7 +107,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void dateTimePickerReturnsDateAndTime() {
-		// J2, as ActivityWaterBookDetail opens it (req 1000, "date" yyyy-MM-dd HH:mm).
+		// As ActivityWaterBookDetail opens it (req 1000, "date" yyyy-MM-dd HH:mm).
 		XDateByYYYYMMDDHHMM a = open(XDateByYYYYMMDDHHMM.class, new Intent().putExtra("date", "2024/01/31 08:30"));
 		assertEquals(30, wheel(a, R.id.activity_date_select_yyyymmddhhmm_day).getCurrentItem());
 		wheel(a, R.id.activity_date_select_yyyymmddhhmm_month).setCurrentItem(1);
@@ -123,7 +123,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void dayRangePickerRefusesAnEndBeforeTheStart() {
-		// J3, as TaskListActivity opens it (req 1, "st"/"et" yyyy-MM-dd).
+		// As TaskListActivity opens it (req 1, "st"/"et" yyyy-MM-dd).
 		XDateByYYYYMMDDToDouble a = open(XDateByYYYYMMDDToDouble.class,
 				new Intent().putExtra("st", "2025-05-10").putExtra("et", "2025-06-01"));
 		wheel(a, R.id.activity_date_select_yyyymmdd_month2).setCurrentItem(4);
@@ -140,7 +140,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void monthRangePickerTakesEachEndFromTheMonthPicker() {
-		// J4 with J5: each end opens the one-month picker, whose answer comes back into the range.
+		// Each end opens the one-month picker, whose answer comes back into the range.
 		XDateByYYYYMMToDouble a = open(XDateByYYYYMMToDouble.class,
 				new Intent().putExtra("st", "202401").putExtra("et", "202403"));
 		TextView end = (TextView) a.findViewById(R.id.activity_date_select_yyyymm_double_e);
@@ -164,7 +164,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void imagePagerCountsAndMoves() throws Exception {
-		// J6, as MarketAddActivity opens it with local file:// images.
+		// As MarketAddActivity opens it with local file:// images.
 		TestSupport.initImageLoader();
 		String[] urls = new String[3];
 		for (int i = 0; i < 3; i++) {
@@ -185,7 +185,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void lookImageShowsCounterAndMoves() {
-		// J7: a LookImageParam of two images opened on the first.
+		// A LookImageParam of two images opened on the first.
 		TestSupport.initImageLoader();
 		LookImageParam p = new LookImageParam();
 		p.title = "图片";
@@ -434,7 +434,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void pullingAListDownAtItsTopRefreshesIt() {
-		// J9, flat and expandable.
+		// Both the flat and the expandable list.
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		final int[] refreshes = new int[2];
 		XListView flat = new XListView(app);
@@ -472,7 +472,7 @@ public class ControlsJobsTest {
 
 	@Test
 	public void zoomViewFitsTheLongerSideAndStaysPutOnRedraw() {
-		// J8: a 600x1300 picture in a 400x1000 view is 1.5 times too wide but only 1.3 times too tall.
+		// A 600x1300 picture in a 400x1000 view is 1.5 times too wide but only 1.3 times too tall.
 		ZoomImageView v = new ZoomImageView(RuntimeEnvironment.getApplication());
 		v.layout(0, 0, 400, 1000);
 		Bitmap b = Bitmap.createBitmap(600, 1300, Bitmap.Config.ARGB_8888);

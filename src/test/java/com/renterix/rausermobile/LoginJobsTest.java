@@ -97,7 +97,7 @@ public class LoginJobsTest {
 		CustomerInfo user = LoginSession.getSelectedUser(app);
 		assertEquals("H001", user.idhouse);
 
-		// J3: the next login screen offers the remembered account and a tap fills it in.
+		// The next login screen offers the remembered account and a tap fills it in.
 		LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(1, b.savedUsers.size());
 		text(b, R.id.ra_username, "");

@@ -150,7 +150,7 @@ public class ProfileJobsTest {
 		assertEquals("张三(业主)", row(a.items, 1, "relation"));
 		assertEquals("等待审核", row(a.items, 2, "astate"));
 
-		// J14: apply for a property in 翠湖小区; after the confirmation the list is fetched again.
+		// Apply for a property in 翠湖小区; after the confirmation the list is fetched again.
 		a.findViewById(R.id.ra_addproperty).performClick();
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(AddPropertyActivity.class.getName(), add.getComponent().getClassName());
@@ -243,7 +243,7 @@ public class ProfileJobsTest {
 		assertEquals("已回复", ((TextView) first.findViewById(R.id.ra_echoed)).getText().toString());
 		assertEquals("已安排电工维修，感谢您的反馈。", ((TextView) first.findViewById(R.id.ra_echo)).getText().toString());
 
-		// J18: submit new feedback; the screen confirms, closes and the list shows it on top.
+		// Submit new feedback; the screen confirms, closes and the list shows it on top.
 		a.findViewById(R.id.ra_submit).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		FeedBackActivity b = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();

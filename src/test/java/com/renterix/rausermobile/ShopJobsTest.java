@@ -168,7 +168,7 @@ public class ShopJobsTest {
 		assertTrue(told[0]);
 	}
 
-	/** J2: the preselected specs give a price; another spec and a count of 2 go on to the order screen. */
+	/** The preselected specs give a price; another spec and a count of 2 go on to the order screen. */
 	static Intent pickRiceTenKgTimesTwo(ServiceStub stub) throws Exception {
 		TuanActivity list = openTuan();
 		list.tuanListView.performItemClick(null, 1, 0);

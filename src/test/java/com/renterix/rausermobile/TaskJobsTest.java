@@ -131,7 +131,7 @@ public class TaskJobsTest {
 		TestSupport.idleUntil(LoginJobsTest.finishing(a));
 	}
 
-	/** J5 + J1 + J4: a repair reported with two photos shows in the repair list with them, not among complaints. */
+	/** A repair reported with two photos shows in the repair list with them, not among complaints. */
 	@Test
 	public void reportedRepairShowsInRepairListWithItsPhotos() throws Exception {
 		login();
@@ -149,7 +149,7 @@ public class TaskJobsTest {
 		});
 		assertEquals("阳光花园1栋1单元", ((EditText) a.findViewById(R.id.ra_address)).getText().toString());
 
-		// J6 in place: the type comes from TaskTypeActivity; the service types follow it.
+		// The type comes from TaskTypeActivity; the service types follow it.
 		a.findViewById(R.id.ra_task_type).performClick();
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		assertEquals(TaskTypeActivity.class.getName(), picker.getComponent().getClassName());
@@ -195,7 +195,7 @@ public class TaskJobsTest {
 		assertTrue(!orders(openList("TS|JY")).contains(sent.getString("orderno")));
 	}
 
-	/** J1: each list shows the house's tasks of its type(s), newest first; other customers' never. */
+	/** Each list shows the house's tasks of its type(s), newest first; other customers' never. */
 	@Test
 	public void historyListsShowTheirTypesNewestFirst() throws Exception {
 		login();
@@ -219,7 +219,7 @@ public class TaskJobsTest {
 		assertEquals("TS|JY", add.getStringExtra("type"));
 	}
 
-	/** J2: a narrower date range reloads the list without the tasks outside it. */
+	/** A narrower date range reloads the list without the tasks outside it. */
 	@Test
 	public void narrowingTheDateRangeHidesOlderTasks() throws Exception {
 		login();
@@ -240,7 +240,7 @@ public class TaskJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.service_nodata_host).getVisibility());
 	}
 
-	/** J3: with two approved houses the user list switches the house and the list reloads for it. */
+	/** With two approved houses the user list switches the house and the list reloads for it. */
 	@Test
 	public void switchingHouseReloadsItsTasks() throws Exception {
 		login();
@@ -257,7 +257,7 @@ public class TaskJobsTest {
 		assertEquals(Arrays.asList("BX0006"), orders(a));
 	}
 
-	/** J6: the type picker returns the tapped type's code and name. */
+	/** The type picker returns the tapped type's code and name. */
 	@Test
 	public void typePickerReturnsTheTappedType() {
 		TaskTypeActivity t = Robolectric.buildActivity(TaskTypeActivity.class).setup().get();
